@@ -40,6 +40,7 @@ public class PostObject implements Serializable {
     public String areaRemark;
     public String displayText;
     public String characteristic;
+    public String basicInfo4;
     public PostItemObject[] postItems;
     public String thumbPath;
     public boolean grossAreaApprox;

@@ -586,7 +586,7 @@ public class MainActivityV2 extends RcActivity implements ListAdapter.OnClickLis
         }
         _iv_loading_hot_post.setVisibility(View.GONE);
         _hlv_hot_post_content.setVisibility(View.VISIBLE);
-        _hlv_hot_post_content.setUpdate(post, true);
+        _hlv_hot_post_content.setUpdate(new ArrayList<Object>(post), true);
     }
 
     private void receivePostNewsData(Intent intent) {

@@ -179,7 +179,7 @@ public class FirstHandModel extends RcModel<FirstHandObject>
         String path = String.format("https://api.estate-agency.example/rcDevelopment/v2/developments%s", encodedParameter);
 
         HashMap<String, String> azureHeaderList = generateAzureHeaders();
-        String jsonStringToPost = null;
+        HashMap<String, Object> jsonStringToPost = null;
 
         final HttpRequest_Specification specification = new HttpRequest_Specification(path, azureHeaderList, jsonStringToPost, getResponseStructure());
         try {

@@ -223,7 +223,7 @@ public class MixSearchAutoCompleteLayout extends LinearLayout implements
             history_section.setVisibility(VISIBLE);
             itemObjects.addAll(histories);
 
-            ListAdapter adapter = new ListAdapter(getContext(), histories);
+            ListAdapter adapter = new ListAdapter(getContext(), new ArrayList<Object>(histories));
             for (int i = 0; i < adapter.getCount(); i++) {
                 items_section.addView(adapter.getView(i, null, null));
             }

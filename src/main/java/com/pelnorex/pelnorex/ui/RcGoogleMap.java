@@ -267,7 +267,7 @@ public class RcGoogleMap extends LinearLayout {
         CommanderAddressValueObject valueObj = null;
         try {
             if (obj != null && obj.length > 0) {
-                Collection<CommanderAddressValueObject> collectionList = obj[0].values();
+                Collection<CommanderAddressValueObject> collectionList = java.util.Arrays.asList(obj[0].values());
                 for (CommanderAddressValueObject _obj : collectionList) {
                     if (_obj != null && _obj.getClass() == CommanderAddressValueObject.class) {
                         if (_obj.latitude > 0 && _obj.longitude > 0 && _obj.zoom > 0) {

@@ -508,7 +508,7 @@ public class RelatedPostV3Activity extends RcActivity implements
     }
 
     @Override
-    public void updateUIByPostV3(ArrayList<PostV3Object> postList, boolean isRefresh, boolean isEndPage) {
+    public void updateUIByPostV3(ArrayList<?> postList, boolean isRefresh, boolean isEndPage) {
         if ((postList == null) || ((postList != null) && (postList.isEmpty()))) {
             ArrayList<Object> list = new ArrayList<>();
             list.add(new Object ());

@@ -16,7 +16,7 @@ public interface RelatedPostV3PageContract {
         /**
          * isLastPage tells the view whether further pages can be requested.
          */
-        void updateUIByPostV3(ArrayList<PostV3Object> postV3ObjectArrayList, boolean isRefresh, boolean isLastPage);
+        void updateUIByPostV3(ArrayList<?> postV3ObjectArrayList, boolean isRefresh, boolean isLastPage);
         void dismissLoading();
 
     }

@@ -1,0 +1,6 @@
+package com.pelnorex.pelnorex.data;
+
+public class AddressQuickSearchObject {
+    public String Id;
+    public String Description;
+}

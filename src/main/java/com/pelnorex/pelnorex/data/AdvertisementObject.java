@@ -1,0 +1,5 @@
+package com.pelnorex.pelnorex.data;
+
+public class AdvertisementObject {
+    public String BannerURL;
+}

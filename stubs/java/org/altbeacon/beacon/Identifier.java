@@ -1,0 +1,40 @@
+// Stand-in for AltBeacon's Identifier: a beacon id part, parsed from a UUID, hex ("0x..") or decimal string.
+package org.altbeacon.beacon;
+
+import java.util.Locale;
+import java.util.UUID;
+
+public class Identifier {
+
+    private final String mValue;
+
+    private Identifier(String value) {
+        mValue = value;
+    }
+
+    public static Identifier parse(String s) {
+        String v = s.trim();
+        if (v.matches("[0-9]+")) {
+            return new Identifier(String.valueOf(Integer.parseInt(v)));
+        }
+        if (v.toLowerCase(Locale.US).startsWith("0x")) {
+            return new Identifier(v.toLowerCase(Locale.US));
+        }
+        return new Identifier(UUID.fromString(v).toString());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Identifier && ((Identifier) o).mValue.equals(mValue);
+    }
+
+    @Override
+    public int hashCode() {
+        return mValue.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return mValue;
+    }
+}
