@@ -22,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -389,9 +388,5 @@ public final class LocalBackend {
 
     static boolean contains(String hay, String needle) {
         return hay != null && needle != null && hay.toLowerCase(Locale.ROOT).contains(needle.toLowerCase(Locale.ROOT));
-    }
-
-    static List<String> words(String... w) {
-        return Arrays.asList(w);
     }
 }

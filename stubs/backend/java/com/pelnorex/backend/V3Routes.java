@@ -17,11 +17,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import static com.pelnorex.backend.LocalBackend.Req;
-import static com.pelnorex.backend.LocalBackend.arr;
 import static com.pelnorex.backend.LocalBackend.bool;
 import static com.pelnorex.backend.LocalBackend.contains;
 import static com.pelnorex.backend.LocalBackend.csv;
-import static com.pelnorex.backend.LocalBackend.dbl;
 import static com.pelnorex.backend.LocalBackend.list;
 import static com.pelnorex.backend.LocalBackend.page;
 import static com.pelnorex.backend.LocalBackend.range;

@@ -1,0 +1,87 @@
+package com.pelnorex.pelnorex.connection;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.pelnorex.pelnorex.data.EnquiryObject;
+import com.pelnorex.pelnorex.enums.APIResponseEntityTypeEnum;
+import com.pelnorex.pelnorex.helper.FileHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * HTTP client for the legacy (v1/v2) API. Each call answers the parsed object of a 2xx answer, or
+ * null so that the calling task can retry. The token, when given, goes as "Authorization: Bearer".
+ */
+public class Connection extends NewConnection {
+
+    public Connection() {
+    }
+
+    /** GET url and parse into type's entity class (String.class keeps the raw body). */
+    public Object getContent(String url, APIResponseEntityTypeEnum type, String token) {
+        return fetch(url, type.getTypeClass(), token);
+    }
+
+    public Object getContent(String url, String className, String token) {
+        try {
+            return fetch(url, Class.forName(className), token);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** POSTs the enquiry as JSON; Boolean of the answer (true for an empty 2xx answer), null on failure. */
+    public Object postEnquiry(String url, EnquiryObject enquiry) {
+        ResponseHolder holder = send(url, "POST", null, new Gson().toJson(enquiry));
+        if (!ok(holder)) return null;
+        String text = (String) holder.data;
+        return text == null || text.trim().isEmpty() ? Boolean.TRUE : parseOrNull(text, Boolean.class);
+    }
+
+    /** POSTs body as JSON and parses a 2xx answer into the class named className. */
+    public Object postForQuery(String url, String className, Object body) {
+        try {
+            Class type = Class.forName(className);
+            ResponseHolder holder = send(url, "POST", null, new Gson().toJson(body));
+            return ok(holder) ? parseOrNull((String) holder.data, type) : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Saves url into file and opens it when asked; the file path, or null on failure. */
+    public Object downloadFile(Context context, String url, File file, String fileName, boolean open) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(escape(route(url))).openConnection();
+            conn.setConnectTimeout(com.pelnorex.pelnorex.config.Configs.HTTP_CONNECT_TIMEOUT);
+            setResponseCode(conn.getResponseCode());
+            if (getResponseCode() / 100 != 2) return null;
+            InputStream in = conn.getInputStream();
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(readBytes(in));
+            out.close();
+            if (open && context != null) {
+                try {
+                    new FileHelper().openFile(context, file);
+                } catch (Exception e) {
+                    Log.d("runtime", "Connection open " + fileName + " : " + e.getMessage());
+                }
+            }
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            Log.d("runtime", "Connection downloadFile " + fileName + " : " + e.getMessage());
+            return null;
+        } finally {
+            if (conn != null) conn.disconnect();
+        }
+    }
+}
