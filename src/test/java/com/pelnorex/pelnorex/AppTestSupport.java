@@ -24,7 +24,7 @@ public final class AppTestSupport {
     }
 
     /** Starts the local backend once and points the app's backend hosts at it. */
-    public static synchronized void startBackend() {
+    public static synchronized void startBackend() throws java.io.IOException {
         if (backend == null) {
             backend = LocalBackend.start(0);
             System.setProperty("pelnorex.backend", "http://127.0.0.1:" + backend.getPort());

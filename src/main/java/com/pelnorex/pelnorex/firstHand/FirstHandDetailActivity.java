@@ -169,7 +169,7 @@ public class FirstHandDetailActivity extends RcActivity {
     private void fillCategories(ViewGroup container) {
         container.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
-        BitmapHelper bitmapHelper = BitmapHelper.getDrawBitmapHelper(this);
+        BitmapHelper bitmapHelper = BitmapHelper.getDrawBitmapHelper(getApplicationContext());
         for (final CatagoryIconEnum category : CatagoryIconEnum.values()) {
             View row = inflater.inflate(R.layout.firsthand_detail_category_item, container, false);
             ((ImageView) row.findViewById(R.id.firsthand_category_icon)).setImageBitmap(bitmapHelper.drawIcon(this, category));

@@ -46,7 +46,8 @@ public class UnitPlanActivity extends RcActivity implements UnitListAdapter.OnIt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The page fragments keep their units in fields only, so the fragment manager cannot
-        // rebuild them: nothing is restored and the plan is requested again.
+        // rebuild them: nothing is restored (the pager does not save its state either) and the
+        // plan is requested again.
         super.onCreate(null);
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
         setContentView(R.layout.unit_plan_page);

@@ -82,7 +82,7 @@ public class PostV3DetailsPageActivity extends RcActivity implements PostV3Detai
     private ArrayList<GalleryObject> _imageList = new ArrayList<>();
 
     private LinearLayout _ll_tags, _ll_extra_info, _ll_unit_section, _ll_map_section;
-    private LinearLayout _ll_agent_section, _ll_agents, _ll_comment_section, _ll_comments;
+    private LinearLayout _ll_agents, _ll_comment_section, _ll_comments;
     private LinearLayout _ll_transaction_section, _ll_transactions;
     private TextView _tv_address, _tv_ref_no, _tv_price, _tv_area, _btn_calculator;
     private TextView _tv_floor, _tv_layout, _tv_direction, _tv_view, _tv_usage, _tv_feature, _tv_characteristic;
@@ -199,7 +199,6 @@ public class PostV3DetailsPageActivity extends RcActivity implements PostV3Detai
         _ll_map_section = (LinearLayout) findViewById(R.id.post_v3_map_section_ll);
         _iv_static_map = (RcImageView) findViewById(R.id.post_v3_static_map_iv);
         _tv_map_address = (TextView) findViewById(R.id.post_v3_map_address_tv);
-        _ll_agent_section = (LinearLayout) findViewById(R.id.post_v3_agent_section_ll);
         _ll_agents = (LinearLayout) findViewById(R.id.post_v3_agents_ll);
         _btn_whatsapp = (TextView) findViewById(R.id.post_v3_whatsapp_btn);
         _ll_comment_section = (LinearLayout) findViewById(R.id.post_v3_comment_section_ll);
