@@ -147,9 +147,9 @@ public class MixSearchGeneralPickerDialog extends LinearLayout {
         if (_picker_content != null)_picker_content.setEnableExpandBuildingList(enabled);
     }
 
-    // The listener is not forwarded to the picker content.
     public void setOnAddressSelectedListener(LocationSearchListDialogFragment.OnAddressSelectedListener listener){
         LocationSearchDialog picker_content=_picker_content;
+        if (picker_content != null) picker_content.setOnAddressSelectedListener(listener);
     }
 
 }

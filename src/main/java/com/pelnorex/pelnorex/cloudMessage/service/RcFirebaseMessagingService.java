@@ -118,7 +118,7 @@ public class RcFirebaseMessagingService extends FirebaseMessagingService {
                 makeNotificationForNewResource(this , title ,message ,data.get("resourceType") ,data.get("resourceId")) ;
             }else if(data.get("developmentId") != null){
                 makeNotificationForFirsthandNews(this, ((MainApplication)getApplication())._alreadySetupAuthentication,
-                        messageId, title, message, data.get("developmentId"), data.get("newsUrl"));
+                        data.get("developmentId"), title, message, messageId, data.get("newsUrl"));
             }else {
                 makeNotificationForLiveChat(isInBackground, messageId, title, message);
             }
