@@ -278,6 +278,10 @@ public class MainApplication extends Application {
         postModel().getSinglePost(postId);
     }
 
+    public void postEnquiry(com.pelnorex.pelnorex.data.EnquiryObject enquiry) {
+        postModel().postEnquiry(enquiry);
+    }
+
     public void getSalesPostList(String salesId, String postType) {
         postModel().getSalesPostList(salesId, postType);
     }

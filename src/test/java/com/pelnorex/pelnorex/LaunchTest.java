@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import com.pelnorex.pelnorex.mainPage.MainActivityV3;
 
@@ -14,8 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the app as a launcher would: the manifest's launcher activity, then each screen it opens.
@@ -56,5 +66,23 @@ public class LaunchTest {
             System.out.println("  " + text);
         }
         assertEquals(MainActivityV3.class, home.getClass());
+        // The backend's newest sale listings, asked as the home page asks for them.
+        URL url = new URL(System.getProperty("pelnorex.backend") + "/rcPost/v3/Posts?agreementType=3&orderBy=overallDateModified%20desc");
+        JsonArray latest = new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8"))
+                .getAsJsonObject().getAsJsonArray("results");
+        assertEquals(latest.size(), hotPosts.getAdapter().getItemCount());
+        String newest = latest.get(0).getAsJsonObject().get("displayText").getAsString();
+        assertTrue("first row shows " + newest, texts(hotPosts.getLayoutManager().findViewByPosition(0)).contains(newest));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }

@@ -503,7 +503,6 @@ final class ListingRoutes {
     /** Issues an opaque token for the client key; the token is good for 30 minutes. */
     Object token(Req r) {
         String client = str(r.json(), "client");
-        if (client == null) client = r.q("client");
         if (client == null || !client.startsWith("com.pelnorex.mobile")) return LocalBackend.status(400, "Unknown client.");
         String token = UUID.randomUUID().toString().replace("-", "");
         synchronized (seed.tokens) {

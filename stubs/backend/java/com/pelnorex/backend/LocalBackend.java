@@ -224,7 +224,6 @@ public final class LocalBackend {
             case "rcfollow":
                 return listing.follow(r);
             case "oauth":
-            case "token":
                 return listing.token(r);
             case "rcdevelopment":
             case "rcdevelopmentattachment":

@@ -294,6 +294,7 @@ final class Seed {
         put(p, "mailAddress_en", unitText(b, floor, flat, true));
         put(p, "grossArea", (double) Math.round(sa * 1.28));
         put(p, "unitPrice", Math.round(dbl(p, "price") / sa * 10) / 10.0);
+        put(p, "marketPrice", dbl(p, "price"));
         for (String k : new String[]{"latitude", "publicLatitude"}) put(p, k, dbl(b, "lat"));
         for (String k : new String[]{"longitude", "publicLongitude"}) put(p, k, dbl(b, "lng"));
         put(p, "developer", str(b, "developer"));

@@ -2,6 +2,7 @@
 // rcLandRegistry, rcLocation, rcUser), the WordPress endpoints and the cloud functions.
 package com.pelnorex.backend;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -10,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -267,7 +269,7 @@ final class V3Routes {
     Object locations(Req r) {
         List<JsonObject> out = new ArrayList<>();
         if (r.is(3, "suggest")) {
-            String t = r.q("searchText") != null ? r.q("searchText") : r.q("text");
+            String t = r.q("searchText");
             for (String id : seed.loc.keySet()) {
                 JsonObject l = seed.loc.get(id);
                 String hit = contains(str(l, "hk"), t) ? str(l, "hk") : contains(str(l, "en"), t) ? str(l, "en") : contains(str(l, "address1"), t) ? str(l, "address1") : null;
@@ -277,10 +279,6 @@ final class V3Routes {
                 out.add(o);
             }
             return page(out, r, 30);
-        }
-        if (r.seg.length > 3) {
-            JsonObject l = seed.v3Location(r.seg(3));
-            return page(l == null ? out : Collections.singletonList(l), r, 15);
         }
         if (r.q("zoneId") != null) {
             for (JsonObject l : seed.loc.values())
@@ -307,16 +305,12 @@ final class V3Routes {
             return page(out, r, 15);
         }
         List<String> groups = csv(r.q("roleGroupIds")), grades = csv(r.q("gradeName"));
-        String text = r.q("searchText");
         for (JsonObject u : seed.all("users")) {
             if (!groups.isEmpty() && Collections.disjoint(groups, list(u, "roleGroupIds"))) continue;
             if (!grades.isEmpty() && !containsIgnoreCase(grades, str(u, "gradeName"))) continue;
-            if (text != null && !(contains(str(u, "displayName"), text) || contains(str(u, "chineseName"), text))) continue;
             out.add(u);
         }
-        JsonObject o = page(out, r, 15);
-        if (r.q("facetLimit") != null) o.add("facets", new JsonObject());
-        return o;
+        return page(out, r, 15);
     }
 
     static boolean containsIgnoreCase(List<String> l, String v) {
@@ -330,21 +324,13 @@ final class V3Routes {
         String s0 = r.seg(0).toLowerCase(Locale.ROOT);
         JsonObject body = r.json();
         if (s0.equals("searchhistory")) {
-            if (!r.method.equals("POST")) {
-                List<JsonObject> out = new ArrayList<>();
-                synchronized (seed.searchHistory) {
-                    for (JsonObject h : seed.searchHistory) if (String.valueOf(r.q("userId")).equals(str(h, "userId"))) out.add(h);
-                }
-                sort(out, "searchDate", false);
-                return page(out, r, 15);
-            }
+            if (!r.method.equals("POST")) return null;
             if (str(body, "userId") == null || !body.has("searchQuery")) return status(400, "userId and searchQuery are required.");
             JsonObject h = new JsonObject();
             long now = System.currentTimeMillis();
             h.addProperty("userId", str(body, "userId"));
             h.addProperty("resourceType", str(body, "resourceType"));
             h.addProperty("searchDate", now);
-            h.addProperty("searchDateDesc", Long.MAX_VALUE - now);
             h.add("searchQuery", body.get("searchQuery"));
             JsonObject q = body.getAsJsonObject("searchQuery");
             String loc = str(q, "locationId") != null ? seed.name(str(q, "locationId"), "EN".equals(str(q, "language"))) : str(q, "displayText");
@@ -361,6 +347,20 @@ final class V3Routes {
                 if (subs.size() >= 3) return status(403, "Agreement subscribed by 3 users.");
                 subs.add(user);
             }
+            // The real function also records the subscription in the Realtime Database, where the agreement list reads it.
+            String key = String.valueOf(str(body, "agreementId")).replace(".", "_");
+            Map<String, Object> db = new HashMap<>();
+            db.put("users/" + user + "/agreements/" + key, true);
+            String rec = "agreements/" + key + "/";
+            for (String k : new String[]{"agreementNo", "agreementDescription", "agreementDescriptionEn"}) db.put(rec + k, str(body, k));
+            if (str(body, "dateTo") != null) db.put(rec + "dateTo", body.get("dateTo").getAsLong());
+            db.put(rec + "updateDate", System.currentTimeMillis());
+            db.put(rec + "agent/agentId", str(body, "agentId"));
+            db.put(rec + "ownership/ownershipId", str(body, "ownershipId"));
+            db.put(rec + "post/postId", str(body, "postId"));
+            db.put(rec + "post/postImageUrl", str(body, "postImageUrl"));
+            db.put(rec + "users/" + user, user);
+            FirebaseDatabase.getInstance().getReference().updateChildren(db);
             return status(200, "Agreement subscribed.");
         }
         return subscriptions(r, body);

@@ -1,12 +1,20 @@
 package com.pelnorex.pelnorex.connection;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.pelnorex.pelnorex.data.EnquiryObject;
+import com.pelnorex.pelnorex.R;
 import com.pelnorex.pelnorex.enums.APIResponseEntityTypeEnum;
+import com.pelnorex.pelnorex.enums.NotificationActionEnum;
 import com.pelnorex.pelnorex.helper.FileHelper;
+import com.pelnorex.pelnorex.helper.NotificationHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,19 +64,38 @@ public class Connection extends NewConnection {
         }
     }
 
-    /** Saves url into file and opens it when asked; the file path, or null on failure. */
+    /**
+     * Saves url into file under a progress notification (NotificationHelper) whose finished form
+     * opens the file on tap; opens it at once when asked. The file path, or null on failure.
+     */
     public Object downloadFile(Context context, String url, File file, String fileName, boolean open) {
         HttpURLConnection conn = null;
+        int id = file.getAbsolutePath().hashCode();
+        NotificationCompat.Builder note = null;
         try {
+            if (context != null) {
+                note = new NotificationCompat.Builder(context, downloadChannel(context));
+                NotificationHelper.makeProgressNotification(note, context, fileName, id, NotificationActionEnum.DownloadFile);
+            }
             conn = (HttpURLConnection) new URL(escape(route(url))).openConnection();
             conn.setConnectTimeout(com.pelnorex.pelnorex.config.Configs.HTTP_CONNECT_TIMEOUT);
             setResponseCode(conn.getResponseCode());
-            if (getResponseCode() / 100 != 2) return null;
+            if (getResponseCode() / 100 != 2) throw new IOException("HTTP " + getResponseCode());
+            int total = conn.getContentLength(), done = 0;
             InputStream in = conn.getInputStream();
             if (file.getParentFile() != null) file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            out.write(readBytes(in));
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                done += n;
+                // one update per percent
+                if (note != null && total > 0 && done * 100L / total != (done - n) * 100L / total)
+                    NotificationHelper.updateProgress(note, done, total, context, id, NotificationActionEnum.DownloadFile);
+            }
             out.close();
+            in.close();
+            if (note != null) NotificationHelper.progressFinished(note, context, fileName, id, Uri.fromFile(file), NotificationActionEnum.DownloadFile);
             if (open && context != null) {
                 try {
                     new FileHelper().openFile(context, file);
@@ -79,9 +106,21 @@ public class Connection extends NewConnection {
             return file.getAbsolutePath();
         } catch (IOException e) {
             Log.d("runtime", "Connection downloadFile " + fileName + " : " + e.getMessage());
+            // a partial file would be taken for a cached one next time
+            file.delete();
+            if (note != null) ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
             return null;
         } finally {
             if (conn != null) conn.disconnect();
         }
+    }
+
+    /** The channel download notifications go to (needed from Android 8). */
+    private static String downloadChannel(Context context) {
+        String id = context.getPackageName() + "-download";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(id, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        return id;
     }
 }

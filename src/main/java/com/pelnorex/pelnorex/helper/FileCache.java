@@ -26,13 +26,15 @@ public class FileCache {
     
     /**
      * getFile and checkFile resolve against the cacheDir chosen by the last getDir call. When
-     * storage is not mounted, the earlier value is kept.
+     * storage is not mounted, it is a folder of the app cache dir.
      */
     public File getDir(String childPath) {
     	//Find the dir to save cached files
     	if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     		cacheDir = new File(Environment.getExternalStorageDirectory(), "com.pelnorex.baphomet/cache/" + childPath);
-    	} 
+    	} else {
+    		cacheDir = new File(rootDir, childPath);
+    	}
     	if(!cacheDir.exists()) cacheDir.mkdirs();
     	
     	return cacheDir;

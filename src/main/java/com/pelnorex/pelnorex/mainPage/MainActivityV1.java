@@ -57,7 +57,7 @@ import com.pelnorex.pelnorex.helper.BitmapHelper;
 import com.pelnorex.pelnorex.helper.PermissionHelper;
 import com.pelnorex.pelnorex.helper.ShareContentHelper;
 import com.pelnorex.pelnorex.mainPage.mainPageMenus.SaleFragment;
-import com.pelnorex.pelnorex.mix_search.MixSearchActivity;
+import com.pelnorex.pelnorex.mix_search.v3.MixSearchActivityV3;
 import com.pelnorex.pelnorex.mix_search.PermissionExplanationDialog;
 import com.pelnorex.pelnorex.post.List360PostActivity;
 import com.pelnorex.pelnorex.recognition.RecognitionActivity;
@@ -142,11 +142,11 @@ public class MainActivityV1 extends RcActivity  implements
         // and this tap does nothing else.
         if(_permissionHelper.isAllowPermission(Configs.ALL_PERMISSIONS_NEED_FOR_ACCESS_LOCATION)){
             try{
-                // Shown while MixSearchActivity starts. It is dismissed in onPause when this
+                // Shown while MixSearchActivityV3 starts. It is dismissed in onPause when this
                 // activity is covered.
                 _loading_dialog.show();
 
-                Intent mixSearchIntent = new Intent(_context, MixSearchActivity.class);
+                Intent mixSearchIntent = new Intent(_context, MixSearchActivityV3.class);
                 mixSearchIntent.putExtra(IntentExtraEnum.SEARCH_HISTORY.toString(), item);
                 mixSearchIntent.putExtra(IntentExtraEnum.GA_SCREEN_TRIGGER.toString(), GAUtils.GAEventsTriggerEnum.HISTORY_LOG);
 
@@ -583,7 +583,7 @@ public class MainActivityV1 extends RcActivity  implements
                     ArrayList<String> result = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     try {
-                        Intent mixSearchIntent = new Intent(_context, MixSearchActivity.class);
+                        Intent mixSearchIntent = new Intent(_context, MixSearchActivityV3.class);
                         mixSearchIntent.putExtra(IntentExtraEnum.VOICE_SEARCH_TEXT.toString(), result.get(0));
                         startActivity(mixSearchIntent);
                     } catch (Exception ex) {

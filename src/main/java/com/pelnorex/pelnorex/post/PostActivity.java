@@ -446,6 +446,7 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
 
         // Post details
         _tv_Floor = (TextView) findViewById(R.id.post_info_tv_Floor);
+        _tv_Layout = (TextView) findViewById(R.id.post_info_tv_Layout);
         _tv_Direction = (TextView) findViewById(R.id.post_info_tv_Direction);
         _tv_View = (TextView) findViewById(R.id.post_info_tv_View);
         _tv_Characteristic = (TextView) findViewById(R.id.post_info_tv_Characteristic);

@@ -20,7 +20,7 @@ import com.pelnorex.pelnorex.data.PostObject;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
 
 /**
- * Screen for writing an enquiry about one post. The enquiry is not sent from here; it is handed to
+ * Screen for writing an enquiry about one post. The enquiry is posted to the backend and handed to
  * an email app the user picks from a chooser.
  */
 public class SendPostInquiryActivity extends RcActivity {
@@ -162,6 +162,9 @@ public class SendPostInquiryActivity extends RcActivity {
      */
     public void enquiry(EnquiryObject enquiry) {
         if (_postObject != null && enquiry != null) {
+            // The enquiry goes to the backend (its feedback comes back as
+            // SEND_POST_ENQUIRY_FEEDBACK) and is also handed to an email app.
+            _application.postEnquiry(enquiry);
             this.sendEmail(enquiry);
         }
     }

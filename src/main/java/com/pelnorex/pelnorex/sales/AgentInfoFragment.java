@@ -149,11 +149,9 @@ public class AgentInfoFragment extends Fragment {
             final AgentObject agentObject = this._postObject.agent;
 
             if (agentObject != null) {
-                // Only manager mode fills the card from the post's agent. Otherwise the card is
-                // left unfilled and a tap is forwarded to onAgentItemClick.
-                if (this._isManager) {
-                    view.setData(agentObject);
-                }
+                // Both cards are filled; setData shows the manager layout in manager mode. A tap
+                // on the agent card is forwarded to onAgentItemClick.
+                view.setData(agentObject);
 
                 if (!this._isManager) {
                     view.setOnClickListener(new View.OnClickListener() {

@@ -201,8 +201,9 @@ public class RcFirebaseMessagingService extends FirebaseMessagingService {
         if(development_id!= null && development_id.length() > 0)
             i.putExtra(IntentExtraEnum.ID.toString(), Integer.valueOf(development_id));
 
-        if(notificationId!= null && notificationId.length() > 0)
-            i.putExtra(IntentExtraEnum.FIRSTHAND_NEWS_NOTIFICATION_ID.toString(), notificationId);
+        // SplashScreenActivity reads the development id under this key (mFirsthandIdByNotification).
+        if(development_id!= null && development_id.length() > 0)
+            i.putExtra(IntentExtraEnum.FIRSTHAND_NEWS_NOTIFICATION_ID.toString(), development_id);
 
         if(notificationUrl!= null && notificationUrl.length() > 0)
             i.putExtra(IntentExtraEnum.FIRSTHAND_NEWS_NOTIFICATION_URL.toString(), notificationUrl);
@@ -212,7 +213,9 @@ public class RcFirebaseMessagingService extends FirebaseMessagingService {
         // the earlier pending intent for the same activity.
         PendingIntent pIntent = PendingIntent.getActivity(ctx, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx)
+        // From Android 8 a notification needs a channel.
+        createNotificationChannel();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, "com.pelnorex.pelnorex-notification")
                 .setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_notification))
                 .setSmallIcon(R.mipmap.ic_notification)
                 .setAutoCancel(true)

@@ -237,11 +237,11 @@ public class SubscriptionTopicMessagesActivity extends RcActivity implements Mix
         mType = (SubscriptionType) getIntent().getSerializableExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name());
         mTopicId = getIntent().getStringExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC.name());
         updatePageTitle();
-        // All three extras are required. finish() only schedules the close, so the setup calls
-        // below still run in this call.
+        // All three extras are required; without them the page closes before any setup.
         if (mDescription == null || mType == null || mTopicId == null || mTopicId.isEmpty()) {
             Toast.makeText(this, getString(R.string.subscription_msg_launch_error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         initUI();
         setMixSearchContentFragment();

@@ -74,6 +74,7 @@ import com.pelnorex.pelnorex.ui.FilterPanelView;
 import com.pelnorex.pelnorex.ui.QuickSortButton;
 import com.pelnorex.pelnorex.ui.RcGoogleMap;
 import com.pelnorex.pelnorex.ui.RcPresetQuickSortingButton;
+import com.pelnorex.pelnorex.ui.list.ListAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -88,7 +89,8 @@ import java.util.Arrays;
 public class MixSearchActivityV3 extends RcActivity implements MixSearchPageContract.view,
         MixSearchFragment.OnScrollingToBottomListener, MixSearchRecycleViewAdapter.OnListItemClick,
         FilterPanelView.OnFilterPanelClickListener, SuggectionsDialog.OnSuggectionClickListener,
-        LocationSearchListDialogFragment.OnAddressSelectedListener, RcGoogleMap.RcGoogleMapListener {
+        LocationSearchListDialogFragment.OnAddressSelectedListener, RcGoogleMap.RcGoogleMapListener,
+        ListAdapter.OnClickListener {
 
     private MainApplication mApplication;
     private MixSearchPagePresenter mPresenter;
@@ -864,6 +866,19 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
     @Override public void onBranchPhoneClick(BranchObject object) {}
     @Override public void onAgentPhoneCallClick(AgentObject object) {}
     @Override public void onSubscribedAgreementClick(AgreementFirebaseRecord agreementFirebaseRecord, View sharedTransitionView) {}
+
+    /* ListAdapter.OnClickListener: the filter panel's prediction list casts its host to it; nothing fills that list. */
+
+    @Override public void onPropertyItemClick(int developmentId) {}
+    @Override public void onAttachmentItemClick(com.pelnorex.pelnorex.data.AttachmentObject attachmentObject) {}
+    @Override public void onHistoryClick(SearchHistoryObject searchHistoryObject) {}
+    @Override public void onPredictionClick(com.pelnorex.pelnorex.data.CommanderPredictionObject predictionObject) {}
+    @Override public void onAgentItemPhoneCallClick(AgentObject agentObject) {}
+    @Override public void onAgentItemAddAgentContactClick(AgentObject agentObject) {}
+    @Override public void onFirsthandAgentItemPhoneCallClick(com.pelnorex.pelnorex.data.FirstHandAgentObject agentObject) {}
+    @Override public void onFirsthandAgentItemAddAgentContactClick(com.pelnorex.pelnorex.data.FirstHandAgentObject agentObject) {}
+    @Override public void onCCLRegionSelected(com.pelnorex.pelnorex.data.cci.CCLObject cclObject) {}
+    @Override public void onCCLChartSelected(com.pelnorex.pelnorex.data.cci.CCLObject[] cclObjects) {}
 
     /* RcActivity */
 

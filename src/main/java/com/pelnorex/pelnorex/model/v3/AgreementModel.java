@@ -171,9 +171,6 @@ public class AgreementModel extends RcModel {
         }
 
         Log.d("runtime", "startMonitorAgreement agreementId :" + agreementId);
-        // This detaches every listener tracked so far, including the user-list listener, and
-        // empties currentAgreements before the new listener is attached.
-        clearMonitoring();
 
         ValueEventListener tempListener;
         tempListener = new ValueEventListener() {
@@ -245,6 +242,8 @@ public class AgreementModel extends RcModel {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     try {
+                        // Earlier per-agreement listeners go once per list change, not once per agreement.
+                        clearRef();
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             String agreementId = postSnapshot.getKey();
                             Log.d("runtime", "startMonitorAgreements agreementId :" + agreementId);

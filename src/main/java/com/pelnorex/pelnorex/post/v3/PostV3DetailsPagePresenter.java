@@ -277,6 +277,7 @@ public class PostV3DetailsPagePresenter implements PostV3DetailsPageContract.pre
             }
             intent.putExtra(IntentExtraEnum.AGREEMENT_ID.name(), (Serializable) currentPost.agreementId);
             intent.putExtra(IntentExtraEnum.LOCATION_ID.name(), (Serializable) currentPost.locationId);
+            intent.putExtra(IntentExtraEnum.LOCATION_DISPLAY_TEXT.name(), (Serializable) currentPost.displayText);
             intent.putExtra(IntentExtraEnum.SHARED_POST_DISPLAY_TEXT.name(), (Serializable) currentPost.getDisplayText());
             intent.putExtra(IntentExtraEnum.SHARED_POST_URL.name(), (Serializable) currentPost.getShareUrl());
             Bundle bundle = new Bundle();

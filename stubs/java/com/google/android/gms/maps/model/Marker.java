@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 public final class Marker {
     private final LatLng position;
-    private final Bitmap icon;
+    private final transient Bitmap icon;
     private Object tag;
 
     /** For GoogleMap.addMarker. */

@@ -1,0 +1,96 @@
+package com.pelnorex.pelnorex.article;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelnorex.pelnorex.AppTestSupport;
+import com.pelnorex.pelnorex.R;
+import com.pelnorex.pelnorex.article.details.ArticleDetailsActivity;
+import com.pelnorex.pelnorex.article.list.ArticleActivity;
+import com.pelnorex.pelnorex.enums.IntentExtraEnum;
+import com.pelnorex.pelnorex.firstHand.list.FirstHandListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+    }
+
+    @Test
+    public void browseArticlesAndReadOne() throws Exception {
+        final Activity list = Robolectric.buildActivity(ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)).setup().get();
+        AppTestSupport.waitFor("articles", () -> row(list, "本月二手成交回升 (9)") != null);
+        row(list, "本月二手成交回升 (9)").performClick();
+        final Activity details = AppTestSupport.followStartedActivity(list);
+        AppTestSupport.waitFor("the article", () -> AppTestSupport.visibleTexts(details).contains("本月二手成交回升 (9)"));
+    }
+
+    @Test
+    public void categoryAskedByCallerOpensOnItsTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        intent.putExtra(IntentExtraEnum.CATEGORY_ID.toString(), "702");
+        final Activity list = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        final ViewPager pager = list.findViewById(R.id.article_category_pager);
+        AppTestSupport.waitFor("the mortgage tab", () -> pager.getAdapter() != null && "按揭理財".equals(String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem()))));
+    }
+
+    @Test
+    public void articleNamingDevelopmentOffersItsListing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailsActivity.class);
+        intent.putExtra(IntentExtraEnum.POST_NEWS_ID.toString(), "40002");
+        final Activity details = Robolectric.buildActivity(ArticleDetailsActivity.class, intent).setup().get();
+        final View launch = details.findViewById(R.id.firsthand_list_launch);
+        AppTestSupport.waitFor("the development button", () -> launch.getVisibility() == View.VISIBLE);
+        launch.performClick();
+        Intent next = Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals(FirstHandListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("項目名稱：山景閣", next.getStringExtra(IntentExtraEnum.FIRSTHAND_TAG_NAME.toString()));
+    }
+
+    /** The shown list row (a child of a RecyclerView) holding the given text, or null. */
+    private static View row(Activity activity, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), lists);
+        for (RecyclerView list : lists) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<RecyclerView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof RecyclerView) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}

@@ -1,0 +1,172 @@
+package com.pelnorex.pelnorex.member.subscriptCenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.pelnorex.pelnorex.AppTestSupport;
+import com.pelnorex.pelnorex.MainApplication;
+import com.pelnorex.pelnorex.R;
+import com.pelnorex.pelnorex.enums.IntentExtraEnum;
+import com.pelnorex.pelnorex.enums.SubscriptionType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionTest {
+    private MainApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().signInAnonymously();
+        app = (MainApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private void subscribe(SubscriptionType type, String topic) throws Exception {
+        final boolean[] done = {false};
+        app.mSubscriptionHelper.updateTopicSubscription(true, type, topic, new Callback() {
+            @Override
+            public void onSubscriptionUpdated(SubscriptionType t, String id, boolean ok, boolean now) {
+                done[0] = ok;
+            }
+        });
+        AppTestSupport.waitFor("subscribing " + topic, () -> done[0]);
+    }
+
+    @Test
+    public void subscribedPropertyIsListedAndCanBeUnsubscribed() throws Exception {
+        subscribe(SubscriptionType.POST, "V3P0002");
+        Intent intent = new Intent(app, SubscriptionActivity.class);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.POST);
+        final Activity screen = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        AppTestSupport.waitFor("the subscribed property", () -> row(screen, "海灣道8號") != null);
+
+        row(screen, "海灣道8號").findViewById(R.id.btn_unsubscribe).performClick();
+        confirm();
+        AppTestSupport.waitFor("the property to leave the list", () -> row(screen, "海灣道8號") == null);
+        assertFalse(app.mSubscriptionHelper.isAlreadySubscribed(SubscriptionType.POST, "V3P0002"));
+    }
+
+    @Test
+    public void subscribeToEstateByDrillingThroughRegions() throws Exception {
+        final Activity screen = Robolectric.buildActivity(SubscriptionActivity.class, new Intent(app, SubscriptionActivity.class)).setup().get();
+        screen.findViewById(R.id.add_subscription_btn_ll).performClick();
+        AppTestSupport.waitFor("regions", () -> row(screen, "港島區") != null);
+        row(screen, "港島區").performClick();
+        AppTestSupport.waitFor("districts", () -> row(screen, "山嶺") != null);
+        row(screen, "山嶺").performClick();
+        AppTestSupport.waitFor("estates", () -> row(screen, "山嶺新邨") != null);
+        row(screen, "山嶺新邨").performClick();
+        AppTestSupport.waitFor("the subscribe toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.subscribe_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.mSubscriptionHelper.isAlreadySubscribed(SubscriptionType.LOCATION, "E704B"));
+    }
+
+    @Test
+    public void backClosesOpenRegionPanelBeforeLeaving() throws Exception {
+        final Activity screen = Robolectric.buildActivity(SubscriptionActivity.class, new Intent(app, SubscriptionActivity.class)).setup().get();
+        screen.findViewById(R.id.add_subscription_btn_ll).performClick();
+        screen.onBackPressed();
+        AppTestSupport.waitFor("the panel to close", () -> screen.findViewById(R.id.region_view_pager).getVisibility() == View.GONE);
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        AppTestSupport.waitFor("the screen to close", screen::isFinishing);
+    }
+
+    @Test
+    public void openingTopicShowsItsUpdates() throws Exception {
+        subscribe(SubscriptionType.POST, "V3P0001");
+        Intent intent = new Intent(app, SubscriptionActivity.class);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.POST);
+        final Activity screen = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        AppTestSupport.waitFor("the subscribed property", () -> row(screen, "海灣花園第2座") != null);
+        row(screen, "海灣花園第2座").performClick();
+        final Activity messages = AppTestSupport.followStartedActivity(screen);
+        AppTestSupport.waitFor("the two price updates", () -> Collections.frequency(texts(messages), "Price updated") == 2);
+        assertTrue(texts(messages).contains("05/05/19"));
+    }
+
+    @Test
+    public void topicUpdatesWithoutTopicCloseWithMessage() throws Exception {
+        Intent intent = new Intent(app, SubscriptionTopicMessagesActivity.class);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.POST);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC_DESCRIPTION.name(), "x");
+        Activity messages = Robolectric.buildActivity(SubscriptionTopicMessagesActivity.class, intent).create().get();
+        assertTrue(messages.isFinishing());
+        assertEquals(messages.getString(R.string.subscription_msg_launch_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void centreListsTopicsOfChosenKind() throws Exception {
+        subscribe(SubscriptionType.LOCATION, "BL735A0000000001");
+        final Activity centre = Robolectric.buildActivity(SubscriptionCenterActivity.class).setup().get();
+        centre.findViewById(R.id.btn_location_topic_center).performClick();
+        final Activity topics = AppTestSupport.followStartedActivity(centre);
+        AppTestSupport.waitFor("the location topic", () -> texts(topics).contains("河畔花園第1座"));
+        assertTrue(texts(topics).contains("九龍區\\河畔\\河畔花園"));
+    }
+
+    private static void confirm() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static List<String> texts(Activity a) {
+        return AppTestSupport.visibleTexts(a);
+    }
+
+    /** The shown list row (a child of a RecyclerView) holding the given text, or null. */
+    private static View row(Activity activity, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), lists);
+        for (RecyclerView list : lists) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<RecyclerView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof RecyclerView) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private abstract static class Callback implements com.pelnorex.pelnorex.helper.firebase.FirebaseSubscriptionHelper.OnSubscriptionCallback {
+        public void onTopicNameDetailsCallback(SubscriptionType type, com.pelnorex.pelnorex.data.v3.firebase.SubscriptionTopicObject o) { }
+        public void onMessageCallback(ArrayList<com.pelnorex.pelnorex.data.v3.firebase.SubscriptionMessageObject> m, boolean r, boolean more) { }
+        public void onNewMessageTrigger(ArrayList<com.pelnorex.pelnorex.data.v3.firebase.SubscriptionMessageObject> m) { }
+        public void onCallbackFail() { }
+    }
+}

@@ -1,0 +1,467 @@
+package com.pelnorex.pelnorex.mix_search;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseAuth;
+import com.pelnorex.pelnorex.AppTestSupport;
+import com.pelnorex.pelnorex.MainApplication;
+import com.pelnorex.pelnorex.R;
+import com.pelnorex.pelnorex.data.SearchHistoryObject;
+import com.pelnorex.pelnorex.enums.CommanderSearchTypeEnum;
+import com.pelnorex.pelnorex.enums.IntentExtraEnum;
+import com.pelnorex.pelnorex.enums.MixSearchTypeEnum;
+import com.pelnorex.pelnorex.enums.PostTypeEnum;
+import com.pelnorex.pelnorex.enums.PresetPostTagEnum;
+import com.pelnorex.pelnorex.helper.ShareContentHelper;
+import com.pelnorex.pelnorex.mainPage.MainActivityV2;
+import com.pelnorex.pelnorex.mix_search.v3.MixSearchActivityV3;
+import com.pelnorex.pelnorex.post.v3.PostV3DetailsPageActivity;
+import com.pelnorex.pelnorex.recognition.RecognitionActivity;
+import com.pelnorex.pelnorex.widget.BaphometAppWidget;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The mix search page as the home page opens it (list, map, pickers, sorting, filters, history),
+ * voice search and the home-screen widget, against the local backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MixSearchTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppTestSupport.startBackend();
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void saleSearchListsNewestListingsAndOpensOne() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        RecyclerView list = waitAddresses(page, "河畔花園第1座");
+        assertTrue(rowTexts(list, 0).contains("$1,150x10K"));
+
+        list.getChildAt(0).performClick();
+        Intent next = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(PostV3DetailsPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("V3P0015", next.getSerializableExtra(IntentExtraEnum.POST_ID.name()));
+    }
+
+    @Test
+    public void facetMenuOfDistrictNarrowsSearchToEstate() throws Exception {
+        MixSearchActivityV3 page = openFacetMenuOfBayside();
+        clickText(picker(page), "海灣花園");
+        waitAddresses(page, "海灣花園第2座", "海灣花園第2座");
+        assertEquals(View.GONE, picker(page).getVisibility());
+        assertEquals("海灣花園", ((EditText) page.findViewById(R.id.mix_search_v3_keyword_et)).getText().toString());
+    }
+
+    @Test
+    public void followEstateFromFacetMenu() throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(new AuthCredential("phone", "+852 5550 4321"));
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        ((MainApplication) RuntimeEnvironment.getApplication()).setmUserUID(uid);
+        MixSearchActivityV3 page = openFacetMenuOfBayside();
+
+        row(find(picker(page), "海灣花園")).findViewById(R.id.post_subscrption_btn).performClick();
+        String success = page.getString(R.string.subscribe_success);
+        AppTestSupport.waitFor("subscribe toast", () -> success.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(get("/subscriptions?userId=" + uid).contains("\"E703A\""));
+    }
+
+    @Test
+    public void mapShowsMarkersOfLocationAndListingsOfTappedMarker() throws Exception {
+        MixSearchActivityV3 page = openFacetMenuOfBayside();
+        clickText(picker(page), "海灣花園");
+        waitAddresses(page, "海灣花園第2座", "海灣花園第2座");
+
+        page.findViewById(R.id.mix_search_v3_map_btn).performClick();
+        View surface = mapSurface(page.findViewById(R.id.mix_search_v3_map));
+        // The one building with listings is the only marker; the camera centres on it.
+        AppTestSupport.waitFor("map", () -> {
+            settle(page);
+            return surface.getWidth() > 0;
+        });
+        settle(page);
+        tap(surface, surface.getWidth() / 2f, surface.getHeight() / 2f - 4);
+        RecyclerView mapList = list(page, R.id.mix_search_v3_map_list_fl);
+        AppTestSupport.waitFor("listings of the marker", () -> {
+            settle(page);
+            return addresses(mapList).equals(Arrays.asList("海灣花園第2座", "海灣花園第2座"));
+        });
+    }
+
+    @Test
+    public void quickAndPresetSortingReorderListings() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        RecyclerView list = waitAddresses(page, "河畔花園第1座");
+
+        page.findViewById(R.id.mix_search_v3_price_sort_btn).performClick();
+        waitFirstPrice(page, list, "$1,958x10K");
+
+        page.findViewById(R.id.mix_search_v3_preset_sort_tv).performClick();
+        clickText(page.findViewById(R.id.mix_search_v3_preset_sort_panel), page.getString(R.string.area_quick_sorting_asc));
+        waitFirstPrice(page, list, "$266x10K");
+        assertEquals(page.getString(R.string.area_quick_sorting_asc), ((TextView) page.findViewById(R.id.mix_search_v3_preset_sort_tv)).getText().toString());
+    }
+
+    @Test
+    public void searchIsSavedToHistoryAndSentForSignedInUser() throws Exception {
+        String uid = "search-history-user";
+        ((MainApplication) RuntimeEnvironment.getApplication()).setmUserUID(uid);
+        MixSearchActivityV3 page = openFacetMenuOfBayside();
+        clickText(picker(page), "海灣花園");
+        waitAddresses(page, "海灣花園第2座", "海灣花園第2座");
+
+        ArrayList<SearchHistoryObject> saved = ShareContentHelper.getInstance(page).getSearchHistoryBySharePreference();
+        assertEquals("E703A", saved.get(0).searchDetails.selectedLocation.locationId);
+        assertEquals(2, saved.get(0).resultCount);
+        AppTestSupport.waitFor("history on the server", () -> get("/searchHistory?userId=" + uid).contains("\"E703A\""));
+    }
+
+    @Test
+    public void keywordMatchingSeveralPlacesOffersSuggestions() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        waitAddresses(page, "河畔花園第1座");
+        searchKeyword(page, "海灣花園");
+
+        AppTestSupport.waitFor("suggestions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView places = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < places.getAdapter().getCount(); i++) shown.add(String.valueOf(places.getAdapter().getItem(i)));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("海灣花園", "海灣花園第1座", "海灣花園第2座")));
+        int pick = shown.indexOf("海灣花園第2座");
+        places.performItemClick(null, pick, pick);
+        waitAddresses(page, "海灣花園第2座", "海灣花園第2座");
+    }
+
+    @Test
+    public void schoolNetTilePicksSchoolNet() throws Exception {
+        Intent intent = saleIntent();
+        intent.putExtra(IntentExtraEnum.SEARCH_BY_SCHOOL_NET.toString(), true);
+        MixSearchActivityV3 page = open(intent);
+        AppTestSupport.waitFor("school nets", () -> {
+            settle(page);
+            return find(picker(page), "港島區") != null;
+        });
+        clickText(picker(page), "港島區");
+        settle(page);
+        clickText(picker(page), "校網11");
+        waitAddresses(page, "海灣花園第2座");
+    }
+
+    @Test
+    public void mtrTabOfPickerPicksStation() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        waitAddresses(page, "河畔花園第1座");
+        page.findViewById(R.id.mix_search_v3_location_btn).performClick();
+        settle(page);
+        clickText(picker(page), page.getString(R.string.location_search_dialog_title_mtr));
+        settle(page);
+        clickText(picker(page), "港島綫");
+        settle(page);
+        clickText(picker(page), "海灣");
+        waitAddresses(page, "海灣道8號");
+    }
+
+    @Test
+    public void vr360TagSearchPicksDistrictOf360List() throws Exception {
+        Intent intent = saleIntent();
+        intent.putExtra(IntentExtraEnum.SEARCH_BY_PRESET_TAG.toString(), PresetPostTagEnum.VR360);
+        MixSearchActivityV3 page = open(intent);
+        waitAddresses(page, "湖景新邨第2座", "河畔豪庭第2座", "綠苑豪庭第2座", "海灣花園第2座");
+
+        page.findViewById(R.id.mix_search_v3_location_btn).performClick();
+        settle(page);
+        clickText(picker(page), "九龍區");
+        settle(page);
+        clickText(picker(page), "河畔");
+        settle(page);
+        clickText(picker(page), "河畔豪庭");
+        waitAddresses(page, "河畔豪庭第2座");
+    }
+
+    @Test
+    public void firstHandTileListsDevelopmentsOfSection() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixSearchActivityV3.class);
+        intent.putExtra(IntentExtraEnum.FIRSTHAND_SEARCH_SESSION.toString(), true);
+        MixSearchActivityV3 page = open(intent);
+        settle(page);
+        System.out.println("SECTIONS " + texts(picker(page)));
+        AppTestSupport.waitFor("sections", () -> {
+            settle(page);
+            return find(picker(page), page.getString(R.string.tab_hk)) != null;
+        });
+        clickText(picker(page), page.getString(R.string.tab_hk));
+        RecyclerView list = list(page, R.id.mix_search_v3_list_fl);
+        AppTestSupport.waitFor("developments", () -> {
+            settle(page);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.project_displayname) != null;
+        });
+        System.out.println("FIRSTHAND " + rowTexts(list, 0));
+    }
+
+    @Test
+    public void voiceSearchOpensSearchOfSpokenPlace() throws Exception {
+        Intent voice = new Intent(RuntimeEnvironment.getApplication(), RecognitionActivity.class);
+        voice.putExtra(IntentExtraEnum.IS_START_NEW_PAGE.toString(), true);
+        voice.putExtra(IntentExtraEnum.FIRSTHAND_SEARCH_TEXT.toString(), false);
+        voice.putExtra(IntentExtraEnum.MIX_SEARCH_TYPE.toString(), MixSearchTypeEnum.SALE);
+        RecognitionActivity recognition = Robolectric.buildActivity(RecognitionActivity.class, voice).setup().get();
+
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("綠苑路8號", "綠苑")));
+        ShadowSpeechRecognizer speech = Shadows.shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        speech.triggerOnResults(results);
+        assertTrue(recognition.isFinishing());
+
+        Activity page = AppTestSupport.followStartedActivity(recognition);
+        assertTrue(page instanceof MixSearchActivityV3);
+        waitAddresses(page, "綠苑路8號", "綠苑路8號");
+    }
+
+    @Test
+    public void widgetShowsLatestListingAndOpensSearch() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = Shadows.shadowOf(manager).createWidget(BaphometAppWidget.class, R.layout.baphomet_app_widget);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        new BaphometAppWidget().onReceive(RuntimeEnvironment.getApplication(), update);
+
+        AppTestSupport.waitFor("widget filled", () -> {
+            View v = Shadows.shadowOf(manager).getViewFor(id);
+            TextView address = v.findViewById(R.id.address_tv);
+            return address.getText().length() > 0;
+        });
+        View widget = Shadows.shadowOf(manager).getViewFor(id);
+        System.out.println("WIDGET " + texts(widget));
+        widget.findViewById(R.id.widget_post_search).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void filterPanelChoicesReachTheRequest() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        waitAddresses(page, "河畔花園第1座");
+        page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
+        settle(page);
+        View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
+        System.out.println("PANEL " + texts(panel));
+        clickText(panel, "Rented");
+        clickText(panel, "Filter search");
+        RecyclerView list = list(page, R.id.mix_search_v3_list_fl);
+        AppTestSupport.waitFor("rent listings", () -> {
+            settle(page);
+            return !addresses(list).isEmpty() && addresses(list).get(0).equals("松林豪庭第1座");
+        });
+        System.out.println("RENT " + rowTexts(list, 0));
+    }
+
+    @Test
+    public void scrollingToBottomLoadsNextPage() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        RecyclerView list = waitAddresses(page, "河畔花園第1座");
+        assertEquals(16, list.getAdapter().getItemCount());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(page);
+        list.scrollBy(0, 200);
+        AppTestSupport.waitFor("second page", () -> {
+            settle(page);
+            return list.getAdapter().getItemCount() == 19;
+        });
+    }
+
+    @Test
+    public void searchWithoutMatchesShowsNoDataRow() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        RecyclerView list = waitAddresses(page, "河畔花園第1座");
+        searchKeyword(page, "無此地方");
+        AppTestSupport.waitFor("no data row", () -> {
+            settle(page);
+            return list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.list_nodata_vh) != null;
+        });
+    }
+
+    // ---- helpers ----
+
+    private static Intent saleIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixSearchActivityV3.class);
+        intent.putExtra(IntentExtraEnum.COMMANDER_SEARCH_TYPE.toString(), CommanderSearchTypeEnum.POST);
+        intent.putExtra(IntentExtraEnum.POST_TYPE.toString(), PostTypeEnum.SALES);
+        return intent;
+    }
+
+    private static MixSearchActivityV3 open(Intent intent) {
+        return Robolectric.buildActivity(MixSearchActivityV3.class, intent).setup().get();
+    }
+
+    /** Sale search, the region picker, Hong Kong Island, then Bayside: the facet menu of its estates. */
+    private static MixSearchActivityV3 openFacetMenuOfBayside() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        waitAddresses(page, "河畔花園第1座");
+        page.findViewById(R.id.mix_search_v3_location_btn).performClick();
+        settle(page);
+        clickText(picker(page), "港島區");
+        settle(page);
+        clickText(picker(page), "海灣");
+        AppTestSupport.waitFor("facet menu", () -> {
+            settle(page);
+            return find(picker(page), "海灣豪庭") != null;
+        });
+        return page;
+    }
+
+    private static View picker(Activity page) {
+        return page.findViewById(R.id.mix_search_v3_picker);
+    }
+
+    private static void searchKeyword(Activity page, String words) {
+        EditText keyword = page.findViewById(R.id.mix_search_v3_keyword_et);
+        keyword.setText(words);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static RecyclerView list(Activity page, int holder) {
+        return page.findViewById(holder).findViewById(R.id.mix_search_list_rv);
+    }
+
+    /** Waits until the list's first rows show these addresses. */
+    private static RecyclerView waitAddresses(Activity page, String... first) throws Exception {
+        RecyclerView list = list(page, R.id.mix_search_v3_list_fl);
+        List<String> want = Arrays.asList(first);
+        AppTestSupport.waitFor("listings " + want, () -> {
+            settle(page);
+            List<String> got = addresses(list);
+            return got.size() >= want.size() && got.subList(0, want.size()).equals(want);
+        });
+        return list;
+    }
+
+    private static void waitFirstPrice(Activity page, RecyclerView list, String price) throws Exception {
+        AppTestSupport.waitFor("first price " + price, () -> {
+            settle(page);
+            return rowTexts(list, 0).contains(price);
+        });
+    }
+
+    private static List<String> addresses(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.post_item_tv_Address);
+            if (t != null) out.add(t.getText().toString().trim());
+        }
+        return out;
+    }
+
+    /** Runs due work and animations, then lays the screen out at phone size. */
+    private static void settle(Activity page) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View d = page.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> rowTexts(RecyclerView list, int row) {
+        return row < list.getChildCount() ? texts(list.getChildAt(row)) : new ArrayList<String>();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Clicks the nearest clickable view holding the shown text. */
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no shown text " + text + " in " + texts(root));
+        row(v).performClick();
+    }
+
+    private static View row(View v) {
+        while (!(v.hasOnClickListeners() || v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static View mapSurface(View v) {
+        if (v.getClass().getName().startsWith("com.google.android.gms.maps.GoogleMap")) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = mapSurface(((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("pelnorex.backend") + path).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+}
