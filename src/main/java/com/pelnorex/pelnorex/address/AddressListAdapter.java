@@ -779,7 +779,7 @@ public class AddressListAdapter extends BaseAdapter
 
 				// The default holder location selects directly via onLocationSelected. Every other
 				// location goes to onLocationClick, which also passes the position and list type.
-				if (data.locationId.equals(LocationObject.getDefaultHolder(_context).locationId))
+				if (LocationObject.getDefaultHolder(_context).locationId.equals(data.locationId))
 				{
 					setOnClickListener(new View.OnClickListener()
 					{
@@ -794,7 +794,7 @@ public class AddressListAdapter extends BaseAdapter
 					query_child_btn.setVisibility(View.GONE);
 					select_location_btn.setVisibility(View.GONE);
 				}
-				else if (!data.locationId.equals(LocationObject.getDefaultHolder(_context).locationId)  && query_child_btn != null && select_location_btn != null)
+				else if (!LocationObject.getDefaultHolder(_context).locationId.equals(data.locationId)  && query_child_btn != null && select_location_btn != null)
 				{
 
 					query_child_btn.setVisibility(View.VISIBLE);

@@ -33,10 +33,11 @@ public class LaunchStaticMapHelper {
      * @return A interface to the call the method of this class
      */
     public static LaunchStaticMapHelper getMapViewControlHelper(Context callerContext) {
-        // Only the first caller's context is kept, and every later launch uses it.
+        // The launch uses the latest caller's context, not a screen that may be gone.
         if (launchStaticMapHelper == null) {
             launchStaticMapHelper = new LaunchStaticMapHelper(callerContext);
         }
+        launchStaticMapHelper._context = callerContext;
 
         return launchStaticMapHelper;
     }

@@ -646,6 +646,7 @@ public class MainActivityV2 extends RcActivity implements ListAdapter.OnClickLis
 
         _ll_hot_post_content = (LinearLayout)findViewById(R.id.main_hot_post_content);
         _iv_loading_hot_post = (LoadingGIFView)findViewById(R.id.iv_loading_hot_post);
+        _hlv_hot_post_content = (HorizontalListView) findViewById(R.id.hlv_hot_post_list);
         _ll_post_news_content = (LinearLayout)findViewById(R.id.main_post_news_content);
         _ll_history_content = (LinearLayout)findViewById(R.id.main_history_list_content);
 

@@ -49,7 +49,6 @@ public class FeedbackTest {
         AppTestSupport.waitFor("the feedback offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.feedback_btn_enter).performClick();
         Activity feedback = AppTestSupport.followStartedActivity(chats);
-        System.out.println(feedback + " " + AppTestSupport.visibleTexts(feedback));
         ((EditText) feedback.findViewById(R.id.feedback_msg)).setText("地圖無法載入");
         feedback.findViewById(R.id.send_mail).performClick();
         Intent chooser = Shadows.shadowOf(feedback).getNextStartedActivity();

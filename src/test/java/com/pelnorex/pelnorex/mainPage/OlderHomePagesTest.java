@@ -3,11 +3,13 @@ package com.pelnorex.pelnorex.mainPage;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.pelnorex.pelnorex.AppTestSupport;
 import com.pelnorex.pelnorex.R;
 import com.pelnorex.pelnorex.enums.CommanderSearchTypeEnum;
 import com.pelnorex.pelnorex.mix_search.v3.MixSearchActivityV3;
+import com.pelnorex.pelnorex.ui.list.HorizontalListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +45,9 @@ public class OlderHomePagesTest {
         Intent search = shadowOf(v2).getNextStartedActivity();
         assertEquals(MixSearchActivityV3.class.getName(), search.getComponent().getClassName());
         assertEquals(CommanderSearchTypeEnum.POST, search.getSerializableExtra("COMMANDER_SEARCH_TYPE"));
+        final HorizontalListView hotPosts = v2.findViewById(R.id.hlv_hot_post_list);
+        AppTestSupport.waitFor("latest listings", () -> hotPosts.getVisibility() == View.VISIBLE
+                && hotPosts.getAdapter() != null && hotPosts.getAdapter().getCount() > 0);
         List<String> texts = AppTestSupport.visibleTexts(v2);
         assertTrue(texts.toString(), texts.contains(v2.getString(R.string.main_view_pager_adapter_buy)));
     }

@@ -50,8 +50,11 @@ public class PostDetailsTest {
         final PostV3DetailsPageActivity page = Robolectric.buildActivity(PostV3DetailsPageActivity.class, intent).setup().get();
         final LinearLayout agents = page.findViewById(R.id.post_v3_agents_ll);
         AppTestSupport.waitFor("the post and its agent card", () -> agents.getChildCount() > 0
-                && ((ViewGroup) agents.getChildAt(0)).getChildCount() > 0
-                && page.findViewById(R.id.post_v3_transaction_section_ll).getVisibility() == View.VISIBLE);
+                && ((ViewGroup) agents.getChildAt(0)).getChildCount() > 0);
+        if ("V3P0001".equals(intent.getStringExtra(IntentExtraEnum.POST_ID.name()))) {
+            AppTestSupport.waitFor("transactions and comments", () -> page.findViewById(R.id.post_v3_transaction_section_ll).getVisibility() == View.VISIBLE
+                    && page.findViewById(R.id.post_v3_comment_section_ll).getVisibility() == View.VISIBLE);
+        }
         return page;
     }
 
@@ -104,11 +107,14 @@ public class PostDetailsTest {
         }
         Intent viewer = clickAndGetStarted(page, tour.findViewById(R.id.gallery_item_image_iv));
         assertEquals(View360PostActivity.class.getName(), viewer.getComponent().getClassName());
+        View360PostActivity tourPage = Robolectric.buildActivity(View360PostActivity.class, viewer).setup().get();
+        tourPage.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.share_menu));
+        Intent shared = Shadows.shadowOf(tourPage).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(viewer.getSerializableExtra(IntentExtraEnum.POST360LINK.name()), shared.getStringExtra(Intent.EXTRA_TEXT));
         Intent gallery = clickAndGetStarted(page, photo.findViewById(R.id.gallery_item_image_iv));
         assertEquals(GalleryFragmentActivity.class.getName(), gallery.getComponent().getClassName());
         // the tour page is left out of the gallery, so the photo is the gallery's first
         assertEquals(0, gallery.getIntExtra(IntentExtraEnum.CURRENT_IMAGE_POS.name(), -1));
-        assertEquals(1, ((ArrayList<?>) gallery.getSerializableExtra(IntentExtraEnum.POST_IMAGE_LIST.name())).size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Switch;
 
@@ -16,6 +17,8 @@ import com.pelnorex.pelnorex.AppTestSupport;
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.R;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
+import com.pelnorex.pelnorex.helper.LocalizationManager;
+import com.pelnorex.pelnorex.helper.ShareContentHelper;
 import com.pelnorex.pelnorex.post.v3.sales.RelatedPostV3Activity;
 
 import org.altbeacon.beacon.Beacon;
@@ -54,9 +57,11 @@ public class SettingTest {
     }
 
     private static void confirm() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof android.support.v7.app.AlertDialog) ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -87,7 +92,7 @@ public class SettingTest {
         Switch tutorial = screen.findViewById(R.id.tutorial_switch);
         assertTrue(tutorial.isChecked());
         tutorial.performClick();
-        assertFalse(app.getSharedPreferences("Tutorial", Context.MODE_PRIVATE).getBoolean("tutorialMode", true));
+        assertFalse(ShareContentHelper.getInstance(app).getTutorialPreferences());
     }
 
     @Test
@@ -104,7 +109,7 @@ public class SettingTest {
     public void joinBeaconTestingAndGetNotifiedNearBranch() throws Exception {
         FirebaseAuth.getInstance().signInAnonymously();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("users/" + uid + "/searchHistory/E703A").setValue(1559962800000L);
+        FirebaseDatabase.getInstance().getReference("users/" + uid + "/searchHistory/E703A").setValue(Collections.singletonMap("searchDate", 1559962800000L));
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
         controller.get().findViewById(R.id.test_option_btn_switch).performClick();
         controller.pause();
@@ -144,10 +149,11 @@ public class SettingTest {
     }
 
     @Test
-    public void languageRowOffersCurrentLanguage() throws Exception {
+    public void languageRowOffersSavedLanguage() throws Exception {
+        LocalizationManager.setLanguage(app, "en");
         SettingActivity screen = open();
         screen.findViewById(R.id.localization_change_btn).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println(d.getListView().getCheckedItemPosition());
+        assertEquals(1, d.getListView().getCheckedItemPosition());
     }
 }

@@ -145,9 +145,10 @@ public class RcFirebaseMessagingService extends FirebaseMessagingService {
         // On API 26+ the channel must exist before notify.
         createNotificationChannel();
 
-        // Request code 0 with FLAG_ONE_SHOT means the tap action can be used once.
+        // Request code 0 with FLAG_ONE_SHOT means the tap action can be used once; FLAG_UPDATE_CURRENT
+        // gives it this push's extras, not those of an earlier untapped push to the same screen.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "com.pelnorex.pelnorex-notification")

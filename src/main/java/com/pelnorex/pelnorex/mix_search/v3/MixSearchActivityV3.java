@@ -391,7 +391,8 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
             if (mPendingPickerMode != null) {
                 LocationSearchDialog.Mode mode = mPendingPickerMode;
                 mPendingPickerMode = null;
-                showPicker(mode);
+                // After the fragment's onResume, which clears its lists once after this callback.
+                mPicker.post(() -> showPicker(mode));
             }
         });
         mPicker.setupFragment();

@@ -178,7 +178,7 @@ public class HorizontalPostItemViewHolder extends LinearLayout {
             tvArea = (TextView) itemView.findViewById(R.id.tv_post_area);
 			postImage = (RcImageView) itemView.findViewById(R.id.iv_post_image);
 			player_btn_iv = (ImageView) itemView.findViewById(R.id.player_btn_iv);
-			post_item_tv_Price_non_land_premium_display = (TextView) findViewById(R.id.post_item_tv_Price_non_land_premium_display);
+			post_item_tv_Price_non_land_premium_display = (TextView) itemView.findViewById(R.id.post_item_tv_Price_non_land_premium_display);
 		}
 
 		/**

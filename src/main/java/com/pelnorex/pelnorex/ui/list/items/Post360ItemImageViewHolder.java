@@ -301,6 +301,20 @@ public class Post360ItemImageViewHolder extends RecyclerView.ViewHolder {
                 llprice_section.setVisibility(View.GONE);
             }
 
+        } else if (curObject instanceof PostObject) {
+            // The 360 list hands legacy posts: its thumbnail, address and sale price.
+            PostObject curPost = (PostObject) curObject;
+            String image = curPost.property360Thumbnail != null ? curPost.property360Thumbnail : curPost.thumbPath;
+            if (image != null) {
+                postImage.loadImageFromUrl(1280, image, R.mipmap.placeholder);
+            }
+            tvAddress.setText(curPost.postDisplayText != null ? curPost.postDisplayText : curPost.displayText);
+            if (curPost.salePrice > 0) {
+                String[] priceString = NumericFormatEnum.UseGroupingSeparators.formatPrice(curPost.salePrice, context);
+                tvSalesPrice1.setText(priceString[0]);
+                tvSalesPrice2.setText(priceString[1]);
+                llSalesPriceSection.setVisibility(View.VISIBLE);
+            }
         } else {
             final TransactionObject curTransaction = (TransactionObject) curObject;
             if (curTransaction.image != null) {

@@ -1,0 +1,112 @@
+package com.pelnorex.pelnorex.unit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnorex.pelnorex.AppTestSupport;
+import com.pelnorex.pelnorex.MainApplication;
+import com.pelnorex.pelnorex.R;
+import com.pelnorex.pelnorex.data.AddressObject;
+import com.pelnorex.pelnorex.enums.IntentExtraEnum;
+import com.pelnorex.pelnorex.enums.NumericFormatEnum;
+import com.pelnorex.pelnorex.transaction.TransationActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** A building's unit plan (J36), opened from an address row of the search list. */
+@RunWith(RobolectricTestRunner.class)
+public class UnitPlanTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppTestSupport.startBackend();
+    }
+
+    /** Opens the plan as the search list's address row does: the row's AddressObject under ADDRESS. */
+    private static UnitPlanActivity open(String locationId) throws Exception {
+        final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getOAuthToken();
+        AppTestSupport.waitFor("a token", () -> app._token != null);
+        AddressObject row = new AddressObject();
+        row.locationId = locationId;
+        row.displayText = "海灣花園第1座";
+        row.address1 = "海灣花園";
+        Intent intent = new Intent(app, UnitPlanActivity.class);
+        intent.putExtra(IntentExtraEnum.ADDRESS.name(), row);
+        return Robolectric.buildActivity(UnitPlanActivity.class, intent).setup().get();
+    }
+
+    private static ViewPager pagerWithPlan(final Activity screen) throws Exception {
+        final ViewPager pager = screen.findViewById(R.id.unit_plan_viewpager);
+        AppTestSupport.waitFor("the plan", () -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        return pager;
+    }
+
+    /** The page view whose flat header shows the given flat. */
+    private static View page(ViewPager pager, String flat) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView header = pager.getChildAt(i).findViewById(R.id.flat_info);
+            if (header != null && flat.equals(header.getText().toString())) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unitPlanShowsLastSaleOfEachUnitAndUnitOpensItsTransactions() throws Exception {
+        UnitPlanActivity screen = open("BL703A0000000001");
+        ViewPager pager = pagerWithPlan(screen);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("海灣花園第1座", ((TextView) screen.findViewById(R.id.page_title_tv)).getText().toString());
+
+        ListView floors = page(pager, "A").findViewById(R.id.unitplan_fragmentView);
+        assertEquals(12, floors.getAdapter().getCount());
+        View firstFloor = floors.getAdapter().getView(11, null, floors);
+        assertEquals("1", ((TextView) firstFloor.findViewById(R.id.floor)).getText().toString());
+        // the unit's latest sale, priced in the screen's locale
+        String[] price = NumericFormatEnum.UseGroupingSeparators.formatPrice(2560000, screen);
+        assertEquals("$" + price[0] + price[1], ((TextView) firstFloor.findViewById(R.id.building_info3)).getText().toString());
+        View topFloor = floors.getAdapter().getView(0, null, floors);
+        assertEquals("-", ((TextView) topFloor.findViewById(R.id.building_info3)).getText().toString());
+
+        firstFloor.performClick();
+        final Activity transactions = AppTestSupport.followStartedActivity(screen);
+        assertTrue(transactions instanceof TransationActivity);
+        AppTestSupport.waitFor("the unit's transactions",
+                () -> AppTestSupport.visibleTexts(transactions).contains("MEM19000000"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeShowsTwoFlatsAPage() throws Exception {
+        ViewPager pager = pagerWithPlan(open("BL703A0000000001"));
+        assertEquals(2, pager.getAdapter().getCount());
+        View first = page(pager, "A");
+        assertNotNull(first);
+        assertEquals("B", ((TextView) first.findViewById(R.id.flat_info2)).getText().toString());
+    }
+
+    @Test
+    public void placeWithoutUnitsShowsNoData() throws Exception {
+        final UnitPlanActivity screen = open("E703A");
+        AppTestSupport.waitFor("the no-data view",
+                () -> screen.findViewById(R.id.unit_plan_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.unit_plan_viewpager).getVisibility());
+    }
+}
