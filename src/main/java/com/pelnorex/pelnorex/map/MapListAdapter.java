@@ -132,6 +132,11 @@ public class MapListAdapter extends BaseAdapter {
         public ViewHolder(Context context, TransactionObject transaction) {
             super(context);
             LayoutInflater.from(_context).inflate(R.layout.transaction_item, this);
+            tvAddress = (TextView) findViewById(R.id.transaction_item_tv_Address);
+            tvPrice = (TextView) findViewById(R.id.transaction_item_tv_Price);
+            tvUpadteDateLabel = (TextView) findViewById(R.id.transaction_item_label_RegDate);
+            tvUpadteDate = (TextView) findViewById(R.id.transaction_item_tv_RegDate);
+            transactionImage = (ImageView) findViewById(R.id.transaction_item_ic_image);
         }
     }
 }

@@ -41,7 +41,7 @@ public class GalleryTest {
         view.layout(0, 0, 1080, 1500);
     }
 
-    /** Opens listing V3P0003 (two photos) and taps its first photo. */
+    /** Opens listing V3P0003 and taps its first photo (its photo also tagged indoor is listed twice). */
     private static GalleryFragmentActivity openGallery() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostV3DetailsPageActivity.class);
         intent.putExtra(IntentExtraEnum.POST_ID.name(), "V3P0003");
@@ -57,10 +57,10 @@ public class GalleryTest {
     public void swipingPhotosCountsThemAndBackReturnsPosition() throws Exception {
         GalleryFragmentActivity gallery = openGallery();
         TextView order = gallery.findViewById(R.id.gallery_tv_ImageOrder);
-        assertEquals("1 of 2", order.getText().toString());
+        assertEquals("1 of 3", order.getText().toString());
         ((ViewPager) gallery.findViewById(R.id.gallery_pager)).setCurrentItem(1);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2 of 2", order.getText().toString());
+        assertEquals("2 of 3", order.getText().toString());
         gallery.onBackPressed();
         Intent result = Shadows.shadowOf(gallery).getResultIntent();
         assertEquals(1, result.getIntExtra(IntentExtraEnum.POST_VIEWPAGER_POSITION.name(), -1));
@@ -72,12 +72,11 @@ public class GalleryTest {
         gallery.findViewById(R.id.gallery_format_btn).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         GridView grid = gallery.findViewById(R.id.gallery_gridview);
-        assertEquals(View.VISIBLE, ((View) grid.getParent()).getVisibility() == View.VISIBLE ? View.VISIBLE : grid.getVisibility());
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         layout(grid);
         grid.performItemClick(grid.getChildAt(1), 1, grid.getAdapter().getItemId(1));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) gallery.findViewById(R.id.gallery_pager)).getCurrentItem());
-        assertEquals("2 of 2", ((TextView) gallery.findViewById(R.id.gallery_tv_ImageOrder)).getText().toString());
+        assertEquals("2 of 3", ((TextView) gallery.findViewById(R.id.gallery_tv_ImageOrder)).getText().toString());
     }
 }

@@ -107,6 +107,9 @@ public class LegacyPostTest {
         plans.getChildAt(0).performClick();
         Intent plan = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FloorPlanFragmentActivity.class.getName(), plan.getComponent().getClassName());
+        Activity planPage = Robolectric.buildActivity(FloorPlanFragmentActivity.class, plan).setup().get();
+        assertEquals("1/1", ((TextView) planPage.findViewById(R.id.gallery_tv_ImageOrder)).getText().toString());
+        assertTrue(((TextView) planPage.findViewById(R.id.gallery_tv_ImageDescription)).getText().toString().endsWith("平面圖"));
     }
 
     @Test

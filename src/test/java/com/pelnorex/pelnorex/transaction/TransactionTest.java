@@ -89,19 +89,20 @@ public class TransactionTest {
     }
 
     @Test
-    public void estateHistoryListsEveryRecordNewestFirst() throws Exception {
+    public void buildingHistoryListsEveryRecordNewestFirst() throws Exception {
+        // the post details page passes the post's building (cblgcode) as ADDRESS_ID
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldTransactionActivity.class);
-        intent.putExtra(IntentExtraEnum.ADDRESS_ID.name(), "E703A");
+        intent.putExtra(IntentExtraEnum.ADDRESS_ID.name(), "BL703A0000000001");
         final Activity screen = Robolectric.buildActivity(OldTransactionActivity.class, intent).setup().get();
 
         final LinearLayout records = screen.findViewById(R.id.ll_transaction_history_record);
         AppTestSupport.waitFor("the history", () -> records.getChildCount() > 0);
-        // three records with a divider between each two
-        assertEquals(5, records.getChildCount());
+        // two records with a divider between them
+        assertEquals(3, records.getChildCount());
         assertEquals(View.GONE, screen.findViewById(R.id.location_lv).getVisibility());
         List<String> texts = AppTestSupport.visibleTexts(screen);
-        assertTrue(texts.toString(), texts.indexOf("28/10/2019") < texts.indexOf("25/05/2018"));
-        assertTrue(texts.toString(), texts.indexOf("25/05/2018") < texts.indexOf("01/01/2018"));
+        assertTrue(texts.toString(), texts.contains("01/01/2018"));
+        assertTrue(texts.toString(), texts.indexOf("28/10/2019") < texts.indexOf("01/01/2018"));
     }
 
     @Test
