@@ -225,7 +225,7 @@ final class Seed {
         put(p, "facility_en", str(b, "facility_en"));
         put(p, "isShowMap", true);
         put(p, "isInteriorPhoto", true);
-        put(p, "isYouTube", false);
+        put(p, "isYouTube", p.has("youTube"));
         JsonArray imgs = new JsonArray(), v360 = new JsonArray(), plans = new JsonArray(), items = new JsonArray();
         for (int k = 1; k <= 2; k++) {
             JsonObject i = new JsonObject();
@@ -273,7 +273,7 @@ final class Seed {
         put(p, "view360Images", v360);
         put(p, "floorPlans", plans);
         put(p, "postItems", items);
-        put(p, "youTubes", new JsonArray());
+        put(p, "youTubes", p.has("youTube") ? strs(str(p, "youTube")) : new JsonArray());
     }
 
     private void enrichV3Post(JsonObject p) {

@@ -90,6 +90,33 @@ public class LegacyPostTest {
     }
 
     @Test
+    public void listingNameCardWhatsAppAndLiveChat() throws Exception {
+        PostActivity post = openAgentListing();
+        android.support.v4.view.ViewPager cards = post.findViewById(R.id.agent_info_pager);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 600);
+        View card = cards.getChildAt(0);
+        assertTrue(AppTestSupport.visibleTexts(post).contains("Bonnie Sample, 示例乙"));
+        Intent whatsapp = clickAndGetStarted(post, card.findViewById(R.id.name_card_agent_whatsapp_btn));
+        assertEquals("https://api.whatsapp.com/send?phone=85255500002", whatsapp.getDataString());
+        Intent chat = clickAndGetStarted(post, card.findViewById(R.id.live_chat_menu_btn));
+        assertEquals(EnquiryActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("A1002", ((PostObject) chat.getSerializableExtra(IntentExtraEnum.POST.name())).agent.agentId);
+    }
+
+    @Test
+    public void listingVideoPlaysInGallery() throws Exception {
+        PostActivity post = openAgentListing();
+        android.support.v4.view.ViewPager media = post.findViewById(R.id.post_info_gallery1);
+        media.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        media.layout(0, 0, 1080, 600);
+        media.getChildAt(0).findViewById(R.id.gallery_item_image_iv).performClick();
+        Activity gallery = AppTestSupport.followStartedActivity(post);
+        assertEquals(com.pelnorex.pelnorex.ui_galley.GalleryFragmentActivity.class, gallery.getClass());
+        assertTrue(AppTestSupport.visibleTexts(gallery).toString(), AppTestSupport.visibleTexts(gallery).contains("YouTube video Vid1018"));
+    }
+
+    @Test
     public void listingShareMapAndFloorPlan() throws Exception {
         PostActivity post = openAgentListing();
         ViewGroup right = post.findViewById(R.id.title_bar_right_layout);

@@ -146,6 +146,22 @@ public class PostDetailsTest {
     }
 
     @Test
+    public void calculatorGetsListingPriceWhenInstalled() throws Exception {
+        Intent calculate = new Intent("com.pelnorex.RcMortgageCalculator.Calculate");
+        calculate.addCategory(Intent.CATEGORY_DEFAULT);
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.pelnorex.RcMortgageCalculator";
+        info.activityInfo.name = "Calculator";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(calculate, info);
+        PostV3DetailsPageActivity page = openDetails(detailsIntent("V3P0001"));
+        page.findViewById(R.id.post_v3_calculator_btn).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.pelnorex.RcMortgageCalculator.Calculate", next.getAction());
+        assertEquals(2660000d, next.getDoubleExtra("com.pelnorex.RcMortgageCalculator.Calculate.Price", 0), 0.5);
+    }
+
+    @Test
     public void agentCardWhatsAppCarriesListingLink() throws Exception {
         PostV3DetailsPageActivity page = openDetails(detailsIntent("V3P0001"));
         Intent whatsapp = clickAndGetStarted(page, page.findViewById(R.id.post_v3_agents_ll).findViewById(R.id.name_card_agent_whatsapp_btn));
@@ -225,9 +241,7 @@ public class PostDetailsTest {
     public void removedPostReportedOnlyWhenOpenedFromSubscription() throws Exception {
         Intent intent = detailsIntent("V3P9999");
         Robolectric.buildActivity(PostV3DetailsPageActivity.class, intent).setup();
-        AppTestSupport.waitFor("post request", () -> true);
-        Thread.sleep(500);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppTestSupport.waitFor("the failed post request", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         intent.putExtra(IntentExtraEnum.POST_ID_FROM_SUBSCRIPTION_MESSAGE.name(), true);

@@ -2,9 +2,10 @@ package com.pelnorex.pelnorex.unit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.pelnorex.pelnorex.R;
 import com.pelnorex.pelnorex.data.AddressObject;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
 import com.pelnorex.pelnorex.enums.NumericFormatEnum;
+import com.pelnorex.pelnorex.enums.UnitPlanEnum;
 import com.pelnorex.pelnorex.transaction.TransationActivity;
 
 import org.junit.BeforeClass;
@@ -68,6 +70,10 @@ public class UnitPlanTest {
         return null;
     }
 
+    private static int background(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.unit_listview_layout).getBackground()).getColor();
+    }
+
     @Test
     public void unitPlanShowsLastSaleOfEachUnitAndUnitOpensItsTransactions() throws Exception {
         UnitPlanActivity screen = open("BL703A0000000001");
@@ -84,6 +90,9 @@ public class UnitPlanTest {
         assertEquals("$" + price[0] + price[1], ((TextView) firstFloor.findViewById(R.id.building_info3)).getText().toString());
         View topFloor = floors.getAdapter().getView(0, null, floors);
         assertEquals("-", ((TextView) topFloor.findViewById(R.id.building_info3)).getText().toString());
+        // a sold unit is coloured by the age of its sale (a sale of 2018 is over a year old); an unsold one is not
+        assertEquals(screen.getResources().getColor(UnitPlanEnum.BEFORE_12_MONTH.getColor()), background(firstFloor));
+        assertEquals(Color.TRANSPARENT, background(topFloor));
 
         firstFloor.performClick();
         final Activity transactions = AppTestSupport.followStartedActivity(screen);
