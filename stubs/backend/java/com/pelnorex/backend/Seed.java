@@ -300,9 +300,17 @@ final class Seed {
         put(p, "developer", str(b, "developer"));
         put(p, "totalFloors", b.get("floors").getAsInt());
         put(p, "opDate", java.time.LocalDateTime.parse(str(b, "opDate")).toInstant(java.time.ZoneOffset.ofHours(8)).toEpochMilli());
-        List<String> ids = path(bid);
+        // The public path names the region (香港/九龍/新界) after the area: root, area, region, district, ...
+        List<String> ids = new ArrayList<>();
         JsonArray names = new JsonArray();
-        for (String l : ids) names.add(name(l, false));
+        for (String l : path(bid)) {
+            ids.add(l);
+            names.add(name(l, false));
+            if (loc.get(l).has("regionId")) {
+                ids.add(str(loc.get(l), "regionId"));
+                names.add(str(loc.get(l), "region"));
+            }
+        }
         put(p, "publicLocationIds", strs(ids.toArray(new String[0])));
         put(p, "publicLocationNamesHk", names);
         put(p, "locationFullPath", pathText(bid, false, "\\"));

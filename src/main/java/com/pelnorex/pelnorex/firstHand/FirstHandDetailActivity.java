@@ -216,10 +216,13 @@ public class FirstHandDetailActivity extends RcActivity {
             // Another FirstHandModel may answer the same request; only the first reply is used.
             if (getBroadCastType() != BroadCastType.UPDATE_SINGLE_FIRSTHAND || !_isLoading)
                 return;
-            _isLoading = false;
             // The list holds the development, or a single false when nothing was found.
             Serializable extra = intent.getSerializableExtra(IntentExtraEnum.FIRSTHAND.toString());
             Object first = extra instanceof ArrayList && !((ArrayList<?>) extra).isEmpty() ? ((ArrayList<?>) extra).get(0) : null;
+            // A late reply to an earlier request (another development) is not this screen's.
+            if (first instanceof FirstHandObject && !String.valueOf(((FirstHandObject) first).developmentId).equals(_firsthandId))
+                return;
+            _isLoading = false;
             showDevelopment(first instanceof FirstHandObject ? (FirstHandObject) first : null);
         }
     }

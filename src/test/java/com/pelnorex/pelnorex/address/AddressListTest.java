@@ -36,26 +36,6 @@ public class AddressListTest {
         AppTestSupport.startBackend();
     }
 
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text as a user would: the click lands on the nearest clickable view holding it. */
-    private static void tap(Activity screen, String text) {
-        View view = withText(screen.getWindow().getDecorView(), text);
-        assertNotNull(text + " on screen", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-    }
-
     /** The picker's own "return" text, added last to the title bar. */
     private static void tapReturn(Activity screen) {
         ViewGroup left = screen.findViewById(R.id.title_bar_left_layout);
@@ -71,29 +51,43 @@ public class AddressListTest {
         return picker;
     }
 
-    @Test
-    public void drillDownAndPickTheExpandedDistrict() throws Exception {
-        final Activity picker = openPicker();
-        tap(picker, "港島區");
-        AppTestSupport.waitFor("the districts", () -> AppTestSupport.visibleTexts(picker).contains("海灣"));
-        tap(picker, "海灣");
-        AppTestSupport.waitFor("the estates", () -> AppTestSupport.visibleTexts(picker).contains("海灣花園"));
-        List<String> texts = AppTestSupport.visibleTexts(picker);
-        assertFalse(texts.toString(), texts.contains("山嶺"));
-
-        // the level on screen heads the list; picking it returns that level
-        tap(picker, picker.getString(R.string.address_menu, "海灣"));
+    private static AddressHolder result(Activity picker) {
         ShadowActivity shadow = Shadows.shadowOf(picker);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        AddressHolder picked = (AddressHolder) shadow.getResultIntent().getSerializableExtra(IntentExtraEnum.ADDRESS_POINT.name());
-        assertEquals("703", picked.addressId);
+        return (AddressHolder) shadow.getResultIntent().getSerializableExtra(IntentExtraEnum.ADDRESS_POINT.name());
+    }
+
+    @Test
+    public void drillDownAndPickABuilding() throws Exception {
+        final Activity picker = openPicker();
+        AppTestSupport.clickText(picker.getWindow().getDecorView(), "港島區");
+        AppTestSupport.waitFor("the districts", () -> AppTestSupport.visibleTexts(picker).contains("海灣"));
+        AppTestSupport.clickText(picker.getWindow().getDecorView(), "海灣");
+        AppTestSupport.waitFor("the estates", () -> AppTestSupport.visibleTexts(picker).contains("海灣花園"));
+        List<String> texts = AppTestSupport.visibleTexts(picker);
+        assertFalse(texts.toString(), texts.contains("山嶺"));
+        AppTestSupport.clickText(picker.getWindow().getDecorView(), "海灣花園");
+        AppTestSupport.waitFor("the buildings", () -> AppTestSupport.visibleTexts(picker).contains("海灣花園第1座"));
+
+        // a building is the result as soon as it is picked
+        AppTestSupport.clickText(picker.getWindow().getDecorView(), "海灣花園第1座");
+        assertEquals("BL703A0001", result(picker).addressId);
+    }
+
+    @Test
+    public void pickingTheHeaderReturnsTheLevelOnScreen() throws Exception {
+        final Activity picker = openPicker();
+        AppTestSupport.clickText(picker.getWindow().getDecorView(), "港島區");
+        AppTestSupport.waitFor("the districts", () -> AppTestSupport.visibleTexts(picker).contains("海灣"));
+        AppTestSupport.clickText(picker.getWindow().getDecorView(), picker.getString(R.string.address_menu, "港島區"));
+        assertEquals("01", result(picker).addressId);
     }
 
     @Test
     public void returnGoesUpOneLevelThenCloses() throws Exception {
         final Activity picker = openPicker();
-        tap(picker, "九龍區");
+        AppTestSupport.clickText(picker.getWindow().getDecorView(), "九龍區");
         AppTestSupport.waitFor("the districts", () -> AppTestSupport.visibleTexts(picker).contains("河畔"));
 
         tapReturn(picker);

@@ -40,8 +40,8 @@ public class ArticleTest {
     @Test
     public void browseArticlesAndReadOne() throws Exception {
         final Activity list = Robolectric.buildActivity(ArticleActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)).setup().get();
-        AppTestSupport.waitFor("articles", () -> row(list, "本月二手成交回升 (9)") != null);
-        row(list, "本月二手成交回升 (9)").performClick();
+        AppTestSupport.waitFor("articles", () -> AppTestSupport.listRow(list, "本月二手成交回升 (9)") != null);
+        AppTestSupport.listRow(list, "本月二手成交回升 (9)").performClick();
         final Activity details = AppTestSupport.followStartedActivity(list);
         AppTestSupport.waitFor("the article", () -> AppTestSupport.visibleTexts(details).contains("本月二手成交回升 (9)"));
     }
@@ -68,29 +68,4 @@ public class ArticleTest {
         assertEquals("項目名稱：山景閣", next.getStringExtra(IntentExtraEnum.FIRSTHAND_TAG_NAME.toString()));
     }
 
-    /** The shown list row (a child of a RecyclerView) holding the given text, or null. */
-    private static View row(Activity activity, String text) {
-        List<RecyclerView> lists = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), lists);
-        for (RecyclerView list : lists) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View v, List<RecyclerView> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof RecyclerView) out.add((RecyclerView) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

@@ -40,26 +40,6 @@ public class BranchTest {
         AppTestSupport.startBackend();
     }
 
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text as a user would: the click lands on the nearest clickable view holding it. */
-    private static void tap(Activity screen, String text) {
-        View view = withText(screen.getWindow().getDecorView(), text);
-        assertNotNull(text + " on screen", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-    }
-
     /** Opens the branch network as the home page's button does (no extras); the district picker opens by itself. */
     private static Activity openBranchNetwork() throws Exception {
         final Activity search = Robolectric.buildActivity(BranchSearchActivity.class).setup().get();
@@ -73,9 +53,9 @@ public class BranchTest {
     @Test
     public void districtPickListsItsBranchesAndBranchShowsDetails() throws Exception {
         final Activity search = openBranchNetwork();
-        tap(search, "九龍區");
+        AppTestSupport.clickText(search.getWindow().getDecorView(), "九龍區");
         AppTestSupport.waitFor("Kowloon's districts", () -> AppTestSupport.visibleTexts(search).contains("河畔"));
-        tap(search, "河畔");
+        AppTestSupport.clickText(search.getWindow().getDecorView(), "河畔");
         AppTestSupport.waitFor("the district's branches", () -> !AppTestSupport.visibleTexts(search).contains("海灣地舖1號"));
         List<String> texts = AppTestSupport.visibleTexts(search);
         assertTrue(texts.toString(), texts.contains("河畔地舖3號"));
@@ -83,7 +63,7 @@ public class BranchTest {
         assertEquals(search.getString(R.string.branch_selected_location_title),
                 ((TextView) search.findViewById(R.id.selected_location_title_tv)).getText().toString());
 
-        tap(search, "河畔地舖3號");
+        AppTestSupport.clickText(search.getWindow().getDecorView(), "河畔地舖3號");
         Intent opened = Shadows.shadowOf(search).peekNextStartedActivity();
         assertEquals("BR03", opened.getStringExtra(IntentExtraEnum.BRANCH_CODE.toString()));
         final Activity details = AppTestSupport.followStartedActivity(search);
@@ -101,14 +81,14 @@ public class BranchTest {
     @Test
     public void branchOfAllHongKongShowsNoAreaAndDialsAfterConfirm() throws Exception {
         Activity search = openBranchNetwork();
-        tap(search, "海灣地舖1號");
+        AppTestSupport.clickText(search.getWindow().getDecorView(), "海灣地舖1號");
         assertNull(Shadows.shadowOf(search).peekNextStartedActivity().getStringExtra(IntentExtraEnum.LOCATION_DISPLAY_TEXT.toString()));
         final Activity details = AppTestSupport.followStartedActivity(search);
         AppTestSupport.waitFor("the branch", () -> AppTestSupport.visibleTexts(details).contains("5550 8001"));
         assertEquals(View.GONE, details.findViewById(R.id.subregion_section_ll).getVisibility());
 
         Shadows.shadowOf(details.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        tap(details, "5550 8001");
+        AppTestSupport.clickText(details.getWindow().getDecorView(), "5550 8001");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -35,26 +35,6 @@ public class PriceIndexTest {
         AppTestSupport.startBackend();
     }
 
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text as a user would: the click lands on the nearest clickable view holding it. */
-    private static void tap(Activity screen, String text) {
-        View view = withText(screen.getWindow().getDecorView(), text);
-        assertNotNull(text + " on screen", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-    }
-
     private static List<String> estates(Activity screen) {
         GridView grid = screen.findViewById(R.id.ccl_estate_gridview);
         List<String> names = new ArrayList<>();
@@ -78,7 +58,7 @@ public class PriceIndexTest {
         assertTrue(texts.toString(), texts.contains("181.2"));
         assertTrue(texts.toString(), texts.contains("14/06/2019"));
 
-        tap(overview, "港島指數");
+        AppTestSupport.clickText(overview.getWindow().getDecorView(), "港島指數");
         Activity index = estateIndexOf(overview);
         assertEquals(Arrays.asList("海灣花園", "海灣豪庭", "山嶺豪庭"), estates(index));
         assertEquals(View.VISIBLE, index.findViewById(R.id.cci_region_btn).getVisibility());
@@ -88,7 +68,7 @@ public class PriceIndexTest {
     public void estateIndexSortsByValueOrByWeeklyChange() throws Exception {
         Activity overview = Robolectric.buildActivity(CCIRootPageActivity.class).setup().get();
         AppTestSupport.waitFor("the index", () -> AppTestSupport.visibleTexts(overview).contains("港島指數"));
-        tap(overview, "港島指數");
+        AppTestSupport.clickText(overview.getWindow().getDecorView(), "港島指數");
         Activity index = estateIndexOf(overview);
 
         index.findViewById(R.id.ccl_estate_tv_sortingDesc).performClick();
@@ -110,7 +90,7 @@ public class PriceIndexTest {
     public void regionButtonSwitchesToAnotherRegion() throws Exception {
         Activity overview = Robolectric.buildActivity(CCIRootPageActivity.class).setup().get();
         AppTestSupport.waitFor("the index", () -> AppTestSupport.visibleTexts(overview).contains("港島指數"));
-        tap(overview, "港島指數");
+        AppTestSupport.clickText(overview.getWindow().getDecorView(), "港島指數");
         Activity index = estateIndexOf(overview);
 
         index.findViewById(R.id.cci_region_btn).performClick();
@@ -119,7 +99,7 @@ public class PriceIndexTest {
         assertTrue(String.valueOf(regions), regions instanceof CCIRegionActivity);
         AppTestSupport.waitFor("the regions", () -> AppTestSupport.visibleTexts(regions).contains("九龍指數"));
 
-        tap(regions, "九龍指數");
+        AppTestSupport.clickText(regions.getWindow().getDecorView(), "九龍指數");
         assertTrue(regions.isFinishing());
         Activity kowloon = estateIndexOf(regions);
         assertEquals(Arrays.asList("河畔花園", "河畔豪庭", "綠苑豪庭"), estates(kowloon));

@@ -98,9 +98,11 @@ public class ChatTest {
         View district = adapter.getChildView(0, 0, false, null, zones);
         district.findViewById(R.id.select_child_tv).performClick();
 
+        // the list shows its loading footer at once; wait for a place row, however busy the shared AsyncTask queue
         AppTestSupport.waitFor("the district's places", () -> picker.findViewById(android.R.id.list) != null
                 && ((ListView) picker.findViewById(android.R.id.list)).getAdapter() != null
-                && ((ListView) picker.findViewById(android.R.id.list)).getAdapter().getCount() > 0);
+                && ((ListView) picker.findViewById(android.R.id.list)).getAdapter().getCount() > 0
+                && ((ListView) picker.findViewById(android.R.id.list)).getAdapter().getItem(0) instanceof LocationObject);
         ListView buildings = picker.findViewById(android.R.id.list);
         View first = buildings.getAdapter().getView(0, null, buildings);
         first.performClick();

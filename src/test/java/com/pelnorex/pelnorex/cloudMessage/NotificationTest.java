@@ -64,7 +64,7 @@ public class NotificationTest {
         assertEquals(SubscriptionActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(SubscriptionType.POST, post.getSerializableExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name()));
         assertEquals("V3P0001", post.getStringExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC.name()));
-        assertEquals(SubscriptionType.LOCATION, push("location", "E703A", "New listing", "").getSerializableExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name()));
+        assertEquals(SubscriptionType.LOCATION, push("location", "E703A000000000", "New listing", "").getSerializableExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name()));
         assertEquals(AgreementCenterActivity.class.getName(), push("agreement", "AG0001", "Agreement", "").getComponent().getClassName());
         assertEquals(CCIRootPageActivity.class.getName(), push("CCL", "1", "Index", "").getComponent().getClassName());
         assertNull(push("development", "D001", "News", ""));

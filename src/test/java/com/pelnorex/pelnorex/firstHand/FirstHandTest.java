@@ -271,7 +271,7 @@ public class FirstHandTest {
     }
 
     private static void waitForText(final Activity screen, final String text) throws Exception {
-        AppTestSupport.waitFor(text, () -> findText(layout(screen), text) != null);
+        AppTestSupport.waitFor(text, () -> AppTestSupport.findText(layout(screen), text) != null);
     }
 
     private static void waitForTextPart(final Activity screen, final String text) throws Exception {
@@ -289,7 +289,7 @@ public class FirstHandTest {
 
     /** Taps the nearest view holding the text that reacts to taps. */
     private static void clickText(Activity screen, String text) throws Exception {
-        View v = findText(layout(screen), text);
+        View v = AppTestSupport.findText(layout(screen), text);
         while (v != null && !v.hasOnClickListeners())
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         assertNotNull(text + " can be tapped", v);
@@ -305,18 +305,4 @@ public class FirstHandTest {
         return root;
     }
 
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && ((TextView) view).getText() != null
-                && text.equals(((TextView) view).getText().toString().trim()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
 }

@@ -103,10 +103,10 @@ public class MixSearchTest {
         ((MainApplication) RuntimeEnvironment.getApplication()).setmUserUID(uid);
         MixSearchActivityV3 page = openFacetMenuOfBayside();
 
-        row(find(picker(page), "海灣花園")).findViewById(R.id.post_subscrption_btn).performClick();
+        row(AppTestSupport.findText(picker(page), "海灣花園")).findViewById(R.id.post_subscrption_btn).performClick();
         String success = page.getString(R.string.subscribe_success);
         AppTestSupport.waitFor("subscribe toast", () -> success.equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(get("/subscriptions?userId=" + uid).contains("\"E703A\""));
+        assertTrue(get("/subscriptions?userId=" + uid).contains("\"E703A000000000\""));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class MixSearchTest {
         waitAddresses(page, "海灣花園第2座", "海灣花園第2座");
 
         ArrayList<SearchHistoryObject> saved = ShareContentHelper.getInstance(page).getSearchHistoryBySharePreference();
-        assertEquals("E703A", saved.get(0).searchDetails.selectedLocation.locationId);
+        assertEquals("E703A000000000", saved.get(0).searchDetails.selectedLocation.locationId);
         assertEquals(2, saved.get(0).resultCount);
     }
 
@@ -252,7 +252,7 @@ public class MixSearchTest {
             return address.getText().length() > 0;
         });
         View widget = Shadows.shadowOf(manager).getViewFor(id);
-        assertTrue(texts(widget).toString(), texts(widget).containsAll(Arrays.asList("湖景路8號 4房", "41,400")));
+        assertTrue(AppTestSupport.visibleTexts(widget).toString(), AppTestSupport.visibleTexts(widget).containsAll(Arrays.asList("湖景路8號 4房", "41,400")));
         widget.findViewById(R.id.widget_post_search).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
@@ -324,7 +324,7 @@ public class MixSearchTest {
         waitAndClick(page, "海灣");
         AppTestSupport.waitFor("facet menu", () -> {
             settle(page);
-            return find(picker(page), "海灣豪庭") != null;
+            return AppTestSupport.findText(picker(page), "海灣豪庭") != null;
         });
         return page;
     }
@@ -332,7 +332,7 @@ public class MixSearchTest {
     private static void waitAndClick(Activity page, String text) throws Exception {
         AppTestSupport.waitFor(text, () -> {
             settle(page);
-            return find(picker(page), text) != null;
+            return AppTestSupport.findText(picker(page), text) != null;
         });
         clickText(picker(page), text);
     }
@@ -388,41 +388,19 @@ public class MixSearchTest {
     }
 
     private static List<String> rowTexts(RecyclerView list, int row) {
-        return row < list.getChildCount() ? texts(list.getChildAt(row)) : new ArrayList<String>();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        return row < list.getChildCount() ? AppTestSupport.visibleTexts(list.getChildAt(row)) : new ArrayList<String>();
     }
 
     /** Clicks the nearest clickable view holding the shown text. */
     private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no shown text " + text + " in " + texts(root));
+        View v = AppTestSupport.findText(root, text);
+        if (v == null) throw new AssertionError("no shown text " + text + " in " + AppTestSupport.visibleTexts(root));
         row(v).performClick();
     }
 
     private static View row(View v) {
         while (!(v.hasOnClickListeners() || v.isClickable()) && v.getParent() instanceof View) v = (View) v.getParent();
         return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     private static View mapSurface(View v) {

@@ -181,7 +181,7 @@ public class BackendRulesTest {
         Intent got = await(BroadCastType.UPDATE_COMMANDER_RETURN_DECRIPTION,
                 () -> model.requestCommand("河畔花園 500萬以下", CommanderSearchTypeEnum.POST));
         CommandObject command = (CommandObject) got.getSerializableExtra(IntentExtraEnum.COMMANDER_INTERPRETATION.toString());
-        assertEquals("E735A", command.id);
+        assertEquals("E735A000000000", command.id);
         assertEquals("5000000", command.priceTo);
         assertEquals("", command.priceFrom);
     }

@@ -171,13 +171,20 @@ public class PostDetailsTest {
     }
 
     @Test
+    public void whatsAppGoesToTheZoneDirectorOfTheListingsRegion() throws Exception {
+        PostV3DetailsPageActivity page = openDetails(detailsIntent("V3P0004"));
+        Intent whatsapp = clickAndGetStarted(page, page.findViewById(R.id.post_v3_whatsapp_btn));
+        assertTrue(whatsapp.getDataString(), whatsapp.getDataString().startsWith("https://wa.me/" + page.getString(R.string.kl_zone_director_contact) + "?text="));
+    }
+
+    @Test
     public void agentCardLiveChatOpensChatWithThatAgent() throws Exception {
         PostV3DetailsPageActivity page = openDetails(detailsIntent("V3P0001"));
         Intent chat = clickAndGetStarted(page, page.findViewById(R.id.post_v3_agents_ll).findViewById(R.id.live_chat_menu_btn));
         assertEquals(EnquiryActivity.class.getName(), chat.getComponent().getClassName());
         PostObject post = (PostObject) chat.getSerializableExtra(IntentExtraEnum.POST.name());
         assertEquals("3000", post.agent.agentId);
-        assertEquals("BL703A0000000002", post.locationId);
+        assertEquals("BL703A0002", post.locationId);
     }
 
     @Test
@@ -185,7 +192,7 @@ public class PostDetailsTest {
         PostV3DetailsPageActivity page = openDetails(detailsIntent("V3P0001"));
         Intent next = clickAndGetStarted(page, page.findViewById(R.id.post_v3_more_transaction_btn));
         assertEquals(OldTransactionActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("BL703A0000000002", next.getSerializableExtra(IntentExtraEnum.ADDRESS_ID.name()));
+        assertEquals("BL703A0002", next.getSerializableExtra(IntentExtraEnum.ADDRESS_ID.name()));
     }
 
     @Test
@@ -223,12 +230,12 @@ public class PostDetailsTest {
     @Test
     public void locationListingsAndBeaconFallBackToLocation() throws Exception {
         Intent byLocation = new Intent(RuntimeEnvironment.getApplication(), RelatedPostV3Activity.class);
-        byLocation.putExtra(IntentExtraEnum.LOCATION_ID.name(), "E703A");
+        byLocation.putExtra(IntentExtraEnum.LOCATION_ID.name(), "E703A000000000");
         Activity related = Robolectric.buildActivity(RelatedPostV3Activity.class, byLocation).setup().get();
         int count = listOf(related, 1).getAdapter().getItemCount();
 
         Intent beacon = new Intent(byLocation);
-        beacon.putExtra(IntentExtraEnum.LOCATION.name(), "E703A");
+        beacon.putExtra(IntentExtraEnum.LOCATION.name(), "E703A000000000");
         beacon.putStringArrayListExtra(IntentExtraEnum.BEACON_POST_RECOMMENDATION.name(), new ArrayList<>(Arrays.asList("NO-SUCH-POST")));
         Activity fromBeacon = Robolectric.buildActivity(RelatedPostV3Activity.class, beacon).setup().get();
         final RecyclerView list = fromBeacon.findViewById(R.id.mix_search_list_rv);

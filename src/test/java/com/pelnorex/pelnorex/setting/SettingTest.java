@@ -109,7 +109,7 @@ public class SettingTest {
     public void joinBeaconTestingAndGetNotifiedNearBranch() throws Exception {
         FirebaseAuth.getInstance().signInAnonymously();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("users/" + uid + "/searchHistory/E703A").setValue(Collections.singletonMap("searchDate", 1559962800000L));
+        FirebaseDatabase.getInstance().getReference("users/" + uid + "/searchHistory/E703A000000000").setValue(Collections.singletonMap("searchDate", 1559962800000L));
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
         controller.get().findViewById(R.id.test_option_btn_switch).performClick();
         controller.pause();
@@ -122,7 +122,7 @@ public class SettingTest {
         Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
         Intent open = Shadows.shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(RelatedPostV3Activity.class.getName(), open.getComponent().getClassName());
-        assertEquals("E703A", open.getStringExtra(IntentExtraEnum.LOCATION_ID.name()));
+        assertEquals("E703A000000000", open.getStringExtra(IntentExtraEnum.LOCATION_ID.name()));
         assertEquals(Collections.singletonList("V3P0001"), open.getStringArrayListExtra(IntentExtraEnum.BEACON_POST_RECOMMENDATION.name()));
     }
 

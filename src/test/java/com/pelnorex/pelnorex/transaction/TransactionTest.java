@@ -79,7 +79,7 @@ public class TransactionTest {
     public void unitWithoutTransactionsShowsNoDataRow() throws Exception {
         holdToken();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransationActivity.class);
-        intent.putExtra(IntentExtraEnum.UNITID.toString(), "BL703A0000000001-1B");
+        intent.putExtra(IntentExtraEnum.UNITID.toString(), "BL703A0001-1B");
         final Activity screen = Robolectric.buildActivity(TransationActivity.class, intent).setup().get();
 
         final TransactionFragment fragment = (TransactionFragment) screen.getFragmentManager().findFragmentById(R.id.content_frame);
@@ -92,7 +92,7 @@ public class TransactionTest {
     public void buildingHistoryListsEveryRecordNewestFirst() throws Exception {
         // the post details page passes the post's building (cblgcode) as ADDRESS_ID
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OldTransactionActivity.class);
-        intent.putExtra(IntentExtraEnum.ADDRESS_ID.name(), "BL703A0000000001");
+        intent.putExtra(IntentExtraEnum.ADDRESS_ID.name(), "BL703A0001");
         final Activity screen = Robolectric.buildActivity(OldTransactionActivity.class, intent).setup().get();
 
         final LinearLayout records = screen.findViewById(R.id.ll_transaction_history_record);

@@ -1,10 +1,15 @@
 package com.pelnorex.pelnorex.unit;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,10 +17,14 @@ import android.widget.TextView;
 import com.pelnorex.pelnorex.AppTestSupport;
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.R;
+import com.pelnorex.pelnorex.broadcastreceiver.RcBroadcastReceiver;
 import com.pelnorex.pelnorex.data.AddressObject;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
 import com.pelnorex.pelnorex.enums.NumericFormatEnum;
+import com.pelnorex.pelnorex.enums.PostTypeEnum;
 import com.pelnorex.pelnorex.enums.UnitPlanEnum;
+import com.pelnorex.pelnorex.enums.ViewTypeEnum;
+import com.pelnorex.pelnorex.mix_search.MixSearchRecycleViewAdapter;
 import com.pelnorex.pelnorex.transaction.TransationActivity;
 
 import org.junit.BeforeClass;
@@ -24,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,18 +52,39 @@ public class UnitPlanTest {
         AppTestSupport.startBackend();
     }
 
-    /** Opens the plan as the search list's address row does: the row's AddressObject under ADDRESS. */
-    private static UnitPlanActivity open(String locationId) throws Exception {
+    /** Opens the plan as a user would: the estate's buildings come as the search list's address rows, and one is tapped. */
+    private static UnitPlanActivity openFromSearchRow(String estateId, String building) throws Exception {
         final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.getOAuthToken();
         AppTestSupport.waitFor("a token", () -> app._token != null);
-        AddressObject row = new AddressObject();
-        row.locationId = locationId;
-        row.displayText = "海灣花園第1座";
-        row.address1 = "海灣花園";
-        Intent intent = new Intent(app, UnitPlanActivity.class);
-        intent.putExtra(IntentExtraEnum.ADDRESS.name(), row);
-        return Robolectric.buildActivity(UnitPlanActivity.class, intent).setup().get();
+        final ArrayList<Object> rows = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                rows.addAll((ArrayList<?>) intent.getSerializableExtra(IntentExtraEnum.ADDRESS_POINT.toString()));
+            }
+        };
+        app.registerReceiver(receiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_ADDRESS_POINT.getAction()));
+        app.getAddressListByID(estateId);
+        AppTestSupport.waitFor("the estate's buildings", () -> !rows.isEmpty());
+        app.unregisterReceiver(receiver);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new MixSearchRecycleViewAdapter(host, rows, ViewTypeEnum.LISTVIEW, PostTypeEnum.SALES,
+                (MixSearchRecycleViewAdapter.OnListItemClick) Proxy.newProxyInstance(UnitPlanTest.class.getClassLoader(),
+                        new Class[]{MixSearchRecycleViewAdapter.OnListItemClick.class}, (proxy, method, args) -> null)));
+        host.setContentView(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.property_item_tv_Display_Address);
+            if (building.equals(name.getText().toString())) list.getChildAt(i).performClick();
+        }
+        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
+        assertNotNull(building + " opens its plan", open);
+        return Robolectric.buildActivity(UnitPlanActivity.class, open).setup().get();
     }
 
     private static ViewPager pagerWithPlan(final Activity screen) throws Exception {
@@ -76,7 +110,7 @@ public class UnitPlanTest {
 
     @Test
     public void unitPlanShowsLastSaleOfEachUnitAndUnitOpensItsTransactions() throws Exception {
-        UnitPlanActivity screen = open("BL703A0000000001");
+        UnitPlanActivity screen = openFromSearchRow("E703A000000000", "海灣花園第1座");
         ViewPager pager = pagerWithPlan(screen);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("海灣花園第1座", ((TextView) screen.findViewById(R.id.page_title_tv)).getText().toString());
@@ -104,7 +138,7 @@ public class UnitPlanTest {
     @Test
     @Config(qualifiers = "land")
     public void landscapeShowsTwoFlatsAPage() throws Exception {
-        ViewPager pager = pagerWithPlan(open("BL703A0000000001"));
+        ViewPager pager = pagerWithPlan(openFromSearchRow("E703A000000000", "海灣花園第1座"));
         assertEquals(2, pager.getAdapter().getCount());
         View first = page(pager, "A");
         assertNotNull(first);
@@ -113,7 +147,12 @@ public class UnitPlanTest {
 
     @Test
     public void placeWithoutUnitsShowsNoData() throws Exception {
-        final UnitPlanActivity screen = open("E703A");
+        // a place the server holds no units for (an estate's id)
+        AddressObject place = new AddressObject();
+        place.locationId = "E703A000000000";
+        place.displayText = "海灣花園";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitPlanActivity.class).putExtra(IntentExtraEnum.ADDRESS.name(), place);
+        final UnitPlanActivity screen = Robolectric.buildActivity(UnitPlanActivity.class, intent).setup().get();
         AppTestSupport.waitFor("the no-data view",
                 () -> screen.findViewById(R.id.unit_plan_nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.unit_plan_viewpager).getVisibility());

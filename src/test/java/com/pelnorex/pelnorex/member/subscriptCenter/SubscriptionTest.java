@@ -60,11 +60,11 @@ public class SubscriptionTest {
         Intent intent = new Intent(app, SubscriptionActivity.class);
         intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.POST);
         final Activity screen = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
-        AppTestSupport.waitFor("the subscribed property", () -> row(screen, "海灣道8號") != null);
+        AppTestSupport.waitFor("the subscribed property", () -> AppTestSupport.listRow(screen, "海灣道8號") != null);
 
-        row(screen, "海灣道8號").findViewById(R.id.btn_unsubscribe).performClick();
+        AppTestSupport.listRow(screen, "海灣道8號").findViewById(R.id.btn_unsubscribe).performClick();
         confirm();
-        AppTestSupport.waitFor("the property to leave the list", () -> row(screen, "海灣道8號") == null);
+        AppTestSupport.waitFor("the property to leave the list", () -> AppTestSupport.listRow(screen, "海灣道8號") == null);
         assertFalse(app.mSubscriptionHelper.isAlreadySubscribed(SubscriptionType.POST, "V3P0002"));
     }
 
@@ -72,15 +72,15 @@ public class SubscriptionTest {
     public void subscribeToEstateByDrillingThroughRegions() throws Exception {
         final Activity screen = Robolectric.buildActivity(SubscriptionActivity.class, new Intent(app, SubscriptionActivity.class)).setup().get();
         screen.findViewById(R.id.add_subscription_btn_ll).performClick();
-        AppTestSupport.waitFor("regions", () -> row(screen, "港島區") != null);
-        row(screen, "港島區").performClick();
-        AppTestSupport.waitFor("districts", () -> row(screen, "山嶺") != null);
-        row(screen, "山嶺").performClick();
-        AppTestSupport.waitFor("estates", () -> row(screen, "山嶺新邨") != null);
-        row(screen, "山嶺新邨").performClick();
+        AppTestSupport.waitFor("regions", () -> AppTestSupport.listRow(screen, "港島區") != null);
+        AppTestSupport.listRow(screen, "港島區").performClick();
+        AppTestSupport.waitFor("districts", () -> AppTestSupport.listRow(screen, "山嶺") != null);
+        AppTestSupport.listRow(screen, "山嶺").performClick();
+        AppTestSupport.waitFor("estates", () -> AppTestSupport.listRow(screen, "山嶺新邨") != null);
+        AppTestSupport.listRow(screen, "山嶺新邨").performClick();
         AppTestSupport.waitFor("the subscribe toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.subscribe_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(app.mSubscriptionHelper.isAlreadySubscribed(SubscriptionType.LOCATION, "E704B"));
+        assertTrue(app.mSubscriptionHelper.isAlreadySubscribed(SubscriptionType.LOCATION, "E704B000000000"));
     }
 
     @Test
@@ -100,8 +100,8 @@ public class SubscriptionTest {
         Intent intent = new Intent(app, SubscriptionActivity.class);
         intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.POST);
         final Activity screen = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
-        AppTestSupport.waitFor("the subscribed property", () -> row(screen, "海灣花園第2座") != null);
-        row(screen, "海灣花園第2座").performClick();
+        AppTestSupport.waitFor("the subscribed property", () -> AppTestSupport.listRow(screen, "海灣花園第2座") != null);
+        AppTestSupport.listRow(screen, "海灣花園第2座").performClick();
         final Activity messages = AppTestSupport.followStartedActivity(screen);
         AppTestSupport.waitFor("the two price updates", () -> Collections.frequency(texts(messages), "Price updated") == 2);
         assertTrue(texts(messages).contains("05/05/19"));
@@ -119,7 +119,7 @@ public class SubscriptionTest {
 
     @Test
     public void centreListsTopicsOfChosenKind() throws Exception {
-        subscribe(SubscriptionType.LOCATION, "BL735A0000000001");
+        subscribe(SubscriptionType.LOCATION, "BL735A0001");
         final Activity centre = Robolectric.buildActivity(SubscriptionCenterActivity.class).setup().get();
         centre.findViewById(R.id.btn_location_topic_center).performClick();
         final Activity topics = AppTestSupport.followStartedActivity(centre);
@@ -135,32 +135,6 @@ public class SubscriptionTest {
 
     private static List<String> texts(Activity a) {
         return AppTestSupport.visibleTexts(a);
-    }
-
-    /** The shown list row (a child of a RecyclerView) holding the given text, or null. */
-    private static View row(Activity activity, String text) {
-        List<RecyclerView> lists = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), lists);
-        for (RecyclerView list : lists) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View v, List<RecyclerView> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof RecyclerView) out.add((RecyclerView) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     private abstract static class Callback implements com.pelnorex.pelnorex.helper.firebase.FirebaseSubscriptionHelper.OnSubscriptionCallback {
