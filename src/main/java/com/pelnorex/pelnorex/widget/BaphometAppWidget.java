@@ -169,7 +169,7 @@ public class BaphometAppWidget extends AppWidgetProvider {
                         Intent voiceSearchIntent = new Intent(currentContext, MainActivityV2.class);
                         voiceSearchIntent.putExtra(IntentExtraEnum.WIDGET_VOICE.toString(), true);
 
-                        PendingIntent voiceSearchPendingIntent = PendingIntent.getActivity(currentContext, 0, voiceSearchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent voiceSearchPendingIntent = PendingIntent.getActivity(currentContext, 1, voiceSearchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         remoteViews.setOnClickPendingIntent(R.id.widget_voice_search, voiceSearchPendingIntent);
 
                         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -256,6 +257,9 @@ public class MixSearchTest {
         widget.findViewById(R.id.widget_post_search).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivityV2.class.getName(), next.getComponent().getClassName());
+        // each button carries its own search, not the other's
+        assertTrue(next.getBooleanExtra(IntentExtraEnum.WIDGET_POST.toString(), false));
+        assertFalse(next.hasExtra(IntentExtraEnum.WIDGET_VOICE.toString()));
     }
 
     // ---- rules ----
