@@ -89,12 +89,16 @@ public class MixSearchTest {
     }
 
     @Test
-    public void facetMenuOfDistrictNarrowsSearchToEstate() throws Exception {
+    public void facetMenuOfDistrictNarrowsSearchToEstateAndSavesIt() throws Exception {
         MixSearchActivityV3 page = openFacetMenuOfBayside();
         clickText(picker(page), "海灣花園");
         waitAddresses(page, "海灣花園第2座", "海灣花園第2座");
         assertEquals(View.GONE, picker(page).getVisibility());
         assertEquals("海灣花園", ((EditText) page.findViewById(R.id.mix_search_v3_keyword_et)).getText().toString());
+        // the search is saved to the history with its place and result count
+        ArrayList<SearchHistoryObject> saved = ShareContentHelper.getInstance(page).getSearchHistoryBySharePreference();
+        assertEquals("E703A000000000", saved.get(0).searchDetails.selectedLocation.locationId);
+        assertEquals(2, saved.get(0).resultCount);
     }
 
     @Test
@@ -140,17 +144,6 @@ public class MixSearchTest {
         clickText(page.findViewById(R.id.mix_search_v3_preset_sort_panel), page.getString(R.string.area_quick_sorting_asc));
         waitFirstPrice(page, list, "$266x10K");
         assertEquals(page.getString(R.string.area_quick_sorting_asc), ((TextView) page.findViewById(R.id.mix_search_v3_preset_sort_tv)).getText().toString());
-    }
-
-    @Test
-    public void searchIsSavedToHistory() throws Exception {
-        MixSearchActivityV3 page = openFacetMenuOfBayside();
-        clickText(picker(page), "海灣花園");
-        waitAddresses(page, "海灣花園第2座", "海灣花園第2座");
-
-        ArrayList<SearchHistoryObject> saved = ShareContentHelper.getInstance(page).getSearchHistoryBySharePreference();
-        assertEquals("E703A000000000", saved.get(0).searchDetails.selectedLocation.locationId);
-        assertEquals(2, saved.get(0).resultCount);
     }
 
     @Test
