@@ -1,9 +1,8 @@
 // Stand-in for the SurveyMonkey SDK's survey screen: a plain screen built in code with one answer
-// field; Submit returns RESULT_OK with the answer, Back returns RESULT_CANCELED.
+// field; Submit returns RESULT_OK, Back returns RESULT_CANCELED (the app reads no answer).
 package com.surveymonkey.surveymonkeyandroidsdk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +14,6 @@ public class SMFeedbackActivity extends Activity {
 
     static final String EXTRA_SURVEY_HASH = "smSurveyHash";
     static final String EXTRA_APP_NAME = "smAppName";
-    public static final String EXTRA_ANSWER = "smAnswer";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,14 +25,13 @@ public class SMFeedbackActivity extends Activity {
         TextView title = new TextView(this);
         title.setText("Survey " + getIntent().getStringExtra(EXTRA_SURVEY_HASH));
         root.addView(title);
-        final EditText answer = new EditText(this);
-        root.addView(answer);
+        root.addView(new EditText(this));
         Button submit = new Button(this);
         submit.setText("Submit");
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putExtra(EXTRA_ANSWER, answer.getText().toString()));
+                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -1,6 +1,6 @@
-// Stand-in for AltBeacon's BeaconManager. There is no Bluetooth scanning: it keeps its settings, the
-// parsers, the ranged regions and the range notifiers, and reportBeaconsInRange(...) (called by a test
-// or any other beacon source) tells every notifier which of the given beacons match each ranged region.
+// Stand-in for AltBeacon's BeaconManager. There is no Bluetooth scanning (so the scan settings have no
+// effect): it keeps the parsers, the ranged regions and the range notifiers, and reportBeaconsInRange(...)
+// (called by a test or any other beacon source) tells every notifier which of the given beacons match each ranged region.
 package org.altbeacon.beacon;
 
 import android.content.Context;
@@ -19,9 +19,6 @@ public class BeaconManager {
     private final List<BeaconParser> mParsers = new CopyOnWriteArrayList<>();
     private final List<RangeNotifier> mRangeNotifiers = new CopyOnWriteArrayList<>();
     private final List<Region> mRangedRegions = new CopyOnWriteArrayList<>();
-    private boolean mScheduledScanJobs = true;
-    private long mBackgroundBetweenScanPeriod = 5 * 60 * 1000L;
-    private long mBackgroundScanPeriod = 10 * 1000L;
 
     public static synchronized BeaconManager getInstanceForApplication(Context context) {
         if (sInstance == null) {
@@ -39,25 +36,18 @@ public class BeaconManager {
     }
 
     public void setEnableScheduledScanJobs(boolean enabled) {
-        mScheduledScanJobs = enabled;
     }
 
     public void setBackgroundBetweenScanPeriod(long millis) {
-        mBackgroundBetweenScanPeriod = millis;
     }
 
     public void setBackgroundScanPeriod(long millis) {
-        mBackgroundScanPeriod = millis;
     }
 
     public void addRangeNotifier(RangeNotifier notifier) {
         if (!mRangeNotifiers.contains(notifier)) {
             mRangeNotifiers.add(notifier);
         }
-    }
-
-    public void removeRangeNotifier(RangeNotifier notifier) {
-        mRangeNotifiers.remove(notifier);
     }
 
     public void startRangingBeacons(Region region) {
@@ -68,10 +58,6 @@ public class BeaconManager {
 
     public void stopRangingBeacons(Region region) {
         mRangedRegions.remove(region);
-    }
-
-    public Collection<Region> getRangedRegions() {
-        return new ArrayList<>(mRangedRegions);
     }
 
     /** Reports beacons now in range: the notifiers get, per ranged region, the beacons that match it. */

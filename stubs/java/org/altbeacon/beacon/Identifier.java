@@ -1,7 +1,6 @@
-// Stand-in for AltBeacon's Identifier: a beacon id part, parsed from a UUID, hex ("0x..") or decimal string.
+// Stand-in for AltBeacon's Identifier: a beacon id part, parsed from a UUID or decimal string.
 package org.altbeacon.beacon;
 
-import java.util.Locale;
 import java.util.UUID;
 
 public class Identifier {
@@ -16,9 +15,6 @@ public class Identifier {
         String v = s.trim();
         if (v.matches("[0-9]+")) {
             return new Identifier(String.valueOf(Integer.parseInt(v)));
-        }
-        if (v.toLowerCase(Locale.US).startsWith("0x")) {
-            return new Identifier(v.toLowerCase(Locale.US));
         }
         return new Identifier(UUID.fromString(v).toString());
     }

@@ -1,7 +1,7 @@
 // Stand-in for EasyPermissions (pub.devrel.easypermissions): checks and requests runtime permissions
 // through the support library (ContextCompat / ActivityCompat), shows the rationale when the
-// framework asks for it, and on the result calls PermissionCallbacks and runs the receiver's
-// @AfterPermissionGranted methods once all permissions of the request are granted.
+// framework asks for it, and on the result runs the receivers' @AfterPermissionGranted methods once
+// all permissions of the request are granted.
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
@@ -15,17 +15,9 @@ import android.support.v4.content.ContextCompat;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class EasyPermissions {
-
-    public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
-        void onPermissionsGranted(int requestCode, List<String> perms);
-
-        void onPermissionsDenied(int requestCode, List<String> perms);
-    }
 
     public static boolean hasPermissions(Context context, String... perms) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -71,23 +63,16 @@ public class EasyPermissions {
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
-        List<String> granted = new ArrayList<>();
-        List<String> denied = new ArrayList<>();
+        if (permissions.length == 0) {
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
-            (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
         }
         for (Object receiver : receivers) {
-            if (receiver instanceof PermissionCallbacks) {
-                if (!granted.isEmpty()) {
-                    ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
-                }
-                if (!denied.isEmpty()) {
-                    ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
-                }
-            }
-            if (!granted.isEmpty() && denied.isEmpty()) {
-                runAnnotatedMethods(receiver, requestCode);
-            }
+            runAnnotatedMethods(receiver, requestCode);
         }
     }
 

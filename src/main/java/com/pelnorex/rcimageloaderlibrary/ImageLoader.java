@@ -23,25 +23,13 @@ public class ImageLoader {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final int _requiredSize;
-    private final Context _context;
 
     public ImageLoader(Context context, int requiredSize) {
         _requiredSize = requiredSize;
-        _context = context;
-    }
-
-    /** Picasso.get() needs the context its manifest provider stores; without that provider, use ours. */
-    private static synchronized Picasso picasso(Context context) {
-        try {
-            return Picasso.get();
-        } catch (IllegalStateException e) {
-            Picasso.setSingletonInstance(new Picasso.Builder(context.getApplicationContext()).build());
-            return Picasso.get();
-        }
     }
 
     private RequestCreator request(String url) {
-        RequestCreator request = picasso(_context).load(url);
+        RequestCreator request = Picasso.get().load(url);
         if (_requiredSize > 0) request.resize(_requiredSize, 0).onlyScaleDown();
         return request;
     }

@@ -15,7 +15,6 @@ import static com.pelnorex.backend.LocalBackend.Req;
 import static com.pelnorex.backend.LocalBackend.bool;
 import static com.pelnorex.backend.LocalBackend.contains;
 import static com.pelnorex.backend.LocalBackend.csv;
-import static com.pelnorex.backend.LocalBackend.list;
 import static com.pelnorex.backend.LocalBackend.page;
 import static com.pelnorex.backend.LocalBackend.sort;
 import static com.pelnorex.backend.LocalBackend.str;
@@ -129,12 +128,7 @@ final class FirstHandRoutes {
         List<String> grades = csv(str(b, "GradeName")), groups = new ArrayList<>();
         if (b.has("roleGroupIds") && b.get("roleGroupIds").isJsonArray())
             for (JsonElement e : b.getAsJsonArray("roleGroupIds")) groups.add(e.getAsString());
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject u : seed.all("users")) {
-            if (!groups.isEmpty() && Collections.disjoint(groups, list(u, "roleGroupIds"))) continue;
-            if (!grades.isEmpty() && !V3Routes.containsIgnoreCase(grades, str(u, "gradeName"))) continue;
-            out.add(u);
-        }
+        List<JsonObject> out = seed.users(groups, grades);
         if (b.has("needRandomOrder") && b.get("needRandomOrder").getAsBoolean()) Collections.shuffle(out);
         int limit = b.has("Limit") ? b.get("Limit").getAsInt() : 15;
         if (out.size() > limit) out = out.subList(0, limit);

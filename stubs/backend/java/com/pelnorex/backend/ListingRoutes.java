@@ -47,7 +47,7 @@ final class ListingRoutes {
             case "teams":
                 return team(id);
             case "units":
-                return units(query ? r.q("locationId") : id);
+                return units(r.q("locationId"));
             default:
                 return null;
         }
@@ -230,7 +230,7 @@ final class ListingRoutes {
 
     private Object transactions(Req r) {
         double[] box = box(r);
-        String from = ymd(r.q("registrationDateFrom")), to = ymd(r.q("registrationDateTo")), type = r.q("transactionType");
+        String from = ymd(r.q("registrationDateFrom")), type = r.q("transactionType");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : seed.all("transactions")) {
             if (r.q("unitId") != null) {
@@ -239,7 +239,7 @@ final class ListingRoutes {
                 if (!inBox(t, "latitude", "longitude", box) || !seed.under(str(t, "locationId"), r.q("LocationID"))) continue;
             } else if (!seed.under(str(t, "locationId"), r.q("locationId"))) continue;
             String d = str(t, "registrationDate");
-            if ((from != null && d.compareTo(from) < 0) || (to != null && d.substring(0, 10).compareTo(to) > 0)) continue;
+            if (from != null && d.compareTo(from) < 0) continue;
             if (type != null && !type.equalsIgnoreCase(str(t, "nature"))) continue;
             if ("GROUP".equalsIgnoreCase(r.q("dataSource")) && !"GROUP".equals(str(t, "sourceDb"))) continue;
             out.add(t);
@@ -437,10 +437,7 @@ final class ListingRoutes {
     Object port2100(Req r) {
         if (r.is(1, "enquiry")) {
             JsonObject e = r.json();
-            if (seed.find("posts", "postId", str(e, "PostID")) == null) return new JsonPrimitive(false);
-            e.addProperty("receivedAt", System.currentTimeMillis());
-            seed.enquiries.add(e);
-            return new JsonPrimitive(true);
+            return new JsonPrimitive(seed.find("posts", "postId", str(e, "PostID")) != null);
         }
         String addressId = r.q("addressId");
         if (r.is(1, "ccIndex")) {
@@ -500,18 +497,12 @@ final class ListingRoutes {
         return o;
     }
 
-    /** Issues an opaque token for the client key; the token is good for 30 minutes. */
+    /** Issues an opaque token for the client key (the other services accept any token). */
     Object token(Req r) {
         String client = str(r.json(), "client");
         if (client == null || !client.startsWith("com.pelnorex.mobile")) return LocalBackend.status(400, "Unknown client.");
-        String token = UUID.randomUUID().toString().replace("-", "");
-        synchronized (seed.tokens) {
-            seed.tokens.put(token, System.currentTimeMillis() + 1800000L);
-        }
         JsonObject o = new JsonObject();
-        o.addProperty("access_token", token);
-        o.addProperty("token_type", "bearer");
-        o.addProperty("expires_in", 1800);
+        o.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
         return o;
     }
 }

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public final class LocalBackend {
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     static final String CDN = "https://cdn.example";
     private static byte[] png;
     private static final byte[] PDF = ("%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
@@ -63,11 +63,6 @@ public final class LocalBackend {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-        ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
-    }
-
     public static void main(String[] args) throws Exception {
         LocalBackend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("Local backend on http://127.0.0.1:" + b.getPort());
@@ -76,14 +71,13 @@ public final class LocalBackend {
 
     /** One parsed request: method, decoded path segments, query (keys lower-cased, split on '?' and '&'), body. */
     static final class Req {
-        final String method, base, body, auth;
+        final String method, base, body;
         final String[] seg;
         final Map<String, List<String>> q = new HashMap<>();
 
-        Req(String method, String rawPath, String rawQuery, String body, String host, String auth) {
+        Req(String method, String rawPath, String rawQuery, String body, String host) {
             this.method = method.toUpperCase(Locale.ROOT);
             this.body = body;
-            this.auth = auth;
             this.base = "http://" + (host == null ? "127.0.0.1" : host);
             List<String> s = new ArrayList<>();
             for (String p : rawPath.split("/")) if (p.length() > 0) s.add(dec(p, false));
@@ -172,8 +166,7 @@ public final class LocalBackend {
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) bo.write(buf, 0, n);
             Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(),
-                    new String(bo.toByteArray(), StandardCharsets.UTF_8), ex.getRequestHeaders().getFirst("Host"),
-                    ex.getRequestHeaders().getFirst("Authorization"));
+                    new String(bo.toByteArray(), StandardCharsets.UTF_8), ex.getRequestHeaders().getFirst("Host"));
             Object res;
             try {
                 res = route(r);

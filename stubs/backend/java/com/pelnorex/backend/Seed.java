@@ -1,5 +1,5 @@
 // Stand-in for the app's REST services: the data store of the local backend. It loads backend-seed.json,
-// fills in the fields that follow from other records (location texts, paths, images) and keeps what is posted.
+// fills in the fields that follow from other records (location texts, paths, images) and keeps the subscriptions made.
 package com.pelnorex.backend;
 
 import com.google.gson.JsonArray;
@@ -26,12 +26,9 @@ final class Seed {
     final JsonObject raw;
     final Map<String, JsonObject> loc = new LinkedHashMap<>();
     final Map<String, List<String>> children = new LinkedHashMap<>();
-    /** Things posted by clients, kept in memory for the life of the server. */
-    final List<JsonObject> enquiries = Collections.synchronizedList(new ArrayList<JsonObject>());
-    final List<JsonObject> searchHistory = Collections.synchronizedList(new ArrayList<JsonObject>());
+    /** Subscriptions made by clients, kept in memory for the life of the server. */
     final Map<String, List<String>> agreementSubscribers = new LinkedHashMap<>();
     final Map<String, JsonObject> userSubscriptions = new LinkedHashMap<>();
-    final Map<String, Long> tokens = new LinkedHashMap<>();
 
     private Seed(JsonObject raw) {
         this.raw = raw;
@@ -69,6 +66,18 @@ final class Seed {
     JsonObject find(String section, String key, String value) {
         if (value != null) for (JsonObject o : all(section)) if (value.equals(str(o, key))) return o;
         return null;
+    }
+
+    /** Users in any of the role groups and with one of the grades (case-insensitive); an empty list matches all. */
+    List<JsonObject> users(List<String> groups, List<String> grades) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : all("users")) {
+            if (!groups.isEmpty() && Collections.disjoint(groups, LocalBackend.list(u, "roleGroupIds"))) continue;
+            String grade = str(u, "gradeName");
+            if (!grades.isEmpty() && grades.stream().noneMatch(g -> g.equalsIgnoreCase(grade))) continue;
+            out.add(u);
+        }
+        return out;
     }
 
     // ---- location tree ----

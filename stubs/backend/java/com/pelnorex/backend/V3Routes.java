@@ -184,13 +184,11 @@ final class V3Routes {
             JsonObject t = new JsonObject();
             t.addProperty("id", Long.parseLong(c));
             t.addProperty("name", str(seed.find("categories", "categoryId", c), "categoryName"));
-            t.addProperty("taxonomy", "category");
             cats.add(t);
         }
         for (String n : list(a, "tagNames")) {
             JsonObject t = new JsonObject();
             t.addProperty("name", n);
-            t.addProperty("taxonomy", "post_tag");
             tags.add(t);
         }
         o.add("categories", catIds);
@@ -233,7 +231,7 @@ final class V3Routes {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject a : seed.all("articles")) if (cats.isEmpty() || !Collections.disjoint(cats, list(a, "categoryIds"))) found.add(a);
         sort(found, "date", false);
-        int per = r.i("per_page", 10), from = (Math.max(1, r.i("page", 1)) - 1) * per;
+        int per = 10, from = (Math.max(1, r.i("page", 1)) - 1) * per;
         JsonArray out = new JsonArray();
         for (int i = from; i < Math.min(found.size(), from + per); i++) out.add(wpPost(found.get(i)));
         return out;
@@ -298,24 +296,11 @@ final class V3Routes {
             JsonObject o = branches ? seed.find("branches", "branchCode", r.seg(3)) : seed.find("users", "userId", r.seg(3));
             return page(o == null ? new ArrayList<JsonObject>() : Collections.singletonList(o), r, 15);
         }
+        if (!branches) return page(seed.users(csv(r.q("roleGroupIds")), csv(r.q("gradeName"))), r, 15);
         List<JsonObject> out = new ArrayList<>();
-        if (branches) {
-            for (JsonObject b : seed.all("branches"))
-                if (bool(b, "isActive") && seed.under(str(b, "businessRegionLocationId"), r.q("locationId"))) out.add(b);
-            return page(out, r, 15);
-        }
-        List<String> groups = csv(r.q("roleGroupIds")), grades = csv(r.q("gradeName"));
-        for (JsonObject u : seed.all("users")) {
-            if (!groups.isEmpty() && Collections.disjoint(groups, list(u, "roleGroupIds"))) continue;
-            if (!grades.isEmpty() && !containsIgnoreCase(grades, str(u, "gradeName"))) continue;
-            out.add(u);
-        }
+        for (JsonObject b : seed.all("branches"))
+            if (bool(b, "isActive") && seed.under(str(b, "businessRegionLocationId"), r.q("locationId"))) out.add(b);
         return page(out, r, 15);
-    }
-
-    static boolean containsIgnoreCase(List<String> l, String v) {
-        for (String s : l) if (s.equalsIgnoreCase(v)) return true;
-        return false;
     }
 
     // ---- M: cloud functions (search history, agreement subscription, topic subscriptions) ----
@@ -335,7 +320,6 @@ final class V3Routes {
             JsonObject q = body.getAsJsonObject("searchQuery");
             String loc = str(q, "locationId") != null ? seed.name(str(q, "locationId"), "EN".equals(str(q, "language"))) : str(q, "displayText");
             h.addProperty("historyDisplayText", loc == null ? "" : loc);
-            seed.searchHistory.add(h);
             return page(Collections.singletonList(h), r, 15);
         }
         if (s0.equals("agreements")) {

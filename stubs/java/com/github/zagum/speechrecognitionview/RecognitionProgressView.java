@@ -25,10 +25,6 @@ public class RecognitionProgressView extends View implements RecognitionListener
     private boolean mPlaying;
     private float mLevel;
 
-    public RecognitionProgressView(Context context) {
-        this(context, null);
-    }
-
     public RecognitionProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;

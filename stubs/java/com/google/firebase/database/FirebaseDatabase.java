@@ -270,9 +270,9 @@ public class FirebaseDatabase {
         }
     }
 
-    void remove(Object listener) {
+    void remove(ValueEventListener listener) {
         for (Registration reg : registrations) {
-            if (reg.value == listener || reg.child == listener) {
+            if (reg.value == listener) {
                 reg.active = false;
                 registrations.remove(reg);
             }

@@ -19,16 +19,13 @@ public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> active = new HashMap<>();
-    private Map<String, String> fetched;
-    private FirebaseRemoteConfigSettings settings;
+    private boolean fetched;
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /** Reads the defaults XML with the application's resources. */
@@ -53,20 +50,19 @@ public class FirebaseRemoteConfig {
 
     /** No remote values exist here: the fetch succeeds with none. */
     public synchronized Task<Void> fetch(long cacheExpirationSeconds) {
-        fetched = new HashMap<>();
+        fetched = true;
         return Tasks.forResult(null);
     }
 
+    /** Activates the (empty) fetched values: true when a fetch came in since the last activation. */
     public synchronized boolean activateFetched() {
-        if (fetched == null) return false;
-        active.clear();
-        active.putAll(fetched);
-        fetched = null;
-        return true;
+        boolean had = fetched;
+        fetched = false;
+        return had;
     }
 
     public synchronized String getString(String key) {
-        String v = active.containsKey(key) ? active.get(key) : defaults.get(key);
+        String v = defaults.get(key);
         return v == null ? "" : v;
     }
 

@@ -4,7 +4,6 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,8 +28,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean mRefreshing;
     private float mStartY = -1;
 
-    public PullToRefreshBase(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public PullToRefreshBase(Context context) {
+        super(context);
         setOrientation(VERTICAL);
         float density = context.getResources().getDisplayMetrics().density;
         mThreshold = (int) (64 * density);
@@ -40,11 +39,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeader.setPadding(0, (int) (16 * density), 0, (int) (16 * density));
         mHeader.setVisibility(GONE);
         addView(mHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        mRefreshableView = createRefreshableView(context, attrs);
+        mRefreshableView = createRefreshableView(context);
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
     }
 
-    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+    protected abstract T createRefreshableView(Context context);
 
     /** Whether the refreshable view is scrolled to its top, so a pull may start. */
     protected abstract boolean isReadyForPull();

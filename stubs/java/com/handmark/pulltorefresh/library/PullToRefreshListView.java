@@ -3,21 +3,16 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
-
-    public PullToRefreshListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
     }
 
     @Override
-    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+    protected ListView createRefreshableView(Context context) {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
         return list;

@@ -180,18 +180,13 @@ public class NewConnection {
         }
     }
 
-    protected static byte[] readBytes(InputStream in) throws IOException {
+    private static String read(InputStream in) throws IOException {
         if (in == null) return null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         in.close();
-        return out.toByteArray();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        byte[] bytes = readBytes(in);
-        return bytes == null ? null : new String(bytes, "UTF-8");
+        return out.toString("UTF-8");
     }
 
     /** Percent-encodes spaces, non-ASCII and other characters a request line cannot carry raw. */

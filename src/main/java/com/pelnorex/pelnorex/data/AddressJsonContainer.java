@@ -4,10 +4,8 @@ import java.io.Serializable;
 
 public class AddressJsonContainer extends JsonContainer implements Serializable {
     public int total;
-    public int start;
     public int end;
     public int page;
-    public int pageSize;
     public int numPages;
     public AddressObject[] results;
     public MapPointsObject[] mapPoints;

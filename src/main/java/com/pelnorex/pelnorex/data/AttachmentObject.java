@@ -6,7 +6,6 @@ import java.io.Serializable;
  * A development attachment (Gson keys = field names; DisplayName is capitalised).
  */
 public class AttachmentObject implements Serializable {
-    public String attachmentId;
     public String attachmentName;
     public String DisplayName;
     public String cdnUrl;

@@ -122,8 +122,8 @@ public class FirstHandDetailActivity extends RcActivity {
         StringBuilder summary = new StringBuilder();
         appendLine(summary, "", firstOf(firstHand.displayAddress, firstHand.chiAddress, firstHand.engAddress, null));
         appendLine(summary, "", firstOf(firstHand.districtName, firstHand.areaName, null, null));
-        appendLine(summary, "Developer: ", firstHand.vendor);
-        appendLine(summary, "Completion: ", firstHand.estimatedMaterialDateText);
+        appendLine(summary, getString(R.string.detail_developer) + ": ", firstHand.vendor);
+        appendLine(summary, getString(R.string.detail_estimatedMaterialDateText) + ": ", firstHand.estimatedMaterialDateText);
         ((TextView) findViewById(R.id.firsthand_detail_summary)).setText(summary.toString());
 
         RcImageView icon = (RcImageView) findViewById(R.id.firsthand_detail_icon);

@@ -41,30 +41,16 @@ public abstract class ShakeDetectionHandler implements ShakeProcess{
     }
 
     public static void getFeedbackService(Context contex,final FragmentManager fm) {
-        // Listens for a shake and then offers the feedback dialog (same filter as setShakeDeviceProcess).
-        _context = contex;
+        // A shake, as setShakeDeviceProcess detects it, offers the feedback dialog.
         _fm = fm;
         dismissFeedbackService();
-        _mSensorListenerFeedback = new SensorEventListener() {
-            public void onSensorChanged(SensorEvent se) {
-                _mAccelLast = _mAccelCurrent;
-                _mAccelCurrent = (float) Math.sqrt((double) (se.values[0] * se.values[0] + se.values[1] * se.values[1] + se.values[2] * se.values[2]));
-                _mAccel = _mAccel * 0.9f + (_mAccelCurrent - _mAccelLast);
-                if (_mAccel > 12 && !dialogIsShowing) {
-                    dialogIsShowing = true;
-                    showFeedbackDialog();
-                }
+        setShakeDeviceProcess(contex, new ShakeProcess() {
+            public void onShake() {
+                showFeedbackDialog();
             }
-
-            public void onAccuracyChanged(Sensor sensor, int accuracy) {
-            }
-        };
-        _mSensorManagerFeedback = (SensorManager) _context.getSystemService(Context.SENSOR_SERVICE);
-        _mSensorManagerFeedback.registerListener(_mSensorListenerFeedback,
-                _mSensorManagerFeedback.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
-        _mAccel = 0.00f;
-        _mAccelCurrent = SensorManager.GRAVITY_EARTH;
-        _mAccelLast = SensorManager.GRAVITY_EARTH;
+        });
+        _mSensorListenerFeedback = _mSensorListenerCustom;
+        _mSensorManagerFeedback = _mSensorManagerCustom;
     }
 
     private static void showFeedbackDialog() {

@@ -18,17 +18,8 @@ public class CarouselViewPager extends ViewPager {
     private boolean _fadeEnabled;
     private float _fadeFactor = 0.5f;
 
-    public CarouselViewPager(Context context) {
-        super(context);
-        init();
-    }
-
     public CarouselViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setPageTransformer(false, new PageTransformer() {
             @Override
             public void transformPage(View page, float position) {

@@ -36,17 +36,8 @@ public class ChatView extends LinearLayout {
     private MessageAdapter _adapter;
     private OnSentMessageListener _listener;
 
-    public ChatView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ChatView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         setOrientation(VERTICAL);
         _lv_messages = new ListView(context);
         _lv_messages.setDivider(null);

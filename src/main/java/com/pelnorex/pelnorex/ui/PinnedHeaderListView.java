@@ -21,11 +21,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     private View _header;
     private int _headerOffset;
 
-    public PinnedHeaderListView(Context context) {
-        super(context);
-        super.setOnScrollListener(this);
-    }
-
     public PinnedHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnScrollListener(this);

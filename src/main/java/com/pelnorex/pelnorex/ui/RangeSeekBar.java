@@ -62,14 +62,6 @@ public class RangeSeekBar<T extends Number> extends View {
         invalidate();
     }
 
-    public T getSelectedMinValue() {
-        return toValue(_normalizedMin);
-    }
-
-    public T getSelectedMaxValue() {
-        return toValue(_normalizedMax);
-    }
-
     public void setSelectedMinValue(T value) {
         // A min above the current max carries the max along, so min-then-max restores any pair.
         _normalizedMin = Math.max(0d, Math.min(1d, toNormalized(value)));
@@ -203,6 +195,6 @@ public class RangeSeekBar<T extends Number> extends View {
     }
 
     private void notifyListener() {
-        if (_listener != null) _listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
+        if (_listener != null) _listener.onRangeSeekBarValuesChanged(this, toValue(_normalizedMin), toValue(_normalizedMax));
     }
 }

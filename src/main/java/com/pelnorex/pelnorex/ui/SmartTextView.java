@@ -16,10 +16,6 @@ import java.util.Date;
  */
 public class SmartTextView extends TextView {
 
-    public SmartTextView(Context context) {
-        super(context);
-    }
-
     public SmartTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -28,10 +28,6 @@ public class SortingButton extends LinearLayout {
     private SearchSortingEnum _status = SearchSortingEnum.NULL;
     private OnSortingButtonClickListener _listener;
 
-    public SortingButton(Context context) {
-        this(context, null);
-    }
-
     public SortingButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class SquaredTextView extends TextView {
 
-    public SquaredTextView(Context context) {
-        super(context);
-    }
-
     public SquaredTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,10 +15,6 @@ import java.util.Date;
  */
 public class TranHistory_Linearlayout extends LinearLayout {
 
-    public TranHistory_Linearlayout(Context context) {
-        super(context);
-    }
-
     public TranHistory_Linearlayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import android.view.View;
  */
 public class WrapChildSizeViewPager extends ViewPager {
 
-    public WrapChildSizeViewPager(Context context) {
-        super(context);
-    }
-
     public WrapChildSizeViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,7 +2,6 @@ package com.pelnorex.pelnorex.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -24,15 +23,6 @@ public class ZoomTouchImageView extends RcImageView {
 
     public ZoomTouchImageView(Context context) {
         super(context);
-        init(context);
-    }
-
-    public ZoomTouchImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         _scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {

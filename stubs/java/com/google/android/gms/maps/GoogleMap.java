@@ -23,7 +23,7 @@ public class GoogleMap {
     private final Surface view;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraIdleListener idleListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
@@ -101,12 +101,12 @@ public class GoogleMap {
     }
 
     private CameraPosition apply(CameraUpdate u) {
-        if (u.bounds == null) return new CameraPosition(u.target, Float.isNaN(u.zoom) ? camera.zoom : clampZoom(u.zoom), 0, 0);
+        if (u.bounds == null) return new CameraPosition(u.target, Float.isNaN(u.zoom) ? camera.zoom : clampZoom(u.zoom));
         double[] sw = Projection.worldPoint(u.bounds.southwest, 256), ne = Projection.worldPoint(u.bounds.northeast, 256);
         double availW = Math.max(1, width() - 2 * u.padding), availH = Math.max(1, height() - 2 * u.padding);
         double scale = Math.min(availW / Math.max(ne[0] - sw[0], 1e-9), availH / Math.max(sw[1] - ne[1], 1e-9)) / density();
         LatLng target = Projection.fromWorldPoint((sw[0] + ne[0]) / 2, (sw[1] + ne[1]) / 2, 256);
-        return new CameraPosition(target, clampZoom((float) (Math.log(scale) / Math.log(2))), 0, 0);
+        return new CameraPosition(target, clampZoom((float) (Math.log(scale) / Math.log(2))));
     }
 
     private static float clampZoom(float zoom) {
@@ -137,7 +137,7 @@ public class GoogleMap {
                     : Math.hypot(x - pt[0], y - pt[1]) <= reach;
             if (hit) {
                 if (markerClickListener == null || !markerClickListener.onMarkerClick(m))
-                    setCamera(new CameraPosition(m.getPosition(), camera.zoom, 0, 0));
+                    setCamera(new CameraPosition(m.getPosition(), camera.zoom));
                 return;
             }
         }
@@ -179,7 +179,7 @@ public class GoogleMap {
                         dragging = true;
                     if (dragging) {
                         LatLng target = getProjection().fromScreen(width() / 2f - (e.getX() - lastX), height() / 2f - (e.getY() - lastY));
-                        camera = new CameraPosition(target, camera.zoom, 0, 0);
+                        camera = new CameraPosition(target, camera.zoom);
                         lastX = e.getX();
                         lastY = e.getY();
                         invalidate();

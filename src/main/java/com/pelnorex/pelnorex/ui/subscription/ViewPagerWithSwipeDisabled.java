@@ -14,10 +14,6 @@ public class ViewPagerWithSwipeDisabled extends ViewPager {
 
     private boolean _pagingEnabled = true;
 
-    public ViewPagerWithSwipeDisabled(Context context) {
-        super(context);
-    }
-
     public ViewPagerWithSwipeDisabled(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

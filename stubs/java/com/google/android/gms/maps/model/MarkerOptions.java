@@ -3,7 +3,6 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
-    String snippet;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng latlng) {
@@ -11,8 +10,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** No info windows are drawn here, so the snippet is not kept. */
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 

@@ -18,7 +18,7 @@ import java.util.LinkedList;
 /**
  * Horizontally scrolling list of adapter views, laid out left to right and scrolled by drag and
  * fling. Only the visible items are attached; item views are recycled. Tapping an item selects it
- * and reports it to the OnItemSelectedListener (and to an OnItemClickListener, if set).
+ * and reports it to the OnItemSelectedListener.
  */
 public class BaseHorizontalListView extends AdapterView<ListAdapter> {
 
@@ -82,7 +82,6 @@ public class BaseHorizontalListView extends AdapterView<ListAdapter> {
                         _selectedPosition = position;
                         if (getOnItemSelectedListener() != null)
                             getOnItemSelectedListener().onItemSelected(BaseHorizontalListView.this, child, position, id);
-                        performItemClick(child, position, id);
                         return true;
                     }
                 }

@@ -28,9 +28,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Binds either a PostV3Object or a TransactionObject into a card with image, address, price and
- * per-square-foot figures. For display, any object that is not a PostV3Object is cast to
- * TransactionObject.
+ * Binds a PostV3Object, a PostObject or a TransactionObject into a card with image, address,
+ * price and per-square-foot figures. For display, any other object is cast to TransactionObject.
  */
 public class Post360ItemImageViewHolder extends RecyclerView.ViewHolder {
 
