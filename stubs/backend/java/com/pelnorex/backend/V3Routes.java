@@ -320,6 +320,13 @@ final class V3Routes {
             JsonObject q = body.getAsJsonObject("searchQuery");
             String loc = str(q, "locationId") != null ? seed.name(str(q, "locationId"), "EN".equals(str(q, "language"))) : str(q, "displayText");
             h.addProperty("historyDisplayText", loc == null ? "" : loc);
+            // like the real function, it keeps the searched place under the user in the database
+            if (str(q, "locationId") != null) {
+                HashMap<String, Object> record = new HashMap<>();
+                record.put("searchDate", now);
+                record.put("resourceType", str(body, "resourceType"));
+                FirebaseDatabase.getInstance().getReference("users/" + str(body, "userId") + "/searchHistory/" + str(q, "locationId")).setValue(record);
+            }
             return page(Collections.singletonList(h), r, 15);
         }
         if (s0.equals("agreements")) {

@@ -12,13 +12,17 @@ import android.preference.PreferenceManager;
 import android.widget.Switch;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.pelnorex.pelnorex.AppTestSupport;
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.R;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
 import com.pelnorex.pelnorex.helper.LocalizationManager;
 import com.pelnorex.pelnorex.helper.ShareContentHelper;
+import com.pelnorex.pelnorex.model.SearchHistoryModel;
 import com.pelnorex.pelnorex.post.v3.sales.RelatedPostV3Activity;
 
 import org.altbeacon.beacon.Beacon;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,7 +114,9 @@ public class SettingTest {
     public void joinBeaconTestingAndGetNotifiedNearBranch() throws Exception {
         FirebaseAuth.getInstance().signInAnonymously();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("users/" + uid + "/searchHistory/E703A000000000").setValue(Collections.singletonMap("searchDate", 1559962800000L));
+        // a search the user made there, saved through the app's own model
+        new SearchHistoryModel(app).postSearchHistory(uid, SearchHistoryModel.RESULT_TYPE_POST, new HashMap<>(Collections.singletonMap("locationId", "E703A000000000")));
+        AppTestSupport.waitFor("the saved search", () -> isStored("users/" + uid + "/searchHistory/E703A000000000"));
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
         controller.get().findViewById(R.id.test_option_btn_switch).performClick();
         controller.pause();
@@ -155,5 +162,22 @@ public class SettingTest {
         screen.findViewById(R.id.localization_change_btn).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, d.getListView().getCheckedItemPosition());
+    }
+
+    /** Whether the database holds a value at the path, read as the app reads it. */
+    private static boolean isStored(String path) {
+        final boolean[] found = {false};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                found[0] = snapshot.getValue() != null;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return found[0];
     }
 }
