@@ -2,12 +2,9 @@ package com.pelnorex.pelnorex.model.v3;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.Log;
 
-import com.pelnorex.pelnorex.asynctask.AsyncTask_Connection;
 import com.pelnorex.pelnorex.asynctask.callback.CallbackContract;
 import com.pelnorex.pelnorex.asynctask.specification.HttpRequest_Specification;
-import com.pelnorex.pelnorex.connection.NewConnection;
 import com.pelnorex.pelnorex.data.v3.firebase.ResponseObject;
 import com.pelnorex.pelnorex.data.v3.firebase.SubscriptionMessageObject;
 import com.pelnorex.pelnorex.data.v3.jsonContainer.SubscriptionTopicMessagesResponseJsonContainer;
@@ -76,33 +73,7 @@ public class SubscriptionModel extends RcModel<ResponseObject> {
         }, callback);
     }
 
-    private interface Receiver {
-        void onData(Object data);
-    }
-
-    private void send(String url, String method, HashMap<String, Object> body, final Class castType, final Receiver receiver, final CallbackContract.RequestDataCallBack callback) {
-        HttpRequest_Specification specification = new HttpRequest_Specification(url, method,
-                generateCloudFunctionAPIHeader(null), body, castType, null);
-        try {
-            new AsyncTask_Connection(getMainApplication(), new CallbackContract.ConnectionCallback() {
-                @Override
-                public void onApiResponseSuccess(int responseCode, Object object) {
-                    if (responseCode == 200 && object instanceof NewConnection.ResponseHolder
-                            && castType.isInstance(((NewConnection.ResponseHolder) object).data)) {
-                        receiver.onData(((NewConnection.ResponseHolder) object).data);
-                        return;
-                    }
-                    callback.onDataReceiveFail();
-                }
-
-                @Override
-                public void onApiRequestFail() {
-                    callback.onDataReceiveFail();
-                }
-            }, specification).execute();
-        } catch (Exception e) {
-            Log.d("runtime", "SubscriptionModel request fail : " + e.getMessage());
-            callback.onDataReceiveFail();
-        }
+    private void send(String url, String method, HashMap<String, Object> body, Class castType, Receiver receiver, CallbackContract.RequestDataCallBack callback) {
+        connect(new HttpRequest_Specification(url, method, generateCloudFunctionAPIHeader(null), body, castType, null), castType, receiver, callback);
     }
 }

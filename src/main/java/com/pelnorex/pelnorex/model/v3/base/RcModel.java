@@ -105,15 +105,28 @@ public abstract class RcModel<T> {
 
     /** GET url with the v3 headers; a parsed container gives its results (as sent) and paging. */
     protected void request(String url, Class castType, final boolean byGetMore, final CallbackContract.RequestDataCallBack callback) {
-        HttpRequest_Specification specification = new HttpRequest_Specification(url, generateAzureHeaders(), null, castType);
+        connect(new HttpRequest_Specification(url, generateAzureHeaders(), null, castType), RcJsonContainer.class, new Receiver() {
+            @Override
+            public void onData(Object data) {
+                RcJsonContainer container = (RcJsonContainer) data;
+                callback.onDataReceived(genPagingInfo(container, byGetMore), container.results);
+            }
+        }, callback);
+    }
+
+    protected interface Receiver {
+        void onData(Object data);
+    }
+
+    /** Runs the request; a 200 answer parsed into an instance of type goes to the receiver, anything else is a failure. */
+    protected void connect(HttpRequest_Specification specification, final Class type, final Receiver receiver, final CallbackContract.RequestDataCallBack callback) {
         try {
             new AsyncTask_Connection(getMainApplication(), new CallbackContract.ConnectionCallback() {
                 @Override
                 public void onApiResponseSuccess(int responseCode, Object object) {
                     if (responseCode == 200 && object instanceof NewConnection.ResponseHolder
-                            && ((NewConnection.ResponseHolder) object).data instanceof RcJsonContainer) {
-                        RcJsonContainer container = (RcJsonContainer) ((NewConnection.ResponseHolder) object).data;
-                        callback.onDataReceived(genPagingInfo(container, byGetMore), container.results);
+                            && type.isInstance(((NewConnection.ResponseHolder) object).data)) {
+                        receiver.onData(((NewConnection.ResponseHolder) object).data);
                         return;
                     }
                     callback.onDataReceiveFail();
