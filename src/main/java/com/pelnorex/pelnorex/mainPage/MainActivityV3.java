@@ -641,6 +641,25 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
 
     }
 
+    /** Show the received post news; ten or more items keep loading-more on */
+    private void receivePostNewsData(Intent intent) {
+        ArrayList<Object> arrayList = (ArrayList<Object>) intent.getSerializableExtra(IntentExtraEnum.POST_NEWS.toString());
+        if (arrayList == null) {
+            arrayList = new ArrayList<Object>();
+        }
+        _postNewsResultCount = (Integer) intent.getSerializableExtra(IntentExtraEnum.RESULT_COUNT.toString());
+        boolean shouldAllowLoadingMore = arrayList.size() >= 10;
+
+        // The last argument is true for a first load and false for a load-more reply; the receiver
+        // clears _requestingMorePostNews only after this method returns.
+        if (arrayList.size() > 0) {
+            _post_news_list_fragment.setUpdate(new ArrayList<>(arrayList), shouldAllowLoadingMore, !_requestingMorePostNews);
+        }
+        if (!shouldAllowLoadingMore) {
+            _post_news_list_fragment.setOnLoadingDisable();
+        }
+    }
+
     /** Request post news data */
     private void getPostNewsData(){
 
@@ -805,6 +824,16 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
         _ll_history_content = (LinearLayout) findViewById(R.id.main_history_list_content);
 
         _post_news_list_fragment = new MixSearchFragment();
+        // The fragment's adapter exists only after its setup finishes, so the first post-news load
+        // waits for this callback.
+        _post_news_list_fragment.setSetupFinishListener(new MixSearchFragment.OnFragmentSetupFinish() {
+            @Override
+            public void onSetupFinish() {
+                _post_news_list_fragment.setAdapter(_context, new ArrayList<Object>(), true, ViewTypeEnum.LISTVIEW, PostTypeEnum.SALES);
+                getPostNewsData();
+            }
+        });
+        setPostNewsContent();
         // If tab 0 is already selected, select() reports a reselection instead of a selection.
         // That is why onTabReselected calls the same handler: either way the initial content
         // visibility and colours get applied.
@@ -1354,6 +1383,9 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
             // remote config.
             mPresenter.getRootCCI();
             getHotPostsData();
+            // A post news request that a pause cut off (see onPause) is sent again.
+            if (!_requestingPostNews && !_isPostNewsDataReceived)
+                getPostNewsData();
 
             // getHotPostsData above already refreshes remote config. This extra fetch runs only
             // when the banner view exists but was hidden.
@@ -1529,8 +1561,6 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
     private void registerReceiver(){
         try {
             IntentFilter filter = new IntentFilter();
-            // UPDATE_POST_NEWS is registered but reaches the default branch of the switch, which
-            // does nothing.
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_OAUTH_TOKEN.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_POST.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_POST_NEWS.getAction());
@@ -1711,6 +1741,13 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
 
                         if (_loading_dialog != null)
                             _loading_dialog.dismiss();
+                        break;
+
+                    case UPDATE_POST_NEWS:
+                        receivePostNewsData(intent);
+                        _isPostNewsDataReceived = true;
+                        _requestingPostNews = false;
+                        _requestingMorePostNews = false;
                         break;
 
                     default:

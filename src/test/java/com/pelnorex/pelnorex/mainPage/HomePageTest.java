@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -46,6 +47,7 @@ import com.pelnorex.pelnorex.mix_search.v3.MixSearchActivityV3;
 import com.pelnorex.pelnorex.post.v3.PostV3DetailsPageActivity;
 import com.pelnorex.pelnorex.setting.SettingActivity;
 import com.pelnorex.pelnorex.ui.MixSearchAutoCompleteLayout;
+import com.pelnorex.pelnorex.web_browser.WebBrowserActivity;
 import com.pelnorex.pelnorex.whatsappStickerLib.EntryActivity;
 
 import org.junit.BeforeClass;
@@ -226,6 +228,20 @@ public class HomePageTest {
         Intent chat = next(home);
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals(Locale.getDefault().getLanguage().equals("en") ? "https://chatbot.example/en" : "https://chatbot.example/hk", chat.getDataString());
+    }
+
+    @Test
+    public void newsTabListsNewestNewsAndARowOpensItInTheBrowser() throws Exception {
+        MainActivityV3 home = home(null);
+        ((View) AppTestSupport.findText(home.findViewById(R.id.bottom_menu_tab), home.getString(R.string.post_news)).getParent()).performClick();
+        AppTestSupport.waitFor("news", () -> AppTestSupport.listRow(home, "本月二手成交回升 (9)") != null);
+        RecyclerView news = home.findViewById(R.id.post_news_content).findViewById(R.id.mix_search_list_rv);
+        assertTrue(texts(news.getChildAt(0)).contains("本月二手成交回升 (9)"));
+        next(home);
+        news.getChildAt(0).performClick();
+        Activity browser = AppTestSupport.followStartedActivity(home);
+        assertTrue(browser instanceof WebBrowserActivity);
+        assertEquals("https://articles.example/40009/", shadowOf((WebView) browser.findViewById(R.id.web_browser_wv)).getLastLoadedUrl());
     }
 
     @Test
