@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -246,7 +247,11 @@ public class HomePageTest {
 
     @Test
     public void property360DynamicLinkOpensSalePostSearch() throws Exception {
-        MainActivityV3 home = home(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.property-app.example/property360/")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.property-app.example/property360/")).addCategory(Intent.CATEGORY_BROWSABLE);
+        // the system hands the link to the activity whose intent filter takes it
+        assertEquals(MainActivityV3.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        MainActivityV3 home = home(link);
         Intent open = next(home);
         assertEquals(MixSearchActivityV3.class.getName(), open.getComponent().getClassName());
         assertEquals(CommanderSearchTypeEnum.POST, open.getSerializableExtra("COMMANDER_SEARCH_TYPE"));
