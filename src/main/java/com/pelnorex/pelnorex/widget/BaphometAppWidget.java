@@ -37,19 +37,20 @@ public class BaphometAppWidget extends AppWidgetProvider {
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            // A broadcast without the widget id extra leaves this as INVALID_APPWIDGET_ID, and the
-            // final updateAppWidget call targets that value.
+            // A broadcast for one widget names it here; the system's update names the placed
+            // widgets in EXTRA_APPWIDGET_IDS instead, read below.
             widgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
             ComponentName thisWidget = new ComponentName(currentContext.getApplicationContext(),
                     BaphometAppWidget.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(currentContext);
             // These are all instances of this provider, so the Picasso loads below reach every
-            // instance, while the text and click handlers go only to appWidgetId.
+            // instance, while the text and click handlers go only to the widgets the broadcast names.
             final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
             // The listener captures this local copy, so a later broadcast that overwrites the
             // widgetId field does not redirect a request already in flight.
-            final int appWidgetId = widgetId;
+            final int[] namedWidgetIds = bundle.containsKey(AppWidgetManager.EXTRA_APPWIDGET_IDS)
+                    ? bundle.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS) : new int[]{widgetId};
 
             String deviceID = ((MainApplication) currentContext.getApplicationContext()).getDeviceID();
 
@@ -172,7 +173,7 @@ public class BaphometAppWidget extends AppWidgetProvider {
                         PendingIntent voiceSearchPendingIntent = PendingIntent.getActivity(currentContext, 1, voiceSearchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         remoteViews.setOnClickPendingIntent(R.id.widget_voice_search, voiceSearchPendingIntent);
 
-                        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                        appWidgetManager.updateAppWidget(namedWidgetIds, remoteViews);
                     }
                 }
             }).execute();

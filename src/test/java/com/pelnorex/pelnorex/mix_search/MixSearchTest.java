@@ -235,17 +235,18 @@ public class MixSearchTest {
         // The system installs the manifest's providers at start; Picasso's gives it its context.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-        int id = Shadows.shadowOf(manager).createWidget(BaphometAppWidget.class, R.layout.baphomet_app_widget);
+        int[] placed = Shadows.shadowOf(manager).createWidgets(BaphometAppWidget.class, R.layout.baphomet_app_widget, 2);
+        // the system's update broadcast names every placed widget
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, placed);
         new BaphometAppWidget().onReceive(RuntimeEnvironment.getApplication(), update);
 
         AppTestSupport.waitFor("widget filled", () -> {
-            View v = Shadows.shadowOf(manager).getViewFor(id);
+            View v = Shadows.shadowOf(manager).getViewFor(placed[1]);
             TextView address = v.findViewById(R.id.address_tv);
             return address.getText().length() > 0;
         });
-        View widget = Shadows.shadowOf(manager).getViewFor(id);
+        View widget = Shadows.shadowOf(manager).getViewFor(placed[0]);
         assertTrue(AppTestSupport.visibleTexts(widget).toString(), AppTestSupport.visibleTexts(widget).containsAll(Arrays.asList("湖景路8號 4房", "41,400")));
         widget.findViewById(R.id.widget_post_search).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
