@@ -37,6 +37,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,9 @@ public class NotificationTest {
         data.put("messageId", "12");
         Intent tap = receive(data, "Agent replied", "Hello");
         assertEquals(MessageCenterActivity.class.getName(), tap.getComponent().getClassName());
+        String channel = Shadows.shadowOf(manager()).getAllNotifications().get(0).getChannelId();
+        assertEquals("com.pelnorex.pelnorex-notification", channel);
+        assertNotNull(manager().getNotificationChannel(channel));
     }
 
     @Test

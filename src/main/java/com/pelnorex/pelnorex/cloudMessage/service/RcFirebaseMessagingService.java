@@ -251,7 +251,9 @@ public class RcFirebaseMessagingService extends FirebaseMessagingService {
         // request code 1 before creating this one.
         PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 1, i, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        // From Android 8 a notification needs a channel.
+        createNotificationChannel();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "com.pelnorex.pelnorex-notification")
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_notification))
 
 
