@@ -595,10 +595,11 @@ public class EnquiryActivity extends RcActivity {
 				@Override
 				public void onClick(View v) {
 
-					// This guard is what lets enquiry() dereference mLocationObject without a
-					// check. A location comes either from the post in onCreate or from the
-					// location picker result.
-					if(mLocationObject !=null &&  mLocationObject.locationId!=null){
+					// This guard is what lets the generic branch of enquiry() dereference
+					// mLocationObject without a check. A location comes either from the post in
+					// onCreate or from the location picker result. A specific-agent enquiry hides
+					// the picker and needs no location.
+					if(mChatroomEnum == ChatroomEnum.SPECIFIC || (mLocationObject !=null &&  mLocationObject.locationId!=null)){
 
 						// Normal enquiry always uses NORMAL post type
 
@@ -790,8 +791,8 @@ public class EnquiryActivity extends RcActivity {
             String enquiryUrl = "https://wa.me/" + whatsAppContact;
             String message = "?text=";
             // The WhatsApp title gets no suffix: block is null and staffName is empty, so neither
-            // is appended. mLocationObject is non-null here because the send button only opens the
-            // terms dialog once a location with an id is set.
+            // is appended. mLocationObject is non-null here because only a location gives a
+            // non-empty zone contact.
             message += Uri.encode(getEnquiryTitle(false, null, "", mEnquiryTypeEnum, mEnquiryPostTypeEnum) + " " + this.mLocationObject.displayText + " " + this.mMessage.getText().toString());
             message = enquiryUrl + message;
             Intent i = new Intent(Intent.ACTION_VIEW);

@@ -18,10 +18,13 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pelnorex.pelnorex.AppTestSupport;
 import com.pelnorex.pelnorex.R;
+import com.pelnorex.pelnorex.branch.BranchDetailsActivity;
 import com.pelnorex.pelnorex.data.ChatRoomObject;
 import com.pelnorex.pelnorex.data.v3.LocationObject;
+import com.pelnorex.pelnorex.data.v3.UserObject;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
 import com.pelnorex.pelnorex.member.MemberCenterActivity;
+import com.pelnorex.pelnorex.post.v3.sales.RelatedPostV3Activity;
 import com.pelnorex.pelnorex.ui.ChatView;
 
 import org.junit.Before;
@@ -60,33 +63,67 @@ public class ChatTest {
     }
 
     @Test
-    public void enquiryFromMessageCenterBecomesAChatRoom() throws Exception {
+    public void enquiryOfEachTypeFromMessageCenterBecomesAChatRoom() throws Exception {
         MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class, new Intent()).setup().get();
         member.findViewById(R.id.live_chat_menu).performClick();
         Activity center = AppTestSupport.followStartedActivity(member);
-        center.findViewById(R.id.add_btn).performClick();
-        Activity enquiry = AppTestSupport.followStartedActivity(center);
+        for (String type : new String[]{"Find a home", "List my home", "General enquiry"}) {
+            center.findViewById(R.id.add_btn).performClick();
+            Activity enquiry = AppTestSupport.followStartedActivity(center);
+            assertTrue(enquiry instanceof EnquiryActivity);
+
+            enquiry.findViewById(R.id.location_selector).performClick();
+            Intent request = Shadows.shadowOf(enquiry).peekNextStartedActivityForResult().intent;
+            assertEquals(EnquiryLocationListActivity.class.getName(), request.getComponent().getClassName());
+            LocationObject district = new LocationObject();
+            district.locationId = "DT001";
+            district.displayText = "中西區";
+            district.zoneId = 1;
+            Shadows.shadowOf(enquiry).receiveResult(request, 10, new Intent().putExtra(IntentExtraEnum.LOCATION.name(), district));
+            assertEquals("中西區", ((TextView) enquiry.findViewById(R.id.selected_location_tv)).getText().toString());
+
+            AppTestSupport.clickText(enquiry.findViewById(R.id.enquiry_page_ll), type);
+            ((EditText) enquiry.findViewById(R.id.message_content)).setText("Looking for a flat");
+            enquiry.findViewById(R.id.sendEnquiry).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(enquiry.isFinishing());
+        }
+
+        Activity list = Robolectric.buildActivity(MessageCenterActivity.class, new Intent()).setup().get();
+        AppTestSupport.waitFor("the new chat rooms", () -> rows(list).size() == 3);
+        assertTrue(rows(list).toString(), rows(list).contains(java.util.Arrays.asList("General enquiry 中西區", "Looking for a flat")));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("buy", "sell", "general")), new java.util.HashSet<>(requests("enquiryType")));
+    }
+
+    @Test
+    public void enquiryToOneAgentFromBranchManagersAndAgentListingsOpensMessageCenter() throws Exception {
+        Activity branch = Robolectric.buildActivity(BranchDetailsActivity.class, new Intent().putExtra(IntentExtraEnum.BRANCH_CODE.toString(), "BR01")).setup().get();
+        AppTestSupport.waitFor("the branch's managers", () -> branch.findViewById(R.id.live_chat_iv) != null);
+        branch.findViewById(R.id.live_chat_iv).performClick();
+        sendToAgent(AppTestSupport.followStartedActivity(branch), 1);
+
+        UserObject agent = new UserObject();
+        agent.employeeNo = 3000;
+        agent.displayName = "Gary Example";
+        Activity listings = Robolectric.buildActivity(RelatedPostV3Activity.class, new Intent().putExtra(IntentExtraEnum.AGENT.toString(), agent)).setup().get();
+        listings.findViewById(R.id.live_chat_menu_btn).performClick();
+        sendToAgent(AppTestSupport.followStartedActivity(listings), 2);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("rc.03006", "rc.03000")), new java.util.HashSet<>(requests("staffid")));
+    }
+
+    /** Writes, sends and agrees on the one-agent form; the message centre it opens lists that many rooms, the newest with the message. */
+    private void sendToAgent(Activity enquiry, int rooms) throws Exception {
         assertTrue(enquiry instanceof EnquiryActivity);
-
-        enquiry.findViewById(R.id.location_selector).performClick();
-        Intent request = Shadows.shadowOf(enquiry).peekNextStartedActivityForResult().intent;
-        assertEquals(EnquiryLocationListActivity.class.getName(), request.getComponent().getClassName());
-        LocationObject district = new LocationObject();
-        district.locationId = "DT001";
-        district.displayText = "中西區";
-        district.zoneId = 1;
-        Shadows.shadowOf(enquiry).receiveResult(request, 10, new Intent().putExtra(IntentExtraEnum.LOCATION.name(), district));
-        assertEquals("中西區", ((TextView) enquiry.findViewById(R.id.selected_location_tv)).getText().toString());
-
-        ((EditText) enquiry.findViewById(R.id.message_content)).setText("Looking for a flat");
+        ((EditText) enquiry.findViewById(R.id.message_content)).setText("Is it still available?");
         enquiry.findViewById(R.id.sendEnquiry).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(enquiry.isFinishing());
-
-        Activity list = Robolectric.buildActivity(MessageCenterActivity.class, new Intent()).setup().get();
-        AppTestSupport.waitFor("the new chat room", () -> rows(list).size() == 1);
-        assertEquals(java.util.Arrays.asList("General enquiry 中西區", "Looking for a flat"), rows(list).get(0));
+        Activity center = AppTestSupport.followStartedActivity(enquiry);
+        assertTrue(center instanceof MessageCenterActivity);
+        AppTestSupport.waitFor("the agent's room", () -> rows(center).size() == rooms);
+        assertEquals("Is it still available?", rows(center).get(0).get(1));
     }
 
     @Test
@@ -171,6 +208,26 @@ public class ChatTest {
         AppTestSupport.waitFor("the feedback", () -> stored[0] != null && "Ada".equals(stored[0].get("name")));
         assertEquals("91234567", stored[0].get("tel"));
         assertEquals("", stored[0].get("email"));
+    }
+
+    /** The given field of this customer's enquiries as the chat backend received them. */
+    private List<String> requests(String field) {
+        final List<String> values = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference("chatrooms").addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            @Override
+            public void onDataChange(com.google.firebase.database.DataSnapshot s) {
+                for (com.google.firebase.database.DataSnapshot room : s.getChildren()) {
+                    Map<String, Object> request = (Map<String, Object>) ((Map<String, Object>) room.getValue()).get("request");
+                    if (request != null && uid.equals(request.get("userid"))) values.add((String) request.get(field));
+                }
+            }
+
+            @Override
+            public void onCancelled(com.google.firebase.database.DatabaseError e) {
+            }
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return values;
     }
 
     /** A room of this customer as the agents' side leaves it: a respondent and the agent's first message. */
