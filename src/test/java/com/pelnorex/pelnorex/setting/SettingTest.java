@@ -74,7 +74,7 @@ public class SettingTest {
         File file = new File(app.fileCache.getDir("brochures"), "a.pdf");
         new FileOutputStream(file).close();
         SettingActivity screen = open();
-        screen.findViewById(R.id.clear_cache).performClick();
+        AppTestSupport.clickText(screen.getWindow().getDecorView(), "Clear cache");
         AppTestSupport.waitFor("the confirm dialog", () -> ShadowDialog.getLatestDialog() != null);
         confirm();
         assertFalse(file.exists());
@@ -85,7 +85,7 @@ public class SettingTest {
     public void clearSearchHistory() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("search_history", "[{\"displayText\":\"海灣花園\"}]").commit();
         SettingActivity screen = open();
-        screen.findViewById(R.id.clear_search_history).performClick();
+        AppTestSupport.clickText(screen.getWindow().getDecorView(), "Clear search history");
         confirm();
         assertEquals("[]", PreferenceManager.getDefaultSharedPreferences(app).getString("search_history", null));
         assertEquals(screen.getString(R.string.clear_search_history_success), ShadowToast.getTextOfLatestToast());
