@@ -399,6 +399,7 @@ final class V3Routes {
                 boolean on = !body.has("subscribe") || body.get("subscribe").getAsBoolean();
                 if (on) subs.getAsJsonObject(type).addProperty(topic, true);
                 else subs.getAsJsonObject(type).remove(topic);
+                channelRecord(type, topic);
                 JsonObject o = results(Collections.singletonList(subs.deepCopy()));
                 o.addProperty("responseMsg", on ? "subscribed" : "unsubscribed");
                 o.addProperty("topic", type + "_" + topic);
@@ -406,5 +407,25 @@ final class V3Routes {
             }
             return results(Collections.singletonList(subs.deepCopy()));
         }
+    }
+
+    /**
+     * Like the real function, keeps the topic's record in the Realtime Database, where the app reads its name and
+     * subscriber count: subscription/channels/<type>/<topic> ('.' as '_'), named from the seed (a post by its place).
+     */
+    private void channelRecord(String type, String topic) {
+        long count = 0;
+        for (JsonObject s : seed.userSubscriptions.values()) if (s.getAsJsonObject(type).has(topic)) count++;
+        JsonObject post = type.equals("post") ? seed.find("v3posts", "postId", topic) : null;
+        String place = post != null ? str(post, "locationId") : topic, name = seed.pathText(place, false, "\\");
+        String rec = "subscription/channels/" + type + "/" + topic.replace(".", "_") + "/";
+        Map<String, Object> db = new HashMap<>();
+        db.put(rec + "subscribeCount", count);
+        if (!name.isEmpty()) {
+            db.put(rec + "displayName", name);
+            db.put(rec + "displayNames/hk", name);
+            db.put(rec + "displayNames/en", seed.pathText(place, true, "\\"));
+        }
+        FirebaseDatabase.getInstance().getReference().updateChildren(db);
     }
 }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pelnorex.pelnorex.AppTestSupport;
+import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.R;
+import com.pelnorex.pelnorex.enums.SubscriptionType;
 import com.pelnorex.pelnorex.member.agreementCenter.AddAgreementActivity;
 import com.pelnorex.pelnorex.member.agreementCenter.AgreementCenterActivity;
 import com.pelnorex.pelnorex.member.agreementCenter.SubscribedAgreementDetailsActivity;
@@ -80,6 +82,25 @@ public class AgreementTest {
         center.restart().start().resume();
         AppTestSupport.waitFor("the agreement in the list", () -> listTexts(center.get()).size() > 0);
         assertEquals("AGN-50002 - 海灣 海灣道8號 2/F B flat", listTexts(center.get()).get(0));
+    }
+
+    @Test
+    public void agreementDetailsCountTheFollowersOfItsListing() throws Exception {
+        Activity add = Robolectric.buildActivity(AddAgreementActivity.class, new Intent()).setup().get();
+        AlertDialog result = submit(add, "AGN-50001", "01/12/2019");
+        assertEquals(add.getString(R.string.add_agreement_success), Shadows.shadowOf(result).getMessage().toString());
+        AgreementCenterActivity center = Robolectric.buildActivity(AgreementCenterActivity.class, new Intent()).setup().get();
+        AppTestSupport.waitFor("the agreement in the list", () -> listTexts(center).size() == 1);
+        list(center).getChildAt(0).findViewById(R.id.subscribed_agreement_contents).performClick();
+        Activity details = AppTestSupport.followStartedActivity(center);
+        TextView followers = details.findViewById(R.id.post_subscribe_count_tv);
+        AppTestSupport.waitFor("the follower count", () -> followers.getText().length() > 0);
+        String before = followers.getText().toString();
+
+        // the member follows the agreement's listing
+        ((MainApplication) details.getApplication()).mSubscriptionHelper.updateTopicSubscription(true, SubscriptionType.POST, "V3P0001", null);
+        String after = String.valueOf(("-".equals(before) ? 0 : Integer.parseInt(before)) + 1);
+        AppTestSupport.waitFor("one more follower", () -> followers.getText().toString().equals(after));
     }
 
     @Test

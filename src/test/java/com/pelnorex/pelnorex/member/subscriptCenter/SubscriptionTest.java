@@ -69,18 +69,23 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void subscribeToEstateByDrillingThroughRegions() throws Exception {
+    public void estatesSubscribedByDrillingThroughRegionsAreListedByName() throws Exception {
         final Activity screen = Robolectric.buildActivity(SubscriptionActivity.class, new Intent(app, SubscriptionActivity.class)).setup().get();
         screen.findViewById(R.id.add_subscription_btn_ll).performClick();
         AppTestSupport.waitFor("regions", () -> AppTestSupport.listRow(screen, "港島區") != null);
         AppTestSupport.listRow(screen, "港島區").performClick();
         AppTestSupport.waitFor("districts", () -> AppTestSupport.listRow(screen, "山嶺") != null);
         AppTestSupport.listRow(screen, "山嶺").performClick();
-        AppTestSupport.waitFor("estates", () -> AppTestSupport.listRow(screen, "山嶺新邨") != null);
+        AppTestSupport.waitFor("estates", () -> AppTestSupport.listRow(screen, "山嶺豪庭") != null);
         AppTestSupport.listRow(screen, "山嶺新邨").performClick();
-        AppTestSupport.waitFor("the subscribe toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        AppTestSupport.waitFor("the subscribe toast", () -> ShadowToast.shownToastCount() == 1);
         assertEquals(screen.getString(R.string.subscribe_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(app.mSubscriptionHelper.isAlreadySubscribed(SubscriptionType.LOCATION, "E704B000000000"));
+        AppTestSupport.listRow(screen, "山嶺豪庭").performClick();
+        AppTestSupport.waitFor("the second subscribe toast", () -> ShadowToast.shownToastCount() == 2);
+
+        final Activity list = Robolectric.buildActivity(SubscriptionActivity.class, new Intent(app, SubscriptionActivity.class)).setup().get();
+        AppTestSupport.waitFor("both estates listed", () -> AppTestSupport.listRow(list, "山嶺新邨") != null && AppTestSupport.listRow(list, "山嶺豪庭") != null);
+        assertTrue(AppTestSupport.visibleTexts(AppTestSupport.listRow(list, "山嶺豪庭")).contains("港島區\\山嶺"));
     }
 
     @Test
