@@ -19,7 +19,6 @@ import com.pelnorex.pelnorex.asynctask.callback.CallbackContract;
 import com.pelnorex.pelnorex.data.v3.firebase.ResponseObject;
 import com.pelnorex.pelnorex.data.v3.firebase.SubscriptionMessageObject;
 import com.pelnorex.pelnorex.data.v3.firebase.SubscriptionTopicObject;
-import com.pelnorex.pelnorex.data.v3.jsonContainer.SubscriptionTopicMessagesResponseJsonContainer;
 import com.pelnorex.pelnorex.data.v3.jsonContainer.SubscriptionTopicsResponseJsonContainer;
 import com.pelnorex.pelnorex.data.v3.pagingInfo.PagingInfo;
 import com.pelnorex.pelnorex.enums.SubscriptionType;
@@ -325,15 +324,20 @@ public class FirebaseSubscriptionHelper {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             try {
-                                SubscriptionTopicMessagesResponseJsonContainer responseObject =
-                                        dataSnapshot.getValue(SubscriptionTopicMessagesResponseJsonContainer.class);
-
+                                // The snapshot's children are the messages, keyed by message id.
+                                ArrayList<SubscriptionMessageObject> messageList = new ArrayList<>();
+                                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                                    SubscriptionMessageObject msg = child.getValue(SubscriptionMessageObject.class);
+                                    if (msg != null) {
+                                        msg.id = child.getKey();
+                                        messageList.add(msg);
+                                    }
+                                }
 
                                 Log.d("runtime", "topicMsgMonitoringReference  :");
-                                // A snapshot that maps to nothing, or has no messages, produces no
-                                // callback. Exceptions are only logged.
-                                if (responseObject != null && responseObject.getSetupMessages()!=null) {
-                                    ArrayList<SubscriptionMessageObject> messageList = responseObject.getSetupMessages();
+                                // A snapshot with no messages produces no callback. Exceptions
+                                // are only logged.
+                                if (messageList.size() > 0) {
                                     messageList = getValidMessage(params, messageList);
                                     callBack.onDataReceived(new PagingInfo(), messageList.toArray(new SubscriptionMessageObject[messageList.size()]));
                                 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.pelnorex.pelnorex.AppTestSupport;
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.R;
@@ -24,8 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +114,20 @@ public class SubscriptionTest {
         final Activity messages = AppTestSupport.followStartedActivity(screen);
         AppTestSupport.waitFor("the two price updates", () -> Collections.frequency(texts(messages), "Price updated") == 2);
         assertTrue(texts(messages).contains("05/05/19"));
+
+        // a third update written to the topic while it is open
+        Map<String, Object> update = new HashMap<>();
+        update.put("createdate", System.currentTimeMillis());
+        update.put("searchTags", Arrays.asList("form3", "change"));
+        Map<String, Object> change = new HashMap<>();
+        change.put("action", "change");
+        change.put("propertyKey", "salesPrice");
+        change.put("newValue", "2600000");
+        change.put("oldValue", "2660000");
+        update.put("additionalData", change);
+        FirebaseDatabase.getInstance().getReference("subscription/messages/post/V3P0001").push().setValue(update);
+        AppTestSupport.waitFor("the new price update", () -> AppTestSupport.listRow(messages, "seconds ago") != null);
+        assertEquals(3, Collections.frequency(texts(messages), "Price updated"));
     }
 
     @Test
