@@ -159,9 +159,9 @@ public class SharedPreferencesHelper {
 
                 case FIREBASE_READED_MESSAGES:
                     if (json != null) {
-                        Type type = new TypeToken<HashMap<String, Boolean>>() {
+                        Type type = new TypeToken<HashMap<String, Long>>() {
                         }.getType();
-                        HashMap<String, Boolean> readedTopicsHashMap = gson.fromJson(json, type);
+                        HashMap<String, Long> readedTopicsHashMap = gson.fromJson(json, type);
                         return readedTopicsHashMap;
                     }
                     break;

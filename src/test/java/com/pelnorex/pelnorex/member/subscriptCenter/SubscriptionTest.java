@@ -131,6 +131,24 @@ public class SubscriptionTest {
     }
 
     @Test
+    public void readListingStaysReadAfterRestart() throws Exception {
+        subscribe(SubscriptionType.LOCATION, "BL735A0001");
+        Intent intent = new Intent(app, SubscriptionTopicMessagesActivity.class);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.LOCATION);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC.name(), "BL735A0001");
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC_DESCRIPTION.name(), "河畔花園第1座");
+        final Activity messages = Robolectric.buildActivity(SubscriptionTopicMessagesActivity.class, intent).setup().get();
+        AppTestSupport.waitFor("the listing", () -> AppTestSupport.listRow(messages, "河畔花園") != null);
+        assertEquals(View.GONE, AppTestSupport.listRow(messages, "河畔花園").findViewById(R.id.ll_unread_layer).getVisibility());
+        AppTestSupport.listRow(messages, "河畔花園").performClick();
+
+        app.mMessageReadHelper = new com.pelnorex.pelnorex.helper.firebase.FirebaseMessageReadHelper(app);  // as the app starts
+        final Activity again = Robolectric.buildActivity(SubscriptionTopicMessagesActivity.class, intent).setup().get();
+        AppTestSupport.waitFor("the listing", () -> AppTestSupport.listRow(again, "河畔花園") != null);
+        assertEquals(View.VISIBLE, AppTestSupport.listRow(again, "河畔花園").findViewById(R.id.ll_unread_layer).getVisibility());
+    }
+
+    @Test
     public void topicUpdatesWithoutTopicCloseWithMessage() throws Exception {
         Intent intent = new Intent(app, SubscriptionTopicMessagesActivity.class);
         intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.POST);
