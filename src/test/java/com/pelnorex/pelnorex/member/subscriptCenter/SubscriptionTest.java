@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.pelnorex.pelnorex.AppTestSupport;
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.R;
@@ -24,8 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,18 +73,23 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void subscribeToEstateByDrillingThroughRegions() throws Exception {
+    public void estatesSubscribedByDrillingThroughRegionsAreListedByName() throws Exception {
         final Activity screen = Robolectric.buildActivity(SubscriptionActivity.class, new Intent(app, SubscriptionActivity.class)).setup().get();
         screen.findViewById(R.id.add_subscription_btn_ll).performClick();
         AppTestSupport.waitFor("regions", () -> AppTestSupport.listRow(screen, "港島區") != null);
         AppTestSupport.listRow(screen, "港島區").performClick();
         AppTestSupport.waitFor("districts", () -> AppTestSupport.listRow(screen, "山嶺") != null);
         AppTestSupport.listRow(screen, "山嶺").performClick();
-        AppTestSupport.waitFor("estates", () -> AppTestSupport.listRow(screen, "山嶺新邨") != null);
+        AppTestSupport.waitFor("estates", () -> AppTestSupport.listRow(screen, "山嶺豪庭") != null);
         AppTestSupport.listRow(screen, "山嶺新邨").performClick();
-        AppTestSupport.waitFor("the subscribe toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        AppTestSupport.waitFor("the subscribe toast", () -> ShadowToast.shownToastCount() == 1);
         assertEquals(screen.getString(R.string.subscribe_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(app.mSubscriptionHelper.isAlreadySubscribed(SubscriptionType.LOCATION, "E704B000000000"));
+        AppTestSupport.listRow(screen, "山嶺豪庭").performClick();
+        AppTestSupport.waitFor("the second subscribe toast", () -> ShadowToast.shownToastCount() == 2);
+
+        final Activity list = Robolectric.buildActivity(SubscriptionActivity.class, new Intent(app, SubscriptionActivity.class)).setup().get();
+        AppTestSupport.waitFor("both estates listed", () -> AppTestSupport.listRow(list, "山嶺新邨") != null && AppTestSupport.listRow(list, "山嶺豪庭") != null);
+        assertTrue(AppTestSupport.visibleTexts(AppTestSupport.listRow(list, "山嶺豪庭")).contains("港島區\\山嶺"));
     }
 
     @Test
@@ -105,6 +114,38 @@ public class SubscriptionTest {
         final Activity messages = AppTestSupport.followStartedActivity(screen);
         AppTestSupport.waitFor("the two price updates", () -> Collections.frequency(texts(messages), "Price updated") == 2);
         assertTrue(texts(messages).contains("05/05/19"));
+
+        // a third update written to the topic while it is open
+        Map<String, Object> update = new HashMap<>();
+        update.put("createdate", System.currentTimeMillis());
+        update.put("searchTags", Arrays.asList("form3", "change"));
+        Map<String, Object> change = new HashMap<>();
+        change.put("action", "change");
+        change.put("propertyKey", "salesPrice");
+        change.put("newValue", "2600000");
+        change.put("oldValue", "2660000");
+        update.put("additionalData", change);
+        FirebaseDatabase.getInstance().getReference("subscription/messages/post/V3P0001").push().setValue(update);
+        AppTestSupport.waitFor("the new price update", () -> AppTestSupport.listRow(messages, "seconds ago") != null);
+        assertEquals(3, Collections.frequency(texts(messages), "Price updated"));
+    }
+
+    @Test
+    public void readListingStaysReadAfterRestart() throws Exception {
+        subscribe(SubscriptionType.LOCATION, "BL735A0001");
+        Intent intent = new Intent(app, SubscriptionTopicMessagesActivity.class);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.LOCATION);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC.name(), "BL735A0001");
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC_DESCRIPTION.name(), "河畔花園第1座");
+        final Activity messages = Robolectric.buildActivity(SubscriptionTopicMessagesActivity.class, intent).setup().get();
+        AppTestSupport.waitFor("the listing", () -> AppTestSupport.listRow(messages, "河畔花園") != null);
+        assertEquals(View.GONE, AppTestSupport.listRow(messages, "河畔花園").findViewById(R.id.ll_unread_layer).getVisibility());
+        AppTestSupport.listRow(messages, "河畔花園").performClick();
+
+        app.mMessageReadHelper = new com.pelnorex.pelnorex.helper.firebase.FirebaseMessageReadHelper(app);  // as the app starts
+        final Activity again = Robolectric.buildActivity(SubscriptionTopicMessagesActivity.class, intent).setup().get();
+        AppTestSupport.waitFor("the listing", () -> AppTestSupport.listRow(again, "河畔花園") != null);
+        assertEquals(View.VISIBLE, AppTestSupport.listRow(again, "河畔花園").findViewById(R.id.ll_unread_layer).getVisibility());
     }
 
     @Test
