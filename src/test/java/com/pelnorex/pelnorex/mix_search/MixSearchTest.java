@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.auth.AuthCredential;
@@ -31,9 +34,12 @@ import com.pelnorex.pelnorex.enums.PostTypeEnum;
 import com.pelnorex.pelnorex.enums.PresetPostTagEnum;
 import com.pelnorex.pelnorex.helper.ShareContentHelper;
 import com.pelnorex.pelnorex.mainPage.MainActivityV2;
+import com.pelnorex.pelnorex.mainPage.MainActivityV3;
 import com.pelnorex.pelnorex.mix_search.v3.MixSearchActivityV3;
 import com.pelnorex.pelnorex.post.v3.PostV3DetailsPageActivity;
 import com.pelnorex.pelnorex.recognition.RecognitionActivity;
+import com.pelnorex.pelnorex.transaction.TransationActivity;
+import com.pelnorex.pelnorex.unit.UnitPlanActivity;
 import com.pelnorex.pelnorex.widget.BaphometAppWidget;
 
 import org.junit.BeforeClass;
@@ -63,8 +69,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The mix search page as the home page opens it (list, map, pickers, sorting, filters, history),
- * voice search and the home-screen widget, against the local backend.
+ * The mix search page as the home page opens it (list, map, pickers, sorting, filters, history;
+ * listings, transactions and properties), voice search and the home-screen widget, against the local backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixSearchTest {
@@ -86,6 +92,38 @@ public class MixSearchTest {
         Intent next = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(PostV3DetailsPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("V3P0015", next.getSerializableExtra(IntentExtraEnum.POST_ID.name()));
+    }
+
+    @Test
+    public void transactionSearchListsTransactionsOfEachPlaceAndRowOpensRecord() throws Exception {
+        MixSearchActivityV3 page = searchFromHome(2, "海灣花園");
+        pickSuggestion(page, "海灣花園");
+        waitRows(page, R.id.transaction_item_tv_Address, "海灣花園第1座 4樓A室", "海灣花園第2座 13樓C室", "海灣花園第1座 1樓A室");
+
+        searchKeyword(page.findViewById(R.id.mix_search_v3_keyword_et), "河畔花園");
+        pickSuggestion(page, "河畔花園");
+        RecyclerView list = waitRows(page, R.id.transaction_item_tv_Address, "河畔花園第1座 10樓B室", "河畔花園第1座 7樓B室", "河畔花園第2座 3樓D室");
+        list.getChildAt(0).performClick();
+        Activity record = AppTestSupport.followStartedActivity(page);
+        assertTrue(record instanceof TransationActivity);
+        AppTestSupport.waitFor("the record", () -> AppTestSupport.visibleTexts(record).contains("MEM19004795"));
+    }
+
+    @Test
+    public void propertySearchOfFilterListsBuildingsAndBuildingOpensUnitPlan() throws Exception {
+        MixSearchActivityV3 page = searchFromHome(0, "海灣花園");
+        pickSuggestion(page, "海灣花園");
+        waitAddresses(page, "海灣花園第2座");
+        page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
+        settle(page);
+        View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
+        panel.findViewById(R.id.property_search_type_btn).performClick();
+        panel.findViewById(R.id.filter_search_l).performClick();
+        RecyclerView list = waitRows(page, R.id.property_item_tv_Display_Address, "海灣花園第1座", "海灣花園第2座");
+        list.getChildAt(0).performClick();
+        Activity plan = AppTestSupport.followStartedActivity(page);
+        assertTrue(plan instanceof UnitPlanActivity);
+        AppTestSupport.waitFor("the plan", () -> AppTestSupport.visibleTexts(plan).contains("海灣花園第1座"));
     }
 
     @Test
@@ -150,15 +188,10 @@ public class MixSearchTest {
     public void keywordMatchingSeveralPlacesOffersSuggestions() throws Exception {
         MixSearchActivityV3 page = open(saleIntent());
         waitAddresses(page, "河畔花園第1座");
-        searchKeyword(page, "海灣花園");
+        searchKeyword(page.findViewById(R.id.mix_search_v3_keyword_et), "海灣花園");
 
-        AppTestSupport.waitFor("suggestions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ListView places = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < places.getAdapter().getCount(); i++) shown.add(String.valueOf(places.getAdapter().getItem(i)));
+        List<String> shown = pickSuggestion(page, "海灣花園第2座");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("海灣花園", "海灣花園第1座", "海灣花園第2座")));
-        int pick = shown.indexOf("海灣花園第2座");
-        places.performItemClick(null, pick, pick);
         waitAddresses(page, "海灣花園第2座", "海灣花園第2座");
     }
 
@@ -275,6 +308,15 @@ public class MixSearchTest {
     }
 
     @Test
+    public void rentTransactionTileListsOnlyRentTransactions() throws Exception {
+        MainActivityV3 home = home();
+        ViewPager tabs = home.findViewById(R.id.viewpager);
+        ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.rentTransaction_btn).performClick();
+        Activity page = AppTestSupport.followStartedActivity(home);
+        waitRows(page, R.id.transaction_item_tv_Address, "湖景路8號 4樓B室", "河畔豪庭第1座 4樓A室", "白沙花園第1座 10樓D室", "河畔豪庭第2座 8樓C室");
+    }
+
+    @Test
     public void scrollingToBottomLoadsNextPage() throws Exception {
         MixSearchActivityV3 page = open(saleIntent());
         RecyclerView list = waitAddresses(page, "河畔花園第1座");
@@ -292,7 +334,7 @@ public class MixSearchTest {
     public void searchWithoutMatchesShowsNoDataRow() throws Exception {
         MixSearchActivityV3 page = open(saleIntent());
         RecyclerView list = waitAddresses(page, "河畔花園第1座");
-        searchKeyword(page, "無此地方");
+        searchKeyword(page.findViewById(R.id.mix_search_v3_keyword_et), "無此地方");
         AppTestSupport.waitFor("no data row", () -> {
             settle(page);
             return list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.list_nodata_vh) != null;
@@ -338,10 +380,36 @@ public class MixSearchTest {
         return page.findViewById(R.id.mix_search_v3_picker);
     }
 
-    private static void searchKeyword(Activity page, String words) {
-        EditText keyword = page.findViewById(R.id.mix_search_v3_keyword_et);
+    /** The launcher's home page, once the app holds its backend token. */
+    private static MainActivityV3 home() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getOAuthToken();
+        AppTestSupport.waitFor("a token", () -> app._token != null);
+        return Robolectric.buildActivity(MainActivityV3.class).setup().get();
+    }
+
+    /** The home page's search bar: its type, the words, the search key. */
+    private static MixSearchActivityV3 searchFromHome(int type, String words) throws Exception {
+        MainActivityV3 home = home();
+        ((Spinner) home.findViewById(R.id.search_type_bsp)).setSelection(type);
+        searchKeyword(home.findViewById(R.id.search_edit_text), words);
+        return (MixSearchActivityV3) AppTestSupport.followStartedActivity(home);
+    }
+
+    /** Types the words and presses the keyboard's search key. */
+    private static void searchKeyword(EditText keyword, String words) {
         keyword.setText(words);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Taps the place in the suggestions dialog; returns the places it offered. */
+    private static List<String> pickSuggestion(Activity page, String place) throws Exception {
+        AppTestSupport.waitFor("suggestions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView places = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < places.getAdapter().getCount(); i++) shown.add(String.valueOf(places.getAdapter().getItem(i)));
+        places.performItemClick(null, shown.indexOf(place), shown.indexOf(place));
+        return shown;
     }
 
     private static RecyclerView list(Activity page, int holder) {
@@ -367,10 +435,24 @@ public class MixSearchTest {
         });
     }
 
+    /** Waits until the list's rows show exactly these texts in the given text view. */
+    private static RecyclerView waitRows(Activity page, int textView, String... rows) throws Exception {
+        RecyclerView list = list(page, R.id.mix_search_v3_list_fl);
+        AppTestSupport.waitFor("rows " + Arrays.asList(rows), () -> {
+            settle(page);
+            return texts(list, textView).equals(Arrays.asList(rows));
+        });
+        return list;
+    }
+
     private static List<String> addresses(RecyclerView list) {
+        return texts(list, R.id.post_item_tv_Address);
+    }
+
+    private static List<String> texts(RecyclerView list, int textView) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.post_item_tv_Address);
+            TextView t = list.getChildAt(i).findViewById(textView);
             if (t != null) out.add(t.getText().toString().trim());
         }
         return out;

@@ -31,6 +31,7 @@ import com.pelnorex.pelnorex.data.CommanderAddressValueObject;
 import com.pelnorex.pelnorex.data.FilterPanelObject;
 import com.pelnorex.pelnorex.data.FirstHandObject;
 import com.pelnorex.pelnorex.data.MapItem;
+import com.pelnorex.pelnorex.data.MapPointsObject;
 import com.pelnorex.pelnorex.data.PostObject;
 import com.pelnorex.pelnorex.data.SearchHistoryObject;
 import com.pelnorex.pelnorex.data.SortingObject;
@@ -70,6 +71,7 @@ import com.pelnorex.pelnorex.mix_search.location_search_dialog.LocationSearchDia
 import com.pelnorex.pelnorex.mix_search.location_search_dialog.LocationSearchListDialogFragment;
 import com.pelnorex.pelnorex.model.FirstHandModel;
 import com.pelnorex.pelnorex.post.v3.PostV3DetailsPageActivity;
+import com.pelnorex.pelnorex.transaction.TransationActivity;
 import com.pelnorex.pelnorex.ui.FilterPanelView;
 import com.pelnorex.pelnorex.ui.QuickSortButton;
 import com.pelnorex.pelnorex.ui.RcGoogleMap;
@@ -83,8 +85,9 @@ import java.util.Arrays;
 /**
  * Mix search page: v3 listings as a list or as map markers (with the listings of one marker), the
  * location / school net / MTR / 360 district / first-hand section pickers with the facet menu,
- * quick and preset sorting, and the filter panel. Every search is saved to the local history and,
- * for a signed-in user, to the server history. First-hand searches list developments instead.
+ * quick and preset sorting, and the filter panel. Every listing search is saved to the local history and,
+ * for a signed-in user, to the server history. Transaction and property searches list the first page of
+ * the selected place's transactions or buildings instead, first-hand searches developments.
  */
 public class MixSearchActivityV3 extends RcActivity implements MixSearchPageContract.view,
         MixSearchFragment.OnScrollingToBottomListener, MixSearchRecycleViewAdapter.OnListItemClick,
@@ -143,6 +146,30 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
         }
     };
 
+    /** Transaction and property searches come from MainApplication.getMixObject as UPDATE_TRANSACTION / UPDATE_ADDRESS_POINT broadcasts. */
+    private final RcBroadcastReceiver mMixDataReceiver = new RcBroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            super.onReceive(context, intent);
+            // A late reply after the filter panel switched back to listings is not this search's.
+            if (!isMixDataSearch()) return;
+            boolean isTransaction = getBroadCastType() == BroadCastType.UPDATE_TRANSACTION;
+            hideLoading();
+            mCanRequestMore = false;
+            // An empty reply holds a list with only false in it.
+            ArrayList<Object> rows = new ArrayList<>();
+            Serializable list = intent.getSerializableExtra((isTransaction ? IntentExtraEnum.TRANSACTION : IntentExtraEnum.ADDRESS_POINT).toString());
+            if (list instanceof ArrayList) {
+                for (Object o : (ArrayList<?>) list) if (o instanceof TransactionObject || o instanceof AddressObject) rows.add(o);
+            }
+            showRows(mListFragment, rows, false, false);
+            Serializable points = intent.getSerializableExtra(IntentExtraEnum.MAPPOINTS.toString());
+            if (mIsMapView && points instanceof ArrayList) {
+                mMap.setMarkers(mCommand.searchType, (ArrayList<MapPointsObject>) points, getMixPlaceId());
+            }
+        }
+    };
+
     public MixSearchActivityV3() {
         super(true);
     }
@@ -163,6 +190,21 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
         if (mIsFirstHand) {
             registerReceiver(mFirstHandReceiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_FIRSTHAND.getAction()));
         }
+    }
+
+    /** Only while shown: TransationActivity asks the same model for transactions, and those replies are not this page's. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_TRANSACTION.getAction());
+        filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_ADDRESS_POINT.getAction());
+        registerReceiver(mMixDataReceiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mMixDataReceiver);
+        super.onPause();
     }
 
     @Override
@@ -473,7 +515,10 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
         return null;
     }
 
-    /** A fresh v3 search of the current command and sorting, for the list and, in map mode, the markers. */
+    /**
+     * A fresh search of the current command and sorting, for the list and, in map mode, the markers:
+     * transactions and properties of the selected place through MainApplication.getMixObject, else v3 listings.
+     */
     private void search() {
         if (mIsFirstHand) {
             searchFirstHand();
@@ -482,6 +527,10 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
         updateHeader();
         showLoading();
         mGettingMore = false;
+        if (isMixDataSearch()) {
+            requestMixData();
+            return;
+        }
         mHistoryPending = true;
         if (mListFragment != null) {
             mListFragment.setPostType(mCommand.postType);
@@ -492,9 +541,29 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
         if (mapReady) requestMapMarkers();
     }
 
-    /** Markers of the selected location (the presenter then reloads the list itself), else of the visible area. */
+    private boolean isMixDataSearch() {
+        return mCommand.searchType == CommanderSearchTypeEnum.TRANSACTION || mCommand.searchType == CommanderSearchTypeEnum.PROPERTY;
+    }
+
+    /** "0" is the command's "no id": all of Hong Kong. */
+    private String getMixPlaceId() {
+        return mCommand.selectedLocation != null ? mCommand.selectedLocation.locationId : "0";
+    }
+
+    /** The reply, with the map points of its rows, comes to mMixDataReceiver. */
+    private void requestMixData() {
+        mApplication.getMixObject(mCommand.searchType, getMixPlaceId(), mCommand.toParameterString(),
+                mSorting.toParameterString(mCommand.searchType), true, false);
+    }
+
+    /**
+     * Markers of the selected location (the presenter then reloads the list itself), else of the visible area.
+     * Transactions and properties take theirs from the search of the selected place.
+     */
     private void requestMapMarkers() {
-        if (mCommand.selectedLocation != null) {
+        if (isMixDataSearch()) {
+            requestMixData();
+        } else if (mCommand.selectedLocation != null) {
             mPresenter.getFacets(mCommand, mSorting, getSaleFlag(), MixSearchPageContract.FacetsQueryTypeEnum.MAP_MARKERS);
         } else {
             requestMapBoundsFacets();
@@ -503,7 +572,7 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
 
     private void requestMapBoundsFacets() {
         MapItem camera = mMap.getCameraDetails();
-        if (camera.getDigonal() == null) return;
+        if (camera.getDigonal() == null || isMixDataSearch()) return;
         mPresenter.getFacets(mCommand, camera.getSW(), camera.getNE(), camera.getZoomLevel(), getSaleFlag(), true);
     }
 
@@ -730,8 +799,10 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
     public void onFilterSearchClick(FilterPanelObject filterObject) {
         mFilterPanel.dismiss();
         CommandObject command = filterObject.commandObject;
-        // The panel keeps location and tags; the preset tag and free text stay from this page.
+        // The panel keeps tags, and the location only for listing searches (it has no area section here);
+        // the location, preset tag and free text stay from this page.
         command.selectedPresetTagType = mCommand.selectedPresetTagType;
+        command.selectedLocation = mCommand.selectedLocation;
         if (command.selectedLocation == null) command.searchText = mCommand.searchText;
         mCommand = command;
         if (filterObject.sortingObject != null) mSorting = filterObject.sortingObject;
@@ -850,8 +921,20 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
         startActivity(intent);
     }
 
-    @Override public void onAddressClick(String locationId) {}
-    @Override public void onTransactionClick(TransactionObject transactionObject) {}
+    /** A phase row lists its buildings; building rows open their unit plan in the adapter itself. */
+    @Override
+    public void onAddressClick(String locationId) {
+        showLoading();
+        mApplication.getAddressListByID(locationId);
+    }
+
+    @Override
+    public void onTransactionClick(TransactionObject transactionObject) {
+        Intent intent = new Intent(this, TransationActivity.class);
+        intent.putExtra(IntentExtraEnum.TRANSACTION.name(), transactionObject);
+        startActivityForResult(intent, ActivityResultEnum.ACTIVITY_RESULT_TRANSACTION.getIndex());
+    }
+
     @Override public void onPostClick(PostObject postObject, PostTypeEnum postType) {}
     @Override public void on360PostClick(PostObject postObject) {}
     @Override public void onChatroomClick(ChatRoomObject chatRoomObject) {}
