@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -31,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * School nets and MTR stations from the app's local JSON, picked from the home page's suggestions
- * while typing: the search that opens lists the listings the backend tags with them.
+ * while typing, or from the search page's picker after typing: the search lists the listings the
+ * backend tags with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataPickerTest {
@@ -53,13 +55,52 @@ public class LocalDataPickerTest {
         waitOnlyAddress(page, "山嶺新邨第1座");
     }
 
-    /** Home page: picks the search type, types the text, taps the shown suggestion, follows to the search. */
-    private static Activity pickSuggestion(int type, String typed, String shown) throws Exception {
+    @Test
+    public void typedSchoolNetNumberThenPickedNetSearchesItsListings() throws Exception {
+        Activity page = searchTyped(R.string.schoolNetTab, "11");
+        pick(page, "港島區");
+        pick(page, "校網11");
+        waitOnlyAddress(page, "海灣花園第2座");
+    }
+
+    @Test
+    public void typedMtrStationThenPickedStationSearchesItsListings() throws Exception {
+        Activity page = searchTyped(R.string.mtr_title, "山嶺站");
+        pick(page, "港島綫");
+        pick(page, "山嶺");
+        waitOnlyAddress(page, "山嶺新邨第1座");
+    }
+
+    /** Home page: picks the search type and types the text. */
+    private static MainActivityV3 type(int type, String typed) {
         MainActivityV3 home = Robolectric.buildActivity(MainActivityV3.class).setup().get();
         Spinner types = home.findViewById(R.id.search_type_bsp);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if (home.getString(type).equals(types.getAdapter().getItem(i))) types.setSelection(i);
         ((EditText) home.findViewById(R.id.search_edit_text)).setText(typed);
+        return home;
+    }
+
+    /** Home page: the typed text and the keyboard's search key open the search with its picker. */
+    private static Activity searchTyped(int type, String typed) {
+        MainActivityV3 home = type(type, typed);
+        ((EditText) home.findViewById(R.id.search_edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return AppTestSupport.followStartedActivity(home);
+    }
+
+    /** Taps the entry once the search page's picker shows it. */
+    private static void pick(Activity page, String entry) throws Exception {
+        View picker = page.findViewById(R.id.mix_search_v3_picker);
+        AppTestSupport.waitFor(entry, () -> {
+            settle(page);
+            return AppTestSupport.findText(picker, entry) != null;
+        });
+        AppTestSupport.clickText(picker, entry);
+    }
+
+    /** Home page: picks the search type, types the text, taps the shown suggestion, follows to the search. */
+    private static Activity pickSuggestion(int type, String typed, String shown) throws Exception {
+        MainActivityV3 home = type(type, typed);
         ListView list = home.findViewById(R.id.auto_complete_layout).findViewById(android.R.id.list);
         AppTestSupport.waitFor("suggestion " + shown, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
                 && list.getAdapter().getItem(0) instanceof RcLocalJsonChild);
@@ -77,10 +118,7 @@ public class LocalDataPickerTest {
     private static void waitOnlyAddress(Activity page, String address) throws Exception {
         RecyclerView list = page.findViewById(R.id.mix_search_v3_list_fl).findViewById(R.id.mix_search_list_rv);
         AppTestSupport.waitFor("listings at " + address, () -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            View d = page.getWindow().getDecorView();
-            d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            d.layout(0, 0, 1080, 1920);
+            settle(page);
             List<String> got = new ArrayList<>();
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView t = list.getChildAt(i).findViewById(R.id.post_item_tv_Address);
@@ -88,6 +126,14 @@ public class LocalDataPickerTest {
             }
             return got.equals(Collections.singletonList(address));
         });
+    }
+
+    /** Runs due work, then lays the screen out at phone size. */
+    private static void settle(Activity page) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View d = page.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 1920);
     }
 
     private static List<String> texts(View v) {

@@ -881,6 +881,8 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
     public void onSchoolNetNoClick(SchoolNetNoObject schoolNetNo) {
         mPicker.dismiss();
         mCommand.updateTags(false, schoolNetNo.getTag(this), PostTagEnum.SCHOOLNET);
+        // The tag replaces typed words, as a picked place does.
+        mCommand.searchText = null;
         search();
     }
 
@@ -888,6 +890,7 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
     public void onMtrStationClick(MtrStationObject mtrStation) {
         mPicker.dismiss();
         mCommand.updateTags(false, mtrStation.getTag(this), PostTagEnum.MTR);
+        mCommand.searchText = null;
         search();
     }
 
