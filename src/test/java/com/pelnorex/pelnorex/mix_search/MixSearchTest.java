@@ -317,6 +317,18 @@ public class MixSearchTest {
     }
 
     @Test
+    public void postNumberTypedInFilterNarrowsListToThatListing() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        waitAddresses(page, "河畔花園第1座");
+        page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
+        settle(page);
+        View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
+        ((EditText) panel.findViewById(R.id.post_no_et)).setText("HK70001");
+        panel.findViewById(R.id.filter_search_l).performClick();
+        waitRows(page, R.id.post_item_tv_Address, "海灣花園第2座");
+    }
+
+    @Test
     public void scrollingToBottomLoadsNextPage() throws Exception {
         MixSearchActivityV3 page = open(saleIntent());
         RecyclerView list = waitAddresses(page, "河畔花園第1座");
