@@ -217,6 +217,18 @@ public class MixSearchTest {
     }
 
     @Test
+    public void regionListArrivingAfterSchoolNetTabIsChosenIsNotShownThere() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        waitAddresses(page, "河畔花園第1座");
+        page.findViewById(R.id.mix_search_v3_location_btn).performClick();
+        clickText(picker(page), page.getString(R.string.location_search_dialog_title_school_net));
+        AppTestSupport.startBackend(); // lets the region request on the app's task queue finish
+        settle(page);
+        List<String> shown = AppTestSupport.visibleTexts(picker(page));
+        assertTrue(shown.toString(), shown.contains("港島區") && !shown.contains("新界區"));
+    }
+
+    @Test
     public void vr360TagSearchPicksDistrictOf360List() throws Exception {
         Intent intent = saleIntent();
         intent.putExtra(IntentExtraEnum.SEARCH_BY_PRESET_TAG.toString(), PresetPostTagEnum.VR360);

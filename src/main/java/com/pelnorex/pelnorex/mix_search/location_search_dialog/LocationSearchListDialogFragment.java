@@ -844,10 +844,12 @@ public class LocationSearchListDialogFragment extends Fragment implements Addres
                 // The default location is the base of the stack, so isRootStack() is true until a
                 // deeper level is pushed.
                 locationStack.add((LocationObject) mDefaultLocation);
+                final LocationSearchDialog.Mode requestedMode = mode;
                 getMenuList(mDefaultLocation, false, new CallbackContract.RequestDataCallBack() {
                     @Override
                     public void onDataReceived(PagingInfo pagingInfo, Object[] result) {
-                        if (result != null && result.length > 0) {
+                        // A reply that comes after the picker moved to another tab is not that tab's list.
+                        if (result != null && result.length > 0 && mode == requestedMode) {
                             isFragmentDataSetuped = true;
                             ArrayList<Object> sources = new ArrayList<>(Arrays.asList(result));
                             if (getActivity() != null)
