@@ -190,7 +190,10 @@ final class ListingRoutes {
         JsonObject p = seed.find("posts", "postId", id);
         if (p == null) return null;
         p = p.deepCopy();
-        p.add("location", seed.address(str(p, "locationId")));
+        JsonObject location = seed.address(str(p, "locationId"));
+        if (location != null) location.add("schoolNet", p.get("schoolNet"));
+        p.add("location", location);
+        p.addProperty("basicInfo4", str(p, "floor"));
         p.add("agent", seed.find("agents", "agentId", str(p, "agentId")));
         p.add("manager", seed.find("agents", "agentId", str(p, "managerId")));
         p.add("team", team(str(p, "teamId")));

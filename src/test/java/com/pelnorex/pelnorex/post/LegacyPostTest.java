@@ -60,38 +60,48 @@ public class LegacyPostTest {
         return list;
     }
 
-    /** The agent's sale listings, as the agent rows of the search list open them, and the first listing's page. */
-    private static PostActivity openAgentListing() throws Exception {
+    /** The agent's rented listings, as the agent rows of the search list open them, and the first listing's page. */
+    private static PostActivity openAgentListing(String agentId, String name) throws Exception {
+        // the app holds its API token, got by the home page on the way in
+        final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getOAuthToken();
+        AppTestSupport.waitFor("the API token", () -> app._token != null);
         AgentObject agent = new AgentObject();
-        agent.agentId = "A1002";
-        agent.name = "Bonnie Sample";
-        agent.cName = "示例乙";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesPostActivity.class);
+        agent.agentId = agentId;
+        agent.name = name;
+        Intent intent = new Intent(app, SalesPostActivity.class);
         intent.putExtra(IntentExtraEnum.AGENT.name(), agent);
-        Activity sales = Robolectric.buildActivity(SalesPostActivity.class, intent).setup().get();
-        // the listings are requested once the app holds its API token, got by the home page on the way in
-        ((MainApplication) RuntimeEnvironment.getApplication()).getOAuthToken();
-        AppTestSupport.waitFor("the API token", () -> ((MainApplication) RuntimeEnvironment.getApplication())._token != null);
+        org.robolectric.android.controller.ActivityController<SalesPostActivity> shown = Robolectric.buildActivity(SalesPostActivity.class, intent).setup();
+        Activity sales = shown.get();
+        final RecyclerView forSale = list(sales, R.id.sales_post_list_rv);
+        final Object saleRows = forSale.getAdapter();
         ((android.widget.RadioButton) sales.findViewById(R.id.sales_postfilter_rented)).performClick();
+        AppTestSupport.waitFor("the rented listings", () -> forSale.getAdapter() != saleRows);
         RecyclerView rows = list(sales, R.id.sales_post_list_rv);
-        assertTrue(((TextView) sales.findViewById(R.id.agent_post_title_tv)).getText().toString().startsWith("Bonnie Sample"));
+        assertTrue(((TextView) sales.findViewById(R.id.agent_post_title_tv)).getText().toString().startsWith(name));
         rows.getChildAt(0).performClick();
         final PostActivity post = (PostActivity) AppTestSupport.followStartedActivity(sales);
+        shown.pause(); // as the system pauses it under the listing page
         AppTestSupport.waitFor("the listing", () -> ((TextView) post.findViewById(R.id.post_info_tv_Address)).getText().length() > 0);
         return post;
     }
 
     @Test
     public void agentListingOpensListingDetails() throws Exception {
-        PostActivity post = openAgentListing();
-        List<String> texts = AppTestSupport.visibleTexts(post);
-        assertTrue(texts.toString(), texts.toString().contains("Bonnie Sample, 示例乙"));
-        assertTrue(((TextView) post.findViewById(R.id.post_info_tv_Layout)).getText().toString().endsWith("房1廳"));
+        // P01018 and P01021: agent, floor and school net as the backend holds them
+        for (String[] c : new String[][]{{"A1002", "Bonnie Sample", "示例乙", "2", "34"}, {"A1006", "Fiona Sample", "示例己", "5", "11"}}) {
+            PostActivity post = openAgentListing(c[0], c[1]);
+            List<String> texts = AppTestSupport.visibleTexts(post);
+            assertTrue(texts.toString(), texts.toString().contains(c[1] + ", " + c[2]));
+            assertTrue(((TextView) post.findViewById(R.id.post_info_tv_Layout)).getText().toString().endsWith("房1廳"));
+            assertEquals(c[3], ((TextView) post.findViewById(R.id.post_info_tv_Floor)).getText().toString());
+            assertEquals("School net " + c[4], ((TextView) post.findViewById(R.id.post_info_staticmap_tv_SchoolNet)).getText().toString().trim());
+        }
     }
 
     @Test
     public void listingNameCardWhatsAppAndLiveChat() throws Exception {
-        PostActivity post = openAgentListing();
+        PostActivity post = openAgentListing("A1002", "Bonnie Sample");
         android.support.v4.view.ViewPager cards = post.findViewById(R.id.agent_info_pager);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 600);
@@ -106,7 +116,7 @@ public class LegacyPostTest {
 
     @Test
     public void listingVideoPlaysInGallery() throws Exception {
-        PostActivity post = openAgentListing();
+        PostActivity post = openAgentListing("A1002", "Bonnie Sample");
         android.support.v4.view.ViewPager media = post.findViewById(R.id.post_info_gallery1);
         media.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         media.layout(0, 0, 1080, 600);
@@ -118,7 +128,7 @@ public class LegacyPostTest {
 
     @Test
     public void listingShareMapAndFloorPlan() throws Exception {
-        PostActivity post = openAgentListing();
+        PostActivity post = openAgentListing("A1002", "Bonnie Sample");
         ViewGroup right = post.findViewById(R.id.title_bar_right_layout);
         Intent share = clickAndGetStarted(post, right.getChildAt(right.getChildCount() - 1)).getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
