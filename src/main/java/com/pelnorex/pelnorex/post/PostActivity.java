@@ -252,12 +252,11 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode==PermissionEnum.PERMISSIONS_PHONE_CALL_SALES.getRequestCode()) {
-            // Both this branch and the manager branch dial the manager's mobile number.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (_postObject != null && _postObject.manager != null && _postObject.manager.mobile != null && _postObject.manager.mobile.length() > 0) {
+                if (_postObject != null && _postObject.agent != null && _postObject.agent.mobile != null && _postObject.agent.mobile.length() > 0) {
 
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    callIntent.setData(Uri.parse("tel:" + _postObject.manager.mobile ));
+                    callIntent.setData(Uri.parse("tel:" + _postObject.agent.mobile ));
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }

@@ -1,10 +1,12 @@
 package com.pelnorex.pelnorex.post;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -100,12 +103,33 @@ public class LegacyPostTest {
     }
 
     @Test
-    public void listingNameCardWhatsAppAndLiveChat() throws Exception {
-        PostActivity post = openAgentListing("A1002", "Bonnie Sample");
+    public void callAfterGrantingPermissionDialsTheAgent() throws Exception {
+        // P01018 (manager A1006) and P01021 (manager A1004)
+        for (String[] c : new String[][]{{"A1002", "Bonnie Sample", "5550 0002"}, {"A1006", "Fiona Sample", "5550 0006"}}) {
+            PostActivity post = openAgentListing(c[0], c[1]);
+            Shadows.shadowOf(post.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+            assertTrue(nameCard(post).findViewById(R.id.name_card_agent_phone_btn).performClick());
+            ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(post).getLastRequestedPermission();
+            Shadows.shadowOf(post.getApplication()).grantPermissions(asked.requestedPermissions);
+            Shadows.shadowOf(post).clearNextStartedActivities();
+            post.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            Intent call = Shadows.shadowOf(post).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CALL, call.getAction());
+            assertEquals("tel:" + c[2], Uri.decode(call.getDataString()));
+        }
+    }
+
+    private static View nameCard(PostActivity post) {
         android.support.v4.view.ViewPager cards = post.findViewById(R.id.agent_info_pager);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 600);
-        View card = cards.getChildAt(0);
+        return cards.getChildAt(0);
+    }
+
+    @Test
+    public void listingNameCardWhatsAppAndLiveChat() throws Exception {
+        PostActivity post = openAgentListing("A1002", "Bonnie Sample");
+        View card = nameCard(post);
         assertTrue(AppTestSupport.visibleTexts(post).contains("Bonnie Sample, 示例乙"));
         Intent whatsapp = clickAndGetStarted(post, card.findViewById(R.id.name_card_agent_whatsapp_btn));
         assertEquals("https://api.whatsapp.com/send?phone=85255500002", whatsapp.getDataString());
