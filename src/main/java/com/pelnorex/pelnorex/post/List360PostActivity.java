@@ -388,7 +388,8 @@ public class List360PostActivity extends RcActivity implements MixSearchRecycleV
         _locationSearch_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LocationSearchDialog dialog = _locationSearch_dialog;
+                _locationSearch_dialog.setMode(LocationSearchDialog.Mode.POST_360_LOCATION_LIST);
+                _locationSearch_dialog.show();
             }
         });
         _selected_location_tv = (TextView) findViewById(R.id.selected_location_tv);
@@ -703,9 +704,9 @@ public class List360PostActivity extends RcActivity implements MixSearchRecycleV
             Log.d("runtime", "getPost360List : " + displayText);
 
             if(locationObject.parentId != null) {
-                _application.get360Post(displayText,null,  callBack);
-            } else {
                 _application.get360Post(null, displayText,   callBack);
+            } else {
+                _application.get360Post(displayText,null,  callBack);
             }
         } else {
             _application.get360Post(null, null, callBack);

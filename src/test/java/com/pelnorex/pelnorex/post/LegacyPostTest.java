@@ -192,6 +192,29 @@ public class LegacyPostTest {
         assertEquals(tour, viewer.getSerializableExtra(IntentExtraEnum.POST360LINK.name()));
     }
 
+    @Test
+    public void listings360NarrowToThePickedDistrict() throws Exception {
+        Activity list360 = Robolectric.buildActivity(List360PostActivity.class).setup().get();
+        final RecyclerView rows = list360.findViewById(R.id.mix_search_list_rv);
+        AppTestSupport.waitFor("the 360 listings", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
+        View dialog = list360.findViewById(R.id.location_search_360post__dialog);
+        assertEquals(View.GONE, dialog.getVisibility());
+        // the backend's 360 listings: P01006 in 海灣, P01002 in 山嶺
+        list360.findViewById(R.id.locationSearch_btn).performClick();
+        AppTestSupport.waitFor("the regions", () -> AppTestSupport.findText(dialog, "香港") != null);
+        AppTestSupport.clickText(dialog, "香港");
+        for (String[] pick : new String[][]{{"海灣", "海灣豪庭第1座", "山嶺新邨第1座"}, {"山嶺", "山嶺新邨第1座", "海灣豪庭第1座"}}) {
+            AppTestSupport.waitFor("Hong Kong's districts", () -> AppTestSupport.findText(dialog, pick[0]) != null);
+            AppTestSupport.clickText(dialog, pick[0]);
+            AppTestSupport.waitFor("the district's listings", () -> AppTestSupport.listRow(list360, pick[1]) != null
+                    && AppTestSupport.listRow(list360, pick[2]) == null && AppTestSupport.listRow(list360, "白沙花園") == null);
+            assertEquals(View.GONE, dialog.getVisibility());
+            assertEquals(pick[0], ((TextView) list360.findViewById(R.id.selected_location_tv)).getText().toString());
+            list360.findViewById(R.id.locationSearch_btn).performClick();
+            assertEquals(View.VISIBLE, dialog.getVisibility());
+        }
+    }
+
     private static Activity enquiryForm() {
         PostObject post = new PostObject();
         post.postId = "P01001";
