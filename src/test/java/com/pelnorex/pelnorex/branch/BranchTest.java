@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelnorex.pelnorex.AppTestSupport;
 import com.pelnorex.pelnorex.R;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
+import com.pelnorex.pelnorex.post.v3.sales.RelatedPostV3Activity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +77,7 @@ public class BranchTest {
         Intent mail = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"branch03@agency.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        contactRowOpensManagersListings(details, "Ivan Example", "山嶺新邨第1座");
     }
 
     @Test
@@ -96,5 +98,17 @@ public class BranchTest {
         Intent call = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550 8001", call.getDataString());
+        contactRowOpensManagersListings(details, "Mandy Example", "綠苑路8號");
+    }
+
+    /** A tap on a manager's contact row opens that manager's listings. */
+    private static void contactRowOpensManagersListings(Activity details, String manager, String listing) throws Exception {
+        AppTestSupport.waitFor("the contacts", () -> AppTestSupport.visibleTexts(details).contains(manager));
+        AppTestSupport.clickText(details.getWindow().getDecorView(), manager);
+        Activity listings = AppTestSupport.followStartedActivity(details);
+        assertNotNull("a tap on " + manager + " opens a screen", listings);
+        assertEquals(RelatedPostV3Activity.class, listings.getClass());
+        AppTestSupport.waitFor("the manager's listings", () -> AppTestSupport.listRow(listings, listing) != null);
+        assertTrue(AppTestSupport.visibleTexts(listings).contains(manager + " - listings for sale"));
     }
 }

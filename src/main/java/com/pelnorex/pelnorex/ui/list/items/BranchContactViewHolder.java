@@ -100,6 +100,12 @@ public class BranchContactViewHolder extends LinearLayout {
                 mListener.onLiveChatClick(userObject);
             }
         });
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mListener.onItemClick(userObject);
+            }
+        });
 
 
     }
