@@ -110,12 +110,17 @@ public class FirstHandTest {
 
     @Test
     public void browseMessagesOfACategoryAndReadOne() throws Exception {
-        Activity detail = openDetail(new Intent().putExtra(IntentExtraEnum.FIRSTHAND_ID.name(), "9001"));
-        Activity messages = clickWhenShown(detail, "Car park arrangements");
-        assertTrue(messages instanceof MessageListActivity);
-        Activity message = clickWhenShown(messages, "海濱薈 - 價單公佈 (海濱薈)");
-        assertEquals(7008, message.getIntent().getIntExtra(IntentExtraEnum.ID.name(), 0));
-        assertEquals(2, listRows(message).getAdapter().getCount());
+        Activity messages = null;
+        for (String[] dev : new String[][]{{"9001", "海濱薈"}, {"9002", "山景閣"}}) {
+            Activity detail = openDetail(new Intent().putExtra(IntentExtraEnum.FIRSTHAND_ID.name(), dev[0]));
+            messages = clickWhenShown(detail, "Price list");
+            assertTrue(messages instanceof MessageListActivity);
+            waitForText(messages, dev[1] + " - 價單公佈 (" + dev[1] + ")");
+        }
+        Activity message = clickWhenShown(messages, "山景閣 - 價單公佈 (山景閣)");
+        assertEquals(7002, message.getIntent().getIntExtra(IntentExtraEnum.ID.name(), 0));
+        final ListView rows = listRows(message); // at first it may show only the loading footer
+        AppTestSupport.waitFor("the message's two attachments", () -> rows.getAdapter().getCount() == 2);
     }
 
     @Test
