@@ -80,6 +80,7 @@ public class FirstHandTest {
         Activity detail = clickWhenShown(screen, "海濱薈");
         assertEquals("9001", detail.getIntent().getStringExtra(IntentExtraEnum.FIRSTHAND_ID.name()));
         waitForTextPart(detail, "Developer: Sample Land Ltd");
+        waitForTextPart(detail, "Estimated completion: 2021年6月30日");
     }
 
     @Test
@@ -88,6 +89,7 @@ public class FirstHandTest {
         ((SearchView) screen.findViewById(R.id.searchView)).setQuery("山景", true);
         Activity detail = clickWhenShown(screen, "山景閣");
         assertEquals("9002", detail.getIntent().getStringExtra(IntentExtraEnum.FIRSTHAND_ID.name()));
+        waitForTextPart(detail, "Estimated completion: 2022年3月31日");
     }
 
     @Test
