@@ -80,6 +80,7 @@ public class FirstHandTest {
         Activity detail = clickWhenShown(screen, "海濱薈");
         assertEquals("9001", detail.getIntent().getStringExtra(IntentExtraEnum.FIRSTHAND_ID.name()));
         waitForTextPart(detail, "Developer: Sample Land Ltd");
+        waitForTextPart(detail, "Estimated completion: 2021年6月30日");
     }
 
     @Test
@@ -88,6 +89,7 @@ public class FirstHandTest {
         ((SearchView) screen.findViewById(R.id.searchView)).setQuery("山景", true);
         Activity detail = clickWhenShown(screen, "山景閣");
         assertEquals("9002", detail.getIntent().getStringExtra(IntentExtraEnum.FIRSTHAND_ID.name()));
+        waitForTextPart(detail, "Estimated completion: 2022年3月31日");
     }
 
     @Test
@@ -110,12 +112,17 @@ public class FirstHandTest {
 
     @Test
     public void browseMessagesOfACategoryAndReadOne() throws Exception {
-        Activity detail = openDetail(new Intent().putExtra(IntentExtraEnum.FIRSTHAND_ID.name(), "9001"));
-        Activity messages = clickWhenShown(detail, "Car park arrangements");
-        assertTrue(messages instanceof MessageListActivity);
-        Activity message = clickWhenShown(messages, "海濱薈 - 價單公佈 (海濱薈)");
-        assertEquals(7008, message.getIntent().getIntExtra(IntentExtraEnum.ID.name(), 0));
-        assertEquals(2, listRows(message).getAdapter().getCount());
+        Activity messages = null;
+        for (String[] dev : new String[][]{{"9001", "海濱薈"}, {"9002", "山景閣"}}) {
+            Activity detail = openDetail(new Intent().putExtra(IntentExtraEnum.FIRSTHAND_ID.name(), dev[0]));
+            messages = clickWhenShown(detail, "Price list");
+            assertTrue(messages instanceof MessageListActivity);
+            waitForText(messages, dev[1] + " - 價單公佈 (" + dev[1] + ")");
+        }
+        Activity message = clickWhenShown(messages, "山景閣 - 價單公佈 (山景閣)");
+        assertEquals(7002, message.getIntent().getIntExtra(IntentExtraEnum.ID.name(), 0));
+        final ListView rows = listRows(message); // at first it may show only the loading footer
+        AppTestSupport.waitFor("the message's two attachments", () -> rows.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.pelnorex.pelnorex.post;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -60,42 +63,73 @@ public class LegacyPostTest {
         return list;
     }
 
-    /** The agent's sale listings, as the agent rows of the search list open them, and the first listing's page. */
-    private static PostActivity openAgentListing() throws Exception {
+    /** The agent's rented listings, as the agent rows of the search list open them, and the first listing's page. */
+    private static PostActivity openAgentListing(String agentId, String name) throws Exception {
+        // the app holds its API token, got by the home page on the way in
+        final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getOAuthToken();
+        AppTestSupport.waitFor("the API token", () -> app._token != null);
         AgentObject agent = new AgentObject();
-        agent.agentId = "A1002";
-        agent.name = "Bonnie Sample";
-        agent.cName = "示例乙";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesPostActivity.class);
+        agent.agentId = agentId;
+        agent.name = name;
+        Intent intent = new Intent(app, SalesPostActivity.class);
         intent.putExtra(IntentExtraEnum.AGENT.name(), agent);
-        Activity sales = Robolectric.buildActivity(SalesPostActivity.class, intent).setup().get();
-        // the listings are requested once the app holds its API token, got by the home page on the way in
-        ((MainApplication) RuntimeEnvironment.getApplication()).getOAuthToken();
-        AppTestSupport.waitFor("the API token", () -> ((MainApplication) RuntimeEnvironment.getApplication())._token != null);
+        org.robolectric.android.controller.ActivityController<SalesPostActivity> shown = Robolectric.buildActivity(SalesPostActivity.class, intent).setup();
+        Activity sales = shown.get();
+        final RecyclerView forSale = list(sales, R.id.sales_post_list_rv);
+        final Object saleRows = forSale.getAdapter();
         ((android.widget.RadioButton) sales.findViewById(R.id.sales_postfilter_rented)).performClick();
+        AppTestSupport.waitFor("the rented listings", () -> forSale.getAdapter() != saleRows);
         RecyclerView rows = list(sales, R.id.sales_post_list_rv);
-        assertTrue(((TextView) sales.findViewById(R.id.agent_post_title_tv)).getText().toString().startsWith("Bonnie Sample"));
+        assertTrue(((TextView) sales.findViewById(R.id.agent_post_title_tv)).getText().toString().startsWith(name));
         rows.getChildAt(0).performClick();
         final PostActivity post = (PostActivity) AppTestSupport.followStartedActivity(sales);
+        shown.pause(); // as the system pauses it under the listing page
         AppTestSupport.waitFor("the listing", () -> ((TextView) post.findViewById(R.id.post_info_tv_Address)).getText().length() > 0);
         return post;
     }
 
     @Test
     public void agentListingOpensListingDetails() throws Exception {
-        PostActivity post = openAgentListing();
-        List<String> texts = AppTestSupport.visibleTexts(post);
-        assertTrue(texts.toString(), texts.toString().contains("Bonnie Sample, 示例乙"));
-        assertTrue(((TextView) post.findViewById(R.id.post_info_tv_Layout)).getText().toString().endsWith("房1廳"));
+        // P01018 and P01021: agent, floor and school net as the backend holds them
+        for (String[] c : new String[][]{{"A1002", "Bonnie Sample", "示例乙", "2", "34"}, {"A1006", "Fiona Sample", "示例己", "5", "11"}}) {
+            PostActivity post = openAgentListing(c[0], c[1]);
+            List<String> texts = AppTestSupport.visibleTexts(post);
+            assertTrue(texts.toString(), texts.toString().contains(c[1] + ", " + c[2]));
+            assertTrue(((TextView) post.findViewById(R.id.post_info_tv_Layout)).getText().toString().endsWith("房1廳"));
+            assertEquals(c[3], ((TextView) post.findViewById(R.id.post_info_tv_Floor)).getText().toString());
+            assertEquals("School net " + c[4], ((TextView) post.findViewById(R.id.post_info_staticmap_tv_SchoolNet)).getText().toString().trim());
+        }
+    }
+
+    @Test
+    public void callAfterGrantingPermissionDialsTheAgent() throws Exception {
+        // P01018 (manager A1006) and P01021 (manager A1004)
+        for (String[] c : new String[][]{{"A1002", "Bonnie Sample", "5550 0002"}, {"A1006", "Fiona Sample", "5550 0006"}}) {
+            PostActivity post = openAgentListing(c[0], c[1]);
+            Shadows.shadowOf(post.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+            assertTrue(nameCard(post).findViewById(R.id.name_card_agent_phone_btn).performClick());
+            ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(post).getLastRequestedPermission();
+            Shadows.shadowOf(post.getApplication()).grantPermissions(asked.requestedPermissions);
+            Shadows.shadowOf(post).clearNextStartedActivities();
+            post.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            Intent call = Shadows.shadowOf(post).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CALL, call.getAction());
+            assertEquals("tel:" + c[2], Uri.decode(call.getDataString()));
+        }
+    }
+
+    private static View nameCard(PostActivity post) {
+        android.support.v4.view.ViewPager cards = post.findViewById(R.id.agent_info_pager);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 600);
+        return cards.getChildAt(0);
     }
 
     @Test
     public void listingNameCardWhatsAppAndLiveChat() throws Exception {
-        PostActivity post = openAgentListing();
-        android.support.v4.view.ViewPager cards = post.findViewById(R.id.agent_info_pager);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 600);
-        View card = cards.getChildAt(0);
+        PostActivity post = openAgentListing("A1002", "Bonnie Sample");
+        View card = nameCard(post);
         assertTrue(AppTestSupport.visibleTexts(post).contains("Bonnie Sample, 示例乙"));
         Intent whatsapp = clickAndGetStarted(post, card.findViewById(R.id.name_card_agent_whatsapp_btn));
         assertEquals("https://api.whatsapp.com/send?phone=85255500002", whatsapp.getDataString());
@@ -106,7 +140,7 @@ public class LegacyPostTest {
 
     @Test
     public void listingVideoPlaysInGallery() throws Exception {
-        PostActivity post = openAgentListing();
+        PostActivity post = openAgentListing("A1002", "Bonnie Sample");
         android.support.v4.view.ViewPager media = post.findViewById(R.id.post_info_gallery1);
         media.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         media.layout(0, 0, 1080, 600);
@@ -118,7 +152,7 @@ public class LegacyPostTest {
 
     @Test
     public void listingShareMapAndFloorPlan() throws Exception {
-        PostActivity post = openAgentListing();
+        PostActivity post = openAgentListing("A1002", "Bonnie Sample");
         ViewGroup right = post.findViewById(R.id.title_bar_right_layout);
         Intent share = clickAndGetStarted(post, right.getChildAt(right.getChildCount() - 1)).getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
@@ -156,6 +190,29 @@ public class LegacyPostTest {
         AppTestSupport.waitFor("the listing", () -> ((TextView) post.findViewById(R.id.post_info_tv_Address)).getText().length() > 0);
         Intent viewer = clickAndGetStarted(post, post.findViewById(R.id.post_info_tv_hd360));
         assertEquals(tour, viewer.getSerializableExtra(IntentExtraEnum.POST360LINK.name()));
+    }
+
+    @Test
+    public void listings360NarrowToThePickedDistrict() throws Exception {
+        Activity list360 = Robolectric.buildActivity(List360PostActivity.class).setup().get();
+        final RecyclerView rows = list360.findViewById(R.id.mix_search_list_rv);
+        AppTestSupport.waitFor("the 360 listings", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 2);
+        View dialog = list360.findViewById(R.id.location_search_360post__dialog);
+        assertEquals(View.GONE, dialog.getVisibility());
+        // the backend's 360 listings: P01006 in 海灣, P01002 in 山嶺
+        list360.findViewById(R.id.locationSearch_btn).performClick();
+        AppTestSupport.waitFor("the regions", () -> AppTestSupport.findText(dialog, "香港") != null);
+        AppTestSupport.clickText(dialog, "香港");
+        for (String[] pick : new String[][]{{"海灣", "海灣豪庭第1座", "山嶺新邨第1座"}, {"山嶺", "山嶺新邨第1座", "海灣豪庭第1座"}}) {
+            AppTestSupport.waitFor("Hong Kong's districts", () -> AppTestSupport.findText(dialog, pick[0]) != null);
+            AppTestSupport.clickText(dialog, pick[0]);
+            AppTestSupport.waitFor("the district's listings", () -> AppTestSupport.listRow(list360, pick[1]) != null
+                    && AppTestSupport.listRow(list360, pick[2]) == null && AppTestSupport.listRow(list360, "白沙花園") == null);
+            assertEquals(View.GONE, dialog.getVisibility());
+            assertEquals(pick[0], ((TextView) list360.findViewById(R.id.selected_location_tv)).getText().toString());
+            list360.findViewById(R.id.locationSearch_btn).performClick();
+            assertEquals(View.VISIBLE, dialog.getVisibility());
+        }
     }
 
     private static Activity enquiryForm() {
