@@ -1,6 +1,8 @@
 package com.pelnorex.pelnorex;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -10,9 +12,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelnorex.backend.LocalBackend;
+import com.pelnorex.pelnorex.helper.BitmapHelper;
+import com.pelnorex.pelnorex.helper.PermissionHelper;
+import com.pelnorex.pelnorex.helper.ShareContentHelper;
+import com.pelnorex.pelnorex.helper.TokenRefeashHelper;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,25 +31,53 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** What the tests share: the local backend, waiting on the main looper, reading a screen. */
+/** What the tests share: the local backend, a new process for each test, waiting on the main looper, reading a screen. */
 public final class AppTestSupport {
     private static LocalBackend backend;
 
     private AppTestSupport() {
     }
 
-    /**
-     * Starts the local backend once and points the app's backend hosts at it. Requests that earlier
-     * tests left running on the app's task queue finish first, so their replies don't reach this test.
-     */
+    /** Starts the local backend once and points the app's backend hosts at it. */
     public static synchronized void startBackend() throws Exception {
         if (backend == null) {
             backend = LocalBackend.start(0);
             System.setProperty("pelnorex.backend", "http://127.0.0.1:" + backend.getPort());
         }
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(30, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Robolectric runs this before each test starts the app (META-INF/services names it), so each
+     * test, alone or after others, starts as a new process would: requests that earlier tests left
+     * on the app's task queue finish first, so their replies don't reach this test; the singletons
+     * that keep their first caller's objects start empty; and Picasso takes its context from its
+     * provider, which the system starts with the app (the manifest's PicassoProvider).
+     */
+    public static final class NewProcess implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            try {
+                drained.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ReflectionHelpers.setStaticField(TokenRefeashHelper.class, "instance", null);
+            ReflectionHelpers.setStaticField(ShareContentHelper.class, "shareContentHelper", null);
+            ReflectionHelpers.setStaticField(PermissionHelper.class, "permissionHelper", null);
+            ReflectionHelpers.setStaticField(BitmapHelper.class, "bitmapHelper", null);
+            // Picasso's class needs the main looper, there from the second test on; none was built before
+            if (Looper.getMainLooper() != null) {
+                ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+            }
+            ReflectionHelpers.setStaticField(PicassoProvider.class, "context", new ContextWrapper(null) {
+                @Override
+                public Context getApplicationContext() {
+                    return RuntimeEnvironment.getApplication();
+                }
+            });
+        }
     }
 
     /** Runs the main looper until the condition holds, or fails after the timeout. */

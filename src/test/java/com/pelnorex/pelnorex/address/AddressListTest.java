@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelnorex.pelnorex.AppTestSupport;
-import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.R;
 import com.pelnorex.pelnorex.data.AddressHolder;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,9 +41,6 @@ public class AddressListTest {
     }
 
     private static Activity openPicker() throws Exception {
-        final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        app.getOAuthToken();
-        AppTestSupport.waitFor("a token", () -> app._token != null);
         final Activity picker = Robolectric.buildActivity(AddressListActivity.class).setup().get();
         AppTestSupport.waitFor("the areas", () -> AppTestSupport.visibleTexts(picker).contains("港島區"));
         return picker;

@@ -261,11 +261,11 @@ public class FirstHandTest {
         return detail;
     }
 
-    /** The screen's list (android.R.id.list) once it shows rows. */
+    /** The screen's list (android.R.id.list) once it shows rows, not just its loading footer. */
     private static ListView listRows(final Activity screen) throws Exception {
         AppTestSupport.waitFor("list rows", () -> {
             ListView lv = layout(screen).findViewById(android.R.id.list);
-            return lv != null && lv.getChildCount() > 0 && !(lv.getAdapter().getItem(0) instanceof Boolean);
+            return lv != null && lv.getChildCount() > 0 && lv.getAdapter().getItem(0) != null && !(lv.getAdapter().getItem(0) instanceof Boolean);
         });
         return (ListView) layout(screen).findViewById(android.R.id.list);
     }

@@ -232,8 +232,6 @@ public class MixSearchTest {
 
     @Test
     public void widgetShowsLatestListingAndOpensSearch() throws Exception {
-        // The system installs the manifest's providers at start; Picasso's gives it its context.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int id = Shadows.shadowOf(manager).createWidget(BaphometAppWidget.class, R.layout.baphomet_app_widget);
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);

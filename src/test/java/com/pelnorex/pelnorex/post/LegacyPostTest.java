@@ -69,8 +69,7 @@ public class LegacyPostTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesPostActivity.class);
         intent.putExtra(IntentExtraEnum.AGENT.name(), agent);
         Activity sales = Robolectric.buildActivity(SalesPostActivity.class, intent).setup().get();
-        // the listings are requested once the app holds its API token, got by the home page on the way in
-        ((MainApplication) RuntimeEnvironment.getApplication()).getOAuthToken();
+        // the listings are requested once the app holds its API token, which the screen fetches on the way in
         AppTestSupport.waitFor("the API token", () -> ((MainApplication) RuntimeEnvironment.getApplication())._token != null);
         ((android.widget.RadioButton) sales.findViewById(R.id.sales_postfilter_rented)).performClick();
         RecyclerView rows = list(sales, R.id.sales_post_list_rv);
