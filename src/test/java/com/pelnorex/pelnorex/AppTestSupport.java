@@ -107,6 +107,19 @@ public final class AppTestSupport {
         }
     }
 
+    /** Starts each activity the app starts, as the system would, until one of the given type shows. */
+    public static <T extends Activity> T followUntil(final Class<T> screen) throws Exception {
+        final Activity[] shown = {null};
+        waitFor("the app to open " + screen.getSimpleName(), () -> {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                shown[0] = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            }
+            return screen.isInstance(shown[0]);
+        });
+        return screen.cast(shown[0]);
+    }
+
     /** The texts of the visible text views on the activity's screen, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());

@@ -1718,8 +1718,8 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
                 }
             }
 
-            // This runs after every broadcast, whatever its type, whenever the flag is set.
-            if (_isPostNewsDataReceived) {
+            // This runs after every broadcast, whatever its type, once the token has arrived.
+            if (_receivedOAuthToken) {
                 _application._alreadySetupAuthentication = true;
                 if (_application.mFirsthandIdByNotification != null && _application.mFirsthandIdByNotification.length() > 0) {
                     Intent firstHandIntent = new Intent(_context, FirstHandDetailActivity.class);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import com.pelnorex.pelnorex.firstHand.list.FirstHandListActivity;
 import com.pelnorex.pelnorex.firstHand.message.MessageListActivity;
 import com.pelnorex.pelnorex.firstHand.search.SearchFirsthandActivity;
 import com.pelnorex.pelnorex.helper.NotificationHelper;
+import com.pelnorex.pelnorex.mainPage.MainActivityV3;
 import com.pelnorex.pelnorex.web_browser.WebBrowserActivity;
 
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -165,9 +168,8 @@ public class FirstHandTest {
 
         Notification note = onlyNotification(app);
         assertEquals("綠苑居", note.extras.getString(Notification.EXTRA_TITLE));
-        Intent tap = Shadows.shadowOf(note.contentIntent).getSavedIntent();
-        assertEquals(FirstHandDetailActivity.class.getName(), tap.getComponent().getClassName());
-        Activity detail = openDetail(tap);
+        note.contentIntent.send();
+        Activity detail = AppTestSupport.followUntil(FirstHandDetailActivity.class);
         waitForText(detail, "綠苑居");
         detail.findViewById(R.id.firsthand_detail_news_btn).performClick();
         Activity browser = AppTestSupport.followStartedActivity(detail);
@@ -192,11 +194,14 @@ public class FirstHandTest {
         data.put("messageId", "56");
         Robolectric.buildService(RcFirebaseMessagingService.class).create().get()
                 .onMessageReceived(remoteMessage(data, "湖畔軒", "Sales open"));
-        Intent tap = Shadows.shadowOf(onlyNotification(app).contentIntent).getSavedIntent();
-        assertEquals(SplashScreenActivity.class.getName(), tap.getComponent().getClassName());
-        Robolectric.buildActivity(SplashScreenActivity.class, tap).create();
-        // the main page then opens the details without extras
-        Activity detail = openDetail(new Intent());
+        PendingIntent tap = onlyNotification(app).contentIntent;
+        assertEquals(SplashScreenActivity.class.getName(), Shadows.shadowOf(tap).getSavedIntent().getComponent().getClassName());
+        tap.send();
+        // the start screen keeps the development for the main page, which opens it once it has its token
+        MainActivityV3 home = AppTestSupport.followUntil(MainActivityV3.class);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Activity detail = AppTestSupport.followUntil(FirstHandDetailActivity.class);
         waitForText(detail, "湖畔軒");
         assertNull(app.mFirsthandIdByNotification);
     }
