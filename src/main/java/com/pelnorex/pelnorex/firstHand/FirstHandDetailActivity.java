@@ -38,10 +38,13 @@ import java.util.ArrayList;
 public class FirstHandDetailActivity extends RcActivity {
 
     /** Labels of CatagoryIconEnum, by ordinal. */
-    private static final String[] CATEGORY_NAMES = {"Sales brochure", "Car park arrangements", "Price list",
-            "Sales arrangements", "Register of transactions", "Deed of mutual covenant", "Aerial photographs",
-            "Website", "News", "Discounts", "Consumer information", "Commission", "Forms", "Documents",
-            "Images", "Ballot", "Comparison", "Developer"};
+    private static final int[] CATEGORY_NAMES = {R.string.firsthand_category_sales_brochure, R.string.firsthand_category_car_park,
+            R.string.firsthand_category_price_list, R.string.firsthand_category_sales_arrangements,
+            R.string.firsthand_category_register_of_transactions, R.string.firsthand_category_deed_of_mutual_covenant,
+            R.string.firsthand_category_aerial_photographs, R.string.detail_url, R.string.post_news, R.string.firsthand_category_discounts,
+            R.string.firsthand_category_consumer_information, R.string.firsthand_category_commission, R.string.firsthand_category_forms,
+            R.string.firsthand_category_documents, R.string.firsthand_category_images, R.string.firsthand_category_ballot,
+            R.string.firsthand_category_comparison, R.string.detail_developer};
 
     private MainApplication _application;
     private FirstHandModel _firstHandModel;
@@ -182,7 +185,7 @@ public class FirstHandDetailActivity extends RcActivity {
                     query.categoryId = (short) category.getId();
                     Intent intent = new Intent(FirstHandDetailActivity.this, MessageListActivity.class);
                     intent.putExtra(IntentExtraEnum.MESSAGE.toString(), query);
-                    intent.putExtra(IntentExtraEnum.PAGE_TITLE_NAME.toString(), pageTitle() + " - " + CATEGORY_NAMES[category.ordinal()]);
+                    intent.putExtra(IntentExtraEnum.PAGE_TITLE_NAME.toString(), pageTitle() + " - " + getString(CATEGORY_NAMES[category.ordinal()]));
                     startActivity(intent);
                 }
             });

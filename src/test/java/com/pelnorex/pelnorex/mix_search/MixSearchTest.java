@@ -262,8 +262,8 @@ public class MixSearchTest {
         page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
         settle(page);
         View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
-        clickText(panel, "Rented");
-        clickText(panel, "Filter search");
+        clickText(panel, page.getString(R.string.postfilter_type_rented));
+        clickText(panel, page.getString(R.string.filter_search));
         RecyclerView list = list(page, R.id.mix_search_v3_list_fl);
         AppTestSupport.waitFor("rent listings", () -> {
             settle(page);
