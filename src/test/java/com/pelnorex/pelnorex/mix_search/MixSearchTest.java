@@ -277,8 +277,6 @@ public class MixSearchTest {
 
     @Test
     public void widgetShowsLatestListingAndOpensSearch() throws Exception {
-        // The system installs the manifest's providers at start; Picasso's gives it its context.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int[] placed = Shadows.shadowOf(manager).createWidgets(BaphometAppWidget.class, R.layout.baphomet_app_widget, 2);
         // the system's update broadcast names every placed widget
@@ -310,8 +308,8 @@ public class MixSearchTest {
         page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
         settle(page);
         View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
-        clickText(panel, "Rented");
-        clickText(panel, "Filter search");
+        clickText(panel, page.getString(R.string.postfilter_type_rented));
+        clickText(panel, page.getString(R.string.filter_search));
         RecyclerView list = list(page, R.id.mix_search_v3_list_fl);
         AppTestSupport.waitFor("rent listings", () -> {
             settle(page);
@@ -429,7 +427,8 @@ public class MixSearchTest {
 
     /** Taps the place in the suggestions dialog; returns the places it offered. */
     private static List<String> pickSuggestion(Activity page, String place) throws Exception {
-        AppTestSupport.waitFor("suggestions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitFor("suggestions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
         ListView places = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < places.getAdapter().getCount(); i++) shown.add(String.valueOf(places.getAdapter().getItem(i)));

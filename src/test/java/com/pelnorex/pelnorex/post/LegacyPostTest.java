@@ -65,10 +65,7 @@ public class LegacyPostTest {
 
     /** The agent's rented listings, as the agent rows of the search list open them, and the first listing's page. */
     private static PostActivity openAgentListing(String agentId, String name) throws Exception {
-        // the app holds its API token, got by the home page on the way in
         final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        app.getOAuthToken();
-        AppTestSupport.waitFor("the API token", () -> app._token != null);
         AgentObject agent = new AgentObject();
         agent.agentId = agentId;
         agent.name = name;
