@@ -73,7 +73,9 @@ public class LegacyPostTest {
         intent.putExtra(IntentExtraEnum.AGENT.name(), agent);
         org.robolectric.android.controller.ActivityController<SalesPostActivity> shown = Robolectric.buildActivity(SalesPostActivity.class, intent).setup();
         Activity sales = shown.get();
-        final RecyclerView forSale = list(sales, R.id.sales_post_list_rv);
+        // the listings are requested once the app holds its API token, which the screen fetches on the way in
+        AppTestSupport.waitFor("the API token", () -> app._token != null);
+        final RecyclerView forSale = sales.findViewById(R.id.sales_post_list_rv);
         final Object saleRows = forSale.getAdapter();
         ((android.widget.RadioButton) sales.findViewById(R.id.sales_postfilter_rented)).performClick();
         AppTestSupport.waitFor("the rented listings", () -> forSale.getAdapter() != saleRows);
