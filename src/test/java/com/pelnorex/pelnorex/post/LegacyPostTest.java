@@ -65,7 +65,10 @@ public class LegacyPostTest {
 
     /** The agent's rented listings, as the agent rows of the search list open them, and the first listing's page. */
     private static PostActivity openAgentListing(String agentId, String name) throws Exception {
+        // the app holds its API token, got by the home page on the way in
         final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.getOAuthToken();
+        AppTestSupport.waitFor("the API token", () -> app._token != null);
         AgentObject agent = new AgentObject();
         agent.agentId = agentId;
         agent.name = name;
@@ -73,9 +76,7 @@ public class LegacyPostTest {
         intent.putExtra(IntentExtraEnum.AGENT.name(), agent);
         org.robolectric.android.controller.ActivityController<SalesPostActivity> shown = Robolectric.buildActivity(SalesPostActivity.class, intent).setup();
         Activity sales = shown.get();
-        // the listings are requested once the app holds its API token, which the screen fetches on the way in
-        AppTestSupport.waitFor("the API token", () -> app._token != null);
-        final RecyclerView forSale = sales.findViewById(R.id.sales_post_list_rv);
+        final RecyclerView forSale = list(sales, R.id.sales_post_list_rv);
         final Object saleRows = forSale.getAdapter();
         ((android.widget.RadioButton) sales.findViewById(R.id.sales_postfilter_rented)).performClick();
         AppTestSupport.waitFor("the rented listings", () -> forSale.getAdapter() != saleRows);
