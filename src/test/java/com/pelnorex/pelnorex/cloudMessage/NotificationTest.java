@@ -18,7 +18,6 @@ import com.pelnorex.pelnorex.cloudMessage.service.NotificationActivity;
 import com.pelnorex.pelnorex.cloudMessage.service.RcFirebaseMessagingService;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
 import com.pelnorex.pelnorex.enums.SubscriptionType;
-import com.pelnorex.pelnorex.firstHand.FirstHandDetailActivity;
 import com.pelnorex.pelnorex.member.agreementCenter.AgreementCenterActivity;
 import com.pelnorex.pelnorex.member.subscriptCenter.SubscriptionActivity;
 
@@ -81,37 +80,6 @@ public class NotificationTest {
         String channel = Shadows.shadowOf(manager()).getAllNotifications().get(0).getChannelId();
         assertEquals("com.pelnorex.pelnorex-notification", channel);
         assertNotNull(manager().getNotificationChannel(channel));
-    }
-
-    @Test
-    public void developmentNewsPushOpensTheDevelopmentWithTheAppClosedOrOpen() throws Exception {
-        // closed: the tap starts the app, whose home page opens the development once set up
-        assertTrue(openedByTap(developmentPush("9004"), "綠苑居") instanceof FirstHandDetailActivity);
-        // open: a later push for another development opens that one
-        assertTrue(openedByTap(developmentPush("9002"), "山景閣") instanceof FirstHandDetailActivity);
-    }
-
-    private static Intent developmentPush(String id) throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("developmentId", id);
-        data.put("newsUrl", "https://news.example/" + id + ".html");
-        return receive(data, "New development news", "Price list out");
-    }
-
-    /** Starts the screen the tap names and each screen it opens, until one shows the development's name. */
-    private static Activity openedByTap(Intent tap, String name) throws Exception {
-        final Activity[] current = {Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup().get()};
-        AppTestSupport.waitFor(name, () -> {
-            Intent started = Shadows.shadowOf(current[0]).peekNextStartedActivity();
-            if (started != null && started.getComponent() == null) {
-                Shadows.shadowOf(current[0]).getNextStartedActivity(); // the system's permission dialog
-            } else {
-                Activity next = AppTestSupport.followStartedActivity(current[0]);
-                if (next != null) current[0] = next;
-            }
-            return AppTestSupport.findText(current[0].getWindow().getDecorView(), name) != null;
-        });
-        return current[0];
     }
 
     @Test

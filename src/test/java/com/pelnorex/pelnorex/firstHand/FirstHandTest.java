@@ -204,7 +204,7 @@ public class FirstHandTest {
         PendingIntent tap = onlyNotification(app).contentIntent;
         assertEquals(SplashScreenActivity.class.getName(), Shadows.shadowOf(tap).getSavedIntent().getComponent().getClassName());
         tap.send();
-        // the start screen keeps the development for the main page, which opens it once it has its token
+        // the start screen keeps the development for the main page, which opens it once its post news has come
         MainActivityV3 home = AppTestSupport.followUntil(MainActivityV3.class);
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
