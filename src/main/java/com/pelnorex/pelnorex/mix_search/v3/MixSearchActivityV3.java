@@ -799,8 +799,8 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
     public void onFilterSearchClick(FilterPanelObject filterObject) {
         mFilterPanel.dismiss();
         CommandObject command = filterObject.commandObject;
-        // The panel keeps tags, and the location only for listing searches (it has no area section here);
-        // the location, preset tag and free text stay from this page.
+        // The panel keeps tags; it has no area section here and drops the place for transaction and property
+        // searches, so the location, preset tag and free text stay from this page.
         command.selectedPresetTagType = mCommand.selectedPresetTagType;
         command.selectedLocation = mCommand.selectedLocation;
         if (command.selectedLocation == null) command.searchText = mCommand.searchText;
