@@ -56,13 +56,7 @@ public final class AppTestSupport {
     public static final class NewProcess implements TestEnvironmentLifecyclePlugin {
         @Override
         public void onSetupApplicationState() {
-            CountDownLatch drained = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-            try {
-                drained.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            drainRequests();
             ReflectionHelpers.setStaticField(TokenRefeashHelper.class, "instance", null);
             ReflectionHelpers.setStaticField(ShareContentHelper.class, "shareContentHelper", null);
             ReflectionHelpers.setStaticField(PermissionHelper.class, "permissionHelper", null);
@@ -77,6 +71,17 @@ public final class AppTestSupport {
                     return RuntimeEnvironment.getApplication();
                 }
             });
+        }
+    }
+
+    /** Waits until the requests now on the app's task queue have finished. */
+    public static void drainRequests() {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            drained.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

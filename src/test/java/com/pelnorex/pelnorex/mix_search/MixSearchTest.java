@@ -222,7 +222,7 @@ public class MixSearchTest {
         waitAddresses(page, "河畔花園第1座");
         page.findViewById(R.id.mix_search_v3_location_btn).performClick();
         clickText(picker(page), page.getString(R.string.location_search_dialog_title_school_net));
-        AppTestSupport.startBackend(); // lets the region request on the app's task queue finish
+        AppTestSupport.drainRequests(); // lets the region request on the app's task queue finish
         settle(page);
         List<String> shown = AppTestSupport.visibleTexts(picker(page));
         assertTrue(shown.toString(), shown.contains("港島區") && !shown.contains("新界區"));
