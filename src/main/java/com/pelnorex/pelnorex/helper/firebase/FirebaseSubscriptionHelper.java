@@ -27,6 +27,7 @@ import com.pelnorex.pelnorex.model.v3.SubscriptionModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -41,6 +42,7 @@ public class FirebaseSubscriptionHelper {
 
     //region local variabe
     private HashMap<String, DatabaseReference> topicMessagesRef = new HashMap<>();
+    private ValueEventListener topicMessagesListener;
     /**
      * References that carry topic-detail listeners, grouped by type and then by topic id; filled
      * by updateTopicRefs.
@@ -67,7 +69,7 @@ public class FirebaseSubscriptionHelper {
 
     public void clearRef(){
         Log.d("runtime","FirebaseSubscriptionHelper clearRef");
-        topicMessagesRef.clear();
+        clearTopicMessagesRef();
         clearTopicTypeMonitoringRefs(topicsRef);
     }
     //endregion
@@ -284,7 +286,7 @@ public class FirebaseSubscriptionHelper {
     }
 
     /**
-     * removes the messages tagged with the requested post type.
+     * keeps only the messages tagged with the requested post type.
      **/
     private ArrayList<SubscriptionMessageObject> getValidMessage(HashMap<String,String> params,ArrayList<SubscriptionMessageObject> messageList){
         // Edits messageList in place and returns the same list. Without a postType param nothing
@@ -293,7 +295,7 @@ public class FirebaseSubscriptionHelper {
         while(iterator.hasNext()){
             SubscriptionMessageObject message = iterator.next();
             if(params.get("postType")!=null
-                    &&message.isContainsSearchTag(params.get("postType")))
+                    &&!message.isContainsSearchTag(params.get("postType")))
                 iterator.remove();
         }
         return messageList;
@@ -305,8 +307,9 @@ public class FirebaseSubscriptionHelper {
     private void startTopicMessagesMonitoring(final SubscriptionType type, final String topicId, final HashMap<String,String> params, final CallbackContract.RequestDataCallBack<SubscriptionMessageObject> callBack){
         try {
             // Only one topic's message reference is kept, so starting another drops the earlier
-            // one from the map.
-            topicMessagesRef.clear();
+            // one and its listener.
+            clearTopicMessagesRef();
+            final HashSet<String> deliveredIds = new HashSet<>();
             long nowDate = System.currentTimeMillis();
             int datePeriod = 604800000;
             Long endDateLong = Long.valueOf(datePeriod);
@@ -320,25 +323,26 @@ public class FirebaseSubscriptionHelper {
             topicMsgMonitoringReference
                     .orderByChild("createdate")
                     .startAt(nowDate)
-                    .addValueEventListener(new ValueEventListener() {
+                    .addValueEventListener(topicMessagesListener = new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             try {
-                                // The snapshot's children are the messages, keyed by message id.
+                                // The snapshot's children are the messages, keyed by message id;
+                                // each holds all messages since the start, so only unseen ones go on.
                                 ArrayList<SubscriptionMessageObject> messageList = new ArrayList<>();
                                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                                     SubscriptionMessageObject msg = child.getValue(SubscriptionMessageObject.class);
-                                    if (msg != null) {
+                                    if (msg != null && deliveredIds.add(child.getKey())) {
                                         msg.id = child.getKey();
                                         messageList.add(msg);
                                     }
                                 }
 
                                 Log.d("runtime", "topicMsgMonitoringReference  :");
-                                // A snapshot with no messages produces no callback. Exceptions
-                                // are only logged.
+                                // A snapshot with no new messages of the requested type produces
+                                // no callback. Exceptions are only logged.
+                                messageList = getValidMessage(params, messageList);
                                 if (messageList.size() > 0) {
-                                    messageList = getValidMessage(params, messageList);
                                     callBack.onDataReceived(new PagingInfo(), messageList.toArray(new SubscriptionMessageObject[messageList.size()]));
                                 }
                             }catch (Exception e){Log.d("runtime","startTopicMessagesMonitoring e :" +e.getMessage());}
@@ -351,6 +355,11 @@ public class FirebaseSubscriptionHelper {
         }catch (Exception e){
             Log.d("runtime","");
         }
+    }
+
+    private void clearTopicMessagesRef(){
+        for(DatabaseReference reference : topicMessagesRef.values()) reference.removeEventListener(topicMessagesListener);
+        topicMessagesRef.clear();
     }
 
     private void clearTopicTypeMonitoringRefs(HashMap<SubscriptionType, HashMap<String,DatabaseReference>> topicsRef){

@@ -18,6 +18,8 @@ import com.pelnorex.pelnorex.enums.SubscriptionType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -115,19 +117,50 @@ public class SubscriptionTest {
         AppTestSupport.waitFor("the two price updates", () -> Collections.frequency(texts(messages), "Price updated") == 2);
         assertTrue(texts(messages).contains("05/05/19"));
 
-        // a third update written to the topic while it is open
-        Map<String, Object> update = new HashMap<>();
-        update.put("createdate", System.currentTimeMillis());
-        update.put("searchTags", Arrays.asList("form3", "change"));
-        Map<String, Object> change = new HashMap<>();
-        change.put("action", "change");
-        change.put("propertyKey", "salesPrice");
-        change.put("newValue", "2600000");
-        change.put("oldValue", "2660000");
-        update.put("additionalData", change);
-        FirebaseDatabase.getInstance().getReference("subscription/messages/post/V3P0001").push().setValue(update);
-        AppTestSupport.waitFor("the new price update", () -> AppTestSupport.listRow(messages, "seconds ago") != null);
-        assertEquals(3, Collections.frequency(texts(messages), "Price updated"));
+        // two updates written one after the other while it is open: each shows once
+        writePriceUpdate("2600000");
+        AppTestSupport.waitFor("the new price update", () -> rows(messages) >= 3);
+        writePriceUpdate("2550000");
+        AppTestSupport.waitFor("the second price update", () -> rows(messages) >= 4);
+        AppTestSupport.drainRequests();
+        assertEquals(4, rows(messages));
+        assertTrue(AppTestSupport.listRow(messages, "seconds ago") != null);
+
+        // after leaving and coming back the page reloads, and the next update still shows once
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(messages);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(messages);
+        AppTestSupport.waitFor("the reload", () -> rows(messages) == 2);
+        writePriceUpdate("2500000");
+        AppTestSupport.waitFor("the update after resuming", () -> rows(messages) >= 3);
+        AppTestSupport.drainRequests();
+        assertEquals(3, rows(messages));
+    }
+
+    @Test
+    public void buildingTopicShowsNewMessagesUnderTheirOwnType() throws Exception {
+        subscribe(SubscriptionType.LOCATION, "BL704B0001");
+        Intent intent = new Intent(app, SubscriptionTopicMessagesActivity.class);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.LOCATION);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC.name(), "BL704B0001");
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC_DESCRIPTION.name(), "山嶺新邨第1座");
+        final Activity messages = Robolectric.buildActivity(SubscriptionTopicMessagesActivity.class, intent).setup().get();
+        AppTestSupport.waitFor("the listing", () -> rows(messages) == 1);
+        writeListingMessage("BL704B0001", "form5", "V3P0014", "5", "new rent");
+        writeListingMessage("BL735A0001", "form3", "V3P0004", "3", "other building");
+        writeListingMessage("BL704B0001", "form3", "V3P0003", "3", "new sale");
+        AppTestSupport.waitFor("the new sale", () -> AppTestSupport.listRow(messages, "new sale") != null);
+        AppTestSupport.drainRequests();
+        assertEquals(2, rows(messages));
+
+        ((android.widget.RadioButton) messages.findViewById(R.id.sales_postfilter_rented)).performClick();
+        AppTestSupport.drainRequests();
+        AppTestSupport.waitFor("the empty rent page", () -> rows(messages) == 1 && AppTestSupport.listRow(messages, "new sale") == null);
+        writeListingMessage("BL704B0001", "form3", "V3P0003", "3", "later sale");
+        writeListingMessage("BL704B0001", "form5", "V3P0014", "5", "later rent");
+        AppTestSupport.waitFor("the new rent", () -> AppTestSupport.listRow(messages, "later rent") != null);
+        AppTestSupport.drainRequests();
+        assertEquals(2, rows(messages));  // the empty page's row and the rent
+        assertTrue(AppTestSupport.listRow(messages, "later sale") == null);
     }
 
     @Test
@@ -172,6 +205,49 @@ public class SubscriptionTest {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof android.support.v7.app.AlertDialog) ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         else ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void writePriceUpdate(String price) {
+        Map<String, Object> update = new HashMap<>();
+        update.put("createdate", System.currentTimeMillis());
+        update.put("searchTags", Arrays.asList("form3", "change"));
+        Map<String, Object> change = new HashMap<>();
+        change.put("action", "change");
+        change.put("propertyKey", "salesPrice");
+        change.put("newValue", price);
+        change.put("oldValue", "2660000");
+        update.put("additionalData", change);
+        FirebaseDatabase.getInstance().getReference("subscription/messages/post/V3P0001").push().setValue(update);
+    }
+
+    private static void writeListingMessage(String building, String tag, String postId, String agreementType, String label) {
+        Map<String, Object> post = new HashMap<>();
+        post.put("postId", postId);
+        post.put("agreementType", agreementType);
+        post.put("locationId", building);
+        post.put("displayText", label);
+        Map<String, Object> change = new HashMap<>();
+        change.put("action", "change");
+        change.put("postId", postId);
+        change.put("post", post);
+        Map<String, Object> message = new HashMap<>();
+        message.put("createdate", System.currentTimeMillis());
+        message.put("searchTags", Arrays.asList(tag, "change"));
+        message.put("additionalData", change);
+        FirebaseDatabase.getInstance().getReference("subscription/messages/location/" + building).push().setValue(message);
+    }
+
+    private static int rows(Activity a) {
+        return list(a.getWindow().getDecorView()).getAdapter().getItemCount();
+    }
+
+    private static RecyclerView list(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static List<String> texts(Activity a) {
