@@ -264,7 +264,7 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
                     GAUtils.pushByTrigger((Activity) _context, GAUtils.GAEventsTriggerEnum.CONTACT_BY_PHONE);
                 }
             } else {
-                showPermissionExplanationMessage(getString(R.string.permission_explanation_title), getString(R.string.permission_contact_reason_msg), requestCode);
+                showPermissionExplanationMessage(getString(R.string.permission_explanation_title), getString(R.string.permission_phone_call_reason_msg), requestCode);
             }
         }
         else if (requestCode==PermissionEnum.PERMISSIONS_PHONE_CALL_MANAGER.getRequestCode()) {

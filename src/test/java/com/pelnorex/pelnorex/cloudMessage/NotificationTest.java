@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -15,6 +16,7 @@ import com.pelnorex.pelnorex.SplashScreenActivity;
 import com.pelnorex.pelnorex.article.details.ArticleDetailsActivity;
 import com.pelnorex.pelnorex.cci.CCIRootPageActivity;
 import com.pelnorex.pelnorex.cloudMessage.service.NotificationActivity;
+import com.pelnorex.pelnorex.cloudMessage.service.RcFirebaseInstanceService;
 import com.pelnorex.pelnorex.cloudMessage.service.RcFirebaseMessagingService;
 import com.pelnorex.pelnorex.enums.IntentExtraEnum;
 import com.pelnorex.pelnorex.enums.SubscriptionType;
@@ -47,6 +49,18 @@ public class NotificationTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppTestSupport.startBackend();
+    }
+
+    @Test
+    public void pushAndTokenServicesAnswerFirebaseActions() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(RcFirebaseMessagingService.class.getName(), serviceFor(app, "com.google.firebase.MESSAGING_EVENT"));
+        assertEquals(RcFirebaseInstanceService.class.getName(), serviceFor(app, "com.google.firebase.INSTANCE_ID_EVENT"));
+    }
+
+    private static String serviceFor(Context app, String action) {
+        ResolveInfo found = app.getPackageManager().resolveService(new Intent(action).setPackage(app.getPackageName()), 0);
+        return found == null ? null : found.serviceInfo.name;
     }
 
     @Test

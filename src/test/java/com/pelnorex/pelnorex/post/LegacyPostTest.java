@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
@@ -103,13 +104,18 @@ public class LegacyPostTest {
     }
 
     @Test
-    public void callAfterGrantingPermissionDialsTheAgent() throws Exception {
+    public void deniedCallPermissionIsExplainedAndGrantedOneDialsTheAgent() throws Exception {
         // P01018 (manager A1006) and P01021 (manager A1004)
         for (String[] c : new String[][]{{"A1002", "Bonnie Sample", "5550 0002"}, {"A1006", "Fiona Sample", "5550 0006"}}) {
             PostActivity post = openAgentListing(c[0], c[1]);
             Shadows.shadowOf(post.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
             assertTrue(nameCard(post).findViewById(R.id.name_card_agent_phone_btn).performClick());
             ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(post).getLastRequestedPermission();
+            // denied first: the explanation names the phone call
+            post.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            post.getFragmentManager().executePendingTransactions();
+            android.app.DialogFragment explanation = (android.app.DialogFragment) post.getFragmentManager().findFragmentByTag(post.getString(R.string.permission_explanation_title));
+            assertTrue(AppTestSupport.visibleTexts(explanation.getDialog().getWindow().getDecorView()).contains(post.getString(R.string.permission_phone_call_reason_msg)));
             Shadows.shadowOf(post.getApplication()).grantPermissions(asked.requestedPermissions);
             Shadows.shadowOf(post).clearNextStartedActivities();
             post.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
