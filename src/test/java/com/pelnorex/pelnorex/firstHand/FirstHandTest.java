@@ -164,8 +164,13 @@ public class FirstHandTest {
 
     @Test
     public void firsthandNewsNotificationOpensTheDevelopmentAndItsNews() throws Exception {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        app._alreadySetupAuthentication = true;
+        final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // the app is open: started from the launcher, its main page has had its News reply
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        MainActivityV3 home = AppTestSupport.followUntil(MainActivityV3.class);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        AppTestSupport.waitFor("the main page's News reply", () -> app._alreadySetupAuthentication);
         Map<String, String> data = new HashMap<>();
         data.put("developmentId", "9004");
         data.put("messageId", "55");
