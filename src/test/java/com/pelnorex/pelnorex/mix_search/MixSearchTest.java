@@ -364,6 +364,18 @@ public class MixSearchTest {
         });
     }
 
+    @Test
+    public void transactionAndPropertySearchOfUnknownWordsShowNoDataRow() throws Exception {
+        MixSearchActivityV3 page = searchFromHome(2, "無此地方");
+        waitNoDataRow(page);
+        page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
+        settle(page);
+        View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
+        panel.findViewById(R.id.property_search_type_btn).performClick();
+        panel.findViewById(R.id.filter_search_l).performClick();
+        waitNoDataRow(page);
+    }
+
     // ---- helpers ----
 
     private static Intent saleIntent() {
@@ -467,6 +479,16 @@ public class MixSearchTest {
             return texts(list, textView).equals(Arrays.asList(rows));
         });
         return list;
+    }
+
+    /** Waits until the search is done and the list shows only the no-data row. */
+    private static void waitNoDataRow(Activity page) throws Exception {
+        RecyclerView list = list(page, R.id.mix_search_v3_list_fl);
+        AppTestSupport.waitFor("no data row", () -> {
+            settle(page);
+            return page.findViewById(R.id.mix_search_v3_loading_pb).getVisibility() != View.VISIBLE
+                    && list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.list_nodata_vh) != null;
+        });
     }
 
     private static List<String> addresses(RecyclerView list) {

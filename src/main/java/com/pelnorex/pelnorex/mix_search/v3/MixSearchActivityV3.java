@@ -552,6 +552,12 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
 
     /** The reply, with the map points of its rows, comes to mMixDataReceiver. */
     private void requestMixData() {
+        // Transactions and properties take no free text: words that matched no place find none.
+        if (mCommand.selectedLocation == null && mCommand.searchText != null && !mCommand.searchText.isEmpty()) {
+            hideLoading();
+            showRows(mListFragment, new ArrayList<>(), false, false);
+            return;
+        }
         mApplication.getMixObject(mCommand.searchType, getMixPlaceId(), mCommand.toParameterString(),
                 mSorting.toParameterString(mCommand.searchType), true, false);
     }
