@@ -243,7 +243,7 @@ final class ListingRoutes {
             } else if (!seed.under(str(t, "locationId"), r.q("locationId"))) continue;
             String d = str(t, "registrationDate");
             if (from != null && d.compareTo(from) < 0) continue;
-            if (type != null && !type.equalsIgnoreCase(str(t, "nature"))) continue;
+            if (type != null && !str(t, "nature").contains("R".equalsIgnoreCase(type) ? "rent" : "sale")) continue;
             if ("GROUP".equalsIgnoreCase(r.q("dataSource")) && !"GROUP".equals(str(t, "sourceDb"))) continue;
             out.add(t);
         }

@@ -106,7 +106,7 @@ public class MixSearchTest {
         list.getChildAt(0).performClick();
         Activity record = AppTestSupport.followStartedActivity(page);
         assertTrue(record instanceof TransationActivity);
-        AppTestSupport.waitFor("the record", () -> AppTestSupport.visibleTexts(record).contains("MEM19004795"));
+        AppTestSupport.waitFor("the record", () -> AppTestSupport.visibleTexts(record).contains("22/08/2019"));
     }
 
     @Test
@@ -319,12 +319,21 @@ public class MixSearchTest {
     }
 
     @Test
-    public void rentTransactionTileListsOnlyRentTransactions() throws Exception {
+    public void rentTransactionTileListsOnlyRentTransactionsAsGroupRents() throws Exception {
         MainActivityV3 home = home();
         ViewPager tabs = home.findViewById(R.id.viewpager);
         ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.rentTransaction_btn).performClick();
         Activity page = AppTestSupport.followStartedActivity(home);
-        waitRows(page, R.id.transaction_item_tv_Address, "湖景路8號 4樓B室", "河畔豪庭第1座 4樓A室", "白沙花園第1座 10樓D室", "河畔豪庭第2座 8樓C室");
+        RecyclerView list = waitRows(page, R.id.transaction_item_tv_Address, "湖景路8號 4樓B室", "河畔豪庭第1座 4樓A室", "白沙花園第1座 10樓D室", "河畔豪庭第2座 8樓C室");
+        // the tile lists the group's rent records: a rent at its plain amount, with the company label, on the row and its record
+        List<String> row = rowTexts(list, 0);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("$15,300", page.getString(R.string.rent), page.getString(R.string.company_name))));
+
+        list.getChildAt(0).performClick();
+        Activity record = AppTestSupport.followStartedActivity(page);
+        AppTestSupport.waitFor("the record", () -> AppTestSupport.visibleTexts(record).contains("湖景路8號 4樓B室"));
+        List<String> texts = AppTestSupport.visibleTexts(record);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("$15,300", page.getString(R.string.rent), page.getString(R.string.company_name))));
     }
 
     @Test
