@@ -138,12 +138,7 @@ public class SubscriptionTest {
 
     @Test
     public void buildingTopicShowsNewMessagesUnderTheirOwnType() throws Exception {
-        subscribe(SubscriptionType.LOCATION, "BL704B0001");
-        Intent intent = new Intent(app, SubscriptionTopicMessagesActivity.class);
-        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.LOCATION);
-        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC.name(), "BL704B0001");
-        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC_DESCRIPTION.name(), "山嶺新邨第1座");
-        final Activity messages = Robolectric.buildActivity(SubscriptionTopicMessagesActivity.class, intent).setup().get();
+        final Activity messages = Robolectric.buildActivity(SubscriptionTopicMessagesActivity.class, locationTopic("BL704B0001", "山嶺新邨第1座")).setup().get();
         AppTestSupport.waitFor("the listing", () -> rows(messages) == 1);
         writeListingMessage("BL704B0001", "form5", "V3P0014", "5", "new rent");
         writeListingMessage("BL735A0001", "form3", "V3P0004", "3", "other building");
@@ -165,11 +160,7 @@ public class SubscriptionTest {
 
     @Test
     public void readListingStaysReadAfterRestart() throws Exception {
-        subscribe(SubscriptionType.LOCATION, "BL735A0001");
-        Intent intent = new Intent(app, SubscriptionTopicMessagesActivity.class);
-        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.LOCATION);
-        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC.name(), "BL735A0001");
-        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC_DESCRIPTION.name(), "河畔花園第1座");
+        Intent intent = locationTopic("BL735A0001", "河畔花園第1座");
         final Activity messages = Robolectric.buildActivity(SubscriptionTopicMessagesActivity.class, intent).setup().get();
         AppTestSupport.waitFor("the listing", () -> AppTestSupport.listRow(messages, "河畔花園") != null);
         assertEquals(View.GONE, AppTestSupport.listRow(messages, "河畔花園").findViewById(R.id.ll_unread_layer).getVisibility());
@@ -205,6 +196,16 @@ public class SubscriptionTest {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof android.support.v7.app.AlertDialog) ((android.support.v7.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         else ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Subscribes to the building and gives the intent that opens its topic. */
+    private Intent locationTopic(String building, String name) throws Exception {
+        subscribe(SubscriptionType.LOCATION, building);
+        Intent intent = new Intent(app, SubscriptionTopicMessagesActivity.class);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), SubscriptionType.LOCATION);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC.name(), building);
+        intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC_DESCRIPTION.name(), name);
+        return intent;
     }
 
     private static void writePriceUpdate(String price) {
