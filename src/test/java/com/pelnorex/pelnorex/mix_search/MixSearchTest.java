@@ -114,11 +114,7 @@ public class MixSearchTest {
         MixSearchActivityV3 page = searchFromHome(0, "海灣花園");
         pickSuggestion(page, "海灣花園");
         waitAddresses(page, "海灣花園第2座");
-        page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
-        settle(page);
-        View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
-        panel.findViewById(R.id.property_search_type_btn).performClick();
-        panel.findViewById(R.id.filter_search_l).performClick();
+        searchPropertiesFromFilter(page);
         RecyclerView list = waitRows(page, R.id.property_item_tv_Display_Address, "海灣花園第1座", "海灣花園第2座");
         list.getChildAt(0).performClick();
         Activity plan = AppTestSupport.followStartedActivity(page);
@@ -377,11 +373,7 @@ public class MixSearchTest {
     public void transactionAndPropertySearchOfUnknownWordsShowNoDataRow() throws Exception {
         MixSearchActivityV3 page = searchFromHome(2, "無此地方");
         waitNoDataRow(page);
-        page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
-        settle(page);
-        View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
-        panel.findViewById(R.id.property_search_type_btn).performClick();
-        panel.findViewById(R.id.filter_search_l).performClick();
+        searchPropertiesFromFilter(page);
         waitNoDataRow(page);
     }
 
@@ -488,6 +480,15 @@ public class MixSearchTest {
             return texts(list, textView).equals(Arrays.asList(rows));
         });
         return list;
+    }
+
+    /** Opens the filter, picks the Property type and searches. */
+    private static void searchPropertiesFromFilter(Activity page) {
+        page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
+        settle(page);
+        View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
+        panel.findViewById(R.id.property_search_type_btn).performClick();
+        panel.findViewById(R.id.filter_search_l).performClick();
     }
 
     /** Waits until the search is done and the list shows only the no-data row. */
