@@ -2,7 +2,9 @@
 // rcLandRegistry, rcLocation, rcUser), the WordPress endpoints and the cloud functions.
 package com.pelnorex.backend;
 
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -360,8 +362,17 @@ final class V3Routes {
     private Object subscriptions(Req r, JsonObject body) {
         if (r.seg.length >= 4 && r.is(3, "messages")) {
             String type = r.seg(1), topic = r.seg(2);
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject m : seed.all("subscriptionMessages")) {
+            List<JsonObject> found = new ArrayList<>(), all = seed.all("subscriptionMessages");
+            // like the real function, it also serves the messages kept in the database under the topic, keyed by id
+            DataSnapshot kept = FirebaseDatabase.getInstance().getReference("subscription/messages/" + type + "/" + topic.replace(".", "_")).get().getResult();
+            for (DataSnapshot k : kept.getChildren()) {
+                JsonObject m = new Gson().toJsonTree(k.getValue()).getAsJsonObject();
+                m.addProperty("id", k.getKey());
+                m.addProperty("type", type);
+                m.addProperty("topicId", topic);
+                all.add(m);
+            }
+            for (JsonObject m : all) {
                 List<String> tags = list(m, "searchTags");
                 if (!type.equalsIgnoreCase(str(m, "type")) || !topic.equals(str(m, "topicId"))) continue;
                 if ((r.q("postType") != null && !tags.contains(r.q("postType"))) || (r.q("subscriptionType") != null && !tags.contains(r.q("subscriptionType")))) continue;
@@ -377,7 +388,7 @@ final class V3Routes {
                 m.remove("type");
                 m.remove("topicId");
                 JsonObject add = m.getAsJsonObject("additionalData");
-                add.add("post", seed.find("v3posts", "postId", str(add, "postId")));
+                if (!add.has("post")) add.add("post", seed.find("v3posts", "postId", str(add, "postId")));
                 wrap.add(id, m);
                 res.add(wrap);
             }

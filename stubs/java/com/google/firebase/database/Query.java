@@ -1,6 +1,9 @@
 // Stand-in for Firebase Realtime Database: a location with optional orderByChild/startAt filtering, where listeners attach.
 package com.google.firebase.database;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +31,11 @@ public class Query {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         db.addValue(this, listener, false);
         return listener;
+    }
+
+    /** The data here, read at once, as a finished task. */
+    public Task<DataSnapshot> get() {
+        return Tasks.forResult(new DataSnapshot(key(), node(), orderBy));
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pelnorex.pelnorex.AppTestSupport;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -370,11 +373,21 @@ public class MixSearchTest {
     }
 
     @Test
-    public void transactionAndPropertySearchOfUnknownWordsShowNoDataRow() throws Exception {
+    public void transactionAndPropertySearchOfUnknownWordsShowNoDataRowAndNoMarkers() throws Exception {
         MixSearchActivityV3 page = searchFromHome(2, "無此地方");
         waitNoDataRow(page);
         searchPropertiesFromFilter(page);
         waitNoDataRow(page);
+
+        // in map view the markers of the place searched before go with unknown words, for both types
+        page.findViewById(R.id.mix_search_v3_map_btn).performClick();
+        markersGoWithUnknownWords(page, "海灣豪庭");
+        page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
+        settle(page);
+        View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
+        panel.findViewById(R.id.transaction_search_type_btn).performClick();
+        panel.findViewById(R.id.filter_search_l).performClick();
+        markersGoWithUnknownWords(page, "綠苑");
     }
 
     // ---- helpers ----
@@ -515,6 +528,33 @@ public class MixSearchTest {
     }
 
     /** Runs due work and animations, then lays the screen out at phone size. */
+    /** The place's markers, then none for unknown words, then the place's again. */
+    private static void markersGoWithUnknownWords(MixSearchActivityV3 page, String place) throws Exception {
+        EditText keyword = page.findViewById(R.id.mix_search_v3_keyword_et);
+        searchKeyword(keyword, place);
+        pickSuggestion(page, place);
+        int shown = waitMarkers(page, false);
+        searchKeyword(keyword, "無此地方");
+        waitMarkers(page, true);
+        searchKeyword(keyword, place);
+        pickSuggestion(page, place);
+        assertEquals(shown, waitMarkers(page, false));
+    }
+
+    /** Waits until the search is done and the map shows no markers (none) or some; returns how many. */
+    private static int waitMarkers(MixSearchActivityV3 page, boolean none) throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) page.getSupportFragmentManager().findFragmentById(R.id.rcmap_view_content)).getMapAsync(m -> map[0] = m);
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        AppTestSupport.waitFor(none ? "no markers" : "markers", () -> {
+            settle(page);
+            return page.findViewById(R.id.mix_search_v3_loading_pb).getVisibility() != View.VISIBLE
+                    && map[0] != null && ((List<?>) markers.get(map[0])).isEmpty() == none;
+        });
+        return ((List<?>) markers.get(map[0])).size();
+    }
+
     private static void settle(Activity page) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View d = page.getWindow().getDecorView();

@@ -552,10 +552,11 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
 
     /** The reply, with the map points of its rows, comes to mMixDataReceiver. */
     private void requestMixData() {
-        // Transactions and properties take no free text: words that matched no place find none.
+        // Transactions and properties take no free text: words that matched no place find none, in the list and on the map.
         if (mCommand.selectedLocation == null && mCommand.searchText != null && !mCommand.searchText.isEmpty()) {
             hideLoading();
             showRows(mListFragment, new ArrayList<>(), false, false);
+            mMap.setMarkers(mCommand.searchType, null, null);
             return;
         }
         mApplication.getMixObject(mCommand.searchType, getMixPlaceId(), mCommand.toParameterString(),

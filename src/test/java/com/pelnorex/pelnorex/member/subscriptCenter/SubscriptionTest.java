@@ -126,14 +126,13 @@ public class SubscriptionTest {
         assertEquals(4, rows(messages));
         assertTrue(AppTestSupport.listRow(messages, "seconds ago") != null);
 
-        // after leaving and coming back the page reloads, and the next update still shows once
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(messages);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(messages);
-        AppTestSupport.waitFor("the reload", () -> rows(messages) == 2);
+        // after leaving and coming back the page reloads them, each once, and the next update still shows once
+        reopen(messages);
+        AppTestSupport.waitFor("the reload", () -> rows(messages) == 4);
         writePriceUpdate("2500000");
-        AppTestSupport.waitFor("the update after resuming", () -> rows(messages) >= 3);
+        AppTestSupport.waitFor("the update after resuming", () -> rows(messages) >= 5);
         AppTestSupport.drainRequests();
-        assertEquals(3, rows(messages));
+        assertEquals(5, rows(messages));
     }
 
     @Test
@@ -156,6 +155,13 @@ public class SubscriptionTest {
         AppTestSupport.drainRequests();
         assertEquals(2, rows(messages));  // the empty page's row and the rent
         assertTrue(AppTestSupport.listRow(messages, "later sale") == null);
+
+        // reopened, the page lists the rents written so far, and Sale the sales
+        reopen(messages);
+        AppTestSupport.waitFor("both rents", () -> rows(messages) == 2 && AppTestSupport.listRow(messages, "new rent") != null && AppTestSupport.listRow(messages, "later rent") != null);
+        ((android.widget.RadioButton) messages.findViewById(R.id.sales_postfilter_sell)).performClick();
+        AppTestSupport.drainRequests();
+        AppTestSupport.waitFor("the sales", () -> rows(messages) == 3 && AppTestSupport.listRow(messages, "new sale") != null && AppTestSupport.listRow(messages, "later sale") != null);
     }
 
     @Test
@@ -206,6 +212,13 @@ public class SubscriptionTest {
         intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC.name(), building);
         intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC_DESCRIPTION.name(), name);
         return intent;
+    }
+
+    /** Leaves the page and comes back to it, and lets its reload ask the server. */
+    private static void reopen(Activity page) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        AppTestSupport.drainRequests();
     }
 
     private static void writePriceUpdate(String price) {
