@@ -365,8 +365,9 @@ final class V3Routes {
             List<JsonObject> found = new ArrayList<>(), all = seed.all("subscriptionMessages");
             // like the real function, it also serves the messages kept in the database under the topic, keyed by id
             DataSnapshot kept = FirebaseDatabase.getInstance().getReference("subscription/messages/" + type + "/" + topic.replace(".", "_")).get().getResult();
+            Gson gson = new Gson();
             for (DataSnapshot k : kept.getChildren()) {
-                JsonObject m = new Gson().toJsonTree(k.getValue()).getAsJsonObject();
+                JsonObject m = gson.toJsonTree(k.getValue()).getAsJsonObject();
                 m.addProperty("id", k.getKey());
                 m.addProperty("type", type);
                 m.addProperty("topicId", topic);

@@ -117,7 +117,7 @@ public class MixSearchTest {
         MixSearchActivityV3 page = searchFromHome(0, "海灣花園");
         pickSuggestion(page, "海灣花園");
         waitAddresses(page, "海灣花園第2座");
-        searchPropertiesFromFilter(page);
+        searchTypeFromFilter(page, R.id.property_search_type_btn);
         RecyclerView list = waitRows(page, R.id.property_item_tv_Display_Address, "海灣花園第1座", "海灣花園第2座");
         list.getChildAt(0).performClick();
         Activity plan = AppTestSupport.followStartedActivity(page);
@@ -376,17 +376,13 @@ public class MixSearchTest {
     public void transactionAndPropertySearchOfUnknownWordsShowNoDataRowAndNoMarkers() throws Exception {
         MixSearchActivityV3 page = searchFromHome(2, "無此地方");
         waitNoDataRow(page);
-        searchPropertiesFromFilter(page);
+        searchTypeFromFilter(page, R.id.property_search_type_btn);
         waitNoDataRow(page);
 
         // in map view the markers of the place searched before go with unknown words, for both types
         page.findViewById(R.id.mix_search_v3_map_btn).performClick();
         markersGoWithUnknownWords(page, "海灣豪庭");
-        page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
-        settle(page);
-        View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
-        panel.findViewById(R.id.transaction_search_type_btn).performClick();
-        panel.findViewById(R.id.filter_search_l).performClick();
+        searchTypeFromFilter(page, R.id.transaction_search_type_btn);
         markersGoWithUnknownWords(page, "綠苑");
     }
 
@@ -495,12 +491,12 @@ public class MixSearchTest {
         return list;
     }
 
-    /** Opens the filter, picks the Property type and searches. */
-    private static void searchPropertiesFromFilter(Activity page) {
+    /** Opens the filter, picks the search type of the button and searches. */
+    private static void searchTypeFromFilter(Activity page, int typeButton) {
         page.findViewById(R.id.mix_search_v3_filter_btn).performClick();
         settle(page);
         View panel = page.findViewById(R.id.mix_search_v3_filter_panel_fl);
-        panel.findViewById(R.id.property_search_type_btn).performClick();
+        panel.findViewById(typeButton).performClick();
         panel.findViewById(R.id.filter_search_l).performClick();
     }
 
@@ -527,7 +523,6 @@ public class MixSearchTest {
         return out;
     }
 
-    /** Runs due work and animations, then lays the screen out at phone size. */
     /** The place's markers, then none for unknown words, then the place's again. */
     private static void markersGoWithUnknownWords(MixSearchActivityV3 page, String place) throws Exception {
         EditText keyword = page.findViewById(R.id.mix_search_v3_keyword_et);
@@ -555,6 +550,7 @@ public class MixSearchTest {
         return ((List<?>) markers.get(map[0])).size();
     }
 
+    /** Runs due work and animations, then lays the screen out at phone size. */
     private static void settle(Activity page) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View d = page.getWindow().getDecorView();
