@@ -212,7 +212,7 @@ class DispatchHandler(@JvmField val kind: Int) : FeatureCallback,
                         if (file == null) {
                             files = arrayOf()
                         } else {
-                            files = file.listFiles(ReportFileFilter(6))
+                            files = file.listFiles(ReportFileFilter(6)) ?: arrayOf()
                         }
                         val list = ArrayList<ErrorReport>()
                         for (reportFile in files) {
