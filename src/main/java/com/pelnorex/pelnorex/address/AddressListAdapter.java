@@ -183,9 +183,9 @@ public class AddressListAdapter extends BaseAdapter
 				final AddressHolder locationObject = (AddressHolder) _dataList.get(position);
 				boolean invalid = true;
 				{
-					// clearData() resets level to 0, so a recycled holder passes this check only
-					// for level-0 items. Any other level gets a freshly inflated row, because the
-					// level picks the layout at inflation and cannot change afterwards.
+					// A recycled holder keeps the level it was inflated with, so it passes this
+					// check only for items of that level. Any other level gets a freshly inflated
+					// row, because the level picks the layout at inflation and cannot change afterwards.
 					if ((view != null && ((AddressViewHolder) view).level == locationObject.level))
 					{
 						invalid = false;
@@ -760,18 +760,18 @@ public class AddressListAdapter extends BaseAdapter
 				if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.toString()) && value.contains(
                         _context.getResources().getString(R.string.address_list_adapter_show_whole_hong_kong))) {
 
-					padding = _context.getResources().getDimension(R.dimen.margin_S) * _context.getResources().getDisplayMetrics().density;
+					padding = _context.getResources().getDimension(R.dimen.margin_S);
 
 					tv.setTypeface(Typeface.DEFAULT_BOLD);
 				} else if (!Locale.getDefault().getLanguage().equals(Locale.ENGLISH.toString()) && value.contains(
                         _context.getResources().getString(R.string.address_list_adapter_show_all))) {
 
-					padding = _context.getResources().getDimension(R.dimen.margin_S) * _context.getResources().getDisplayMetrics().density;
+					padding = _context.getResources().getDimension(R.dimen.margin_S);
 
 					tv.setTypeface(Typeface.DEFAULT_BOLD);
 				} else {
 
-					padding = _context.getResources().getDimension(R.dimen.margin_M) * _context.getResources().getDisplayMetrics().density;
+					padding = _context.getResources().getDimension(R.dimen.margin_M);
 				}
 
 				setMargins(tv, (int) padding, 0, 0, 0);
@@ -919,7 +919,7 @@ public class AddressListAdapter extends BaseAdapter
                 }
                 else {
 
-                    padding = _context.getResources().getDimension(R.dimen.margin_S) * _context.getResources().getDisplayMetrics().density;
+                    padding = _context.getResources().getDimension(R.dimen.margin_S);
                 }
 
                 setMargins(tv, (int)padding, 0, 0, 0);
@@ -967,8 +967,8 @@ public class AddressListAdapter extends BaseAdapter
 		}
 
 		/**
-		 * Resets everything a previous row may have set, including the bold typeface, icon, level
-		 * and button listeners, before the view is reused.
+		 * Resets everything a previous row may have set, including the bold typeface, icon,
+		 * colours, row and button listeners, before the view is reused.
 		 */
 		public void clearData()
 		{
@@ -977,13 +977,24 @@ public class AddressListAdapter extends BaseAdapter
 				String value = "";
 				tv.setText(value);
 				tv.setTypeface(Typeface.DEFAULT);
+				tv.setTextColor(Color.BLACK);
 			}
 			if (icon != null)
 			{
 				icon.setImageResource(0);
 			}
 
-			level = 0;
+			if (_btn_subscription != null)
+			{
+				_btn_subscription.setVisibility(View.GONE);
+				_btn_subscription.setOnClickListener(null);
+			}
+			if (label_color != null)
+			{
+				label_color.setVisibility(View.GONE);
+			}
+			setBackgroundColor(Color.WHITE);
+			setOnClickListener(null);
 
 			if (query_child_btn != null)
 			{
