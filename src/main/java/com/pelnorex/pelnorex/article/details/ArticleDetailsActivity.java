@@ -233,7 +233,7 @@ public class ArticleDetailsActivity extends RcActivity implements MixSearchFragm
     {
 
         String data = "";
-        // loadData gives the page no base URL, so relative "/wp-content/" paths would not resolve.
+        // The page is loaded with no base URL, so relative "/wp-content/" paths would not resolve.
         // They are made absolute unless the body refers to the other host.
         if (!contentRender.contains("homefeel.pelnorex.com"))
         {
@@ -253,7 +253,7 @@ public class ArticleDetailsActivity extends RcActivity implements MixSearchFragm
         // The body goes in through %s, so percent signs inside the article are not treated as
         // format codes.
         data = String.format(header + "%s" + footer, data);
-        mNewsContent.loadData(data, "text/html; charset=utf-8", "UTF-8");
+        mNewsContent.loadDataWithBaseURL(null, data, "text/html; charset=utf-8", "UTF-8", null);
     }
 
     @JavascriptInterface
