@@ -112,6 +112,7 @@ public class ArticleCategoryListFragment extends MixSearchFragment implements Mi
 
             @Override
             public void onDataReceiveFail() {
+                updateRefreshing(false);
             }
         };
     }
