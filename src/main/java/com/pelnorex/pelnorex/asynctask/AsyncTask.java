@@ -117,9 +117,8 @@ public class AsyncTask extends android.os.AsyncTask<Object, Object, Object> {
             }
         }
 
-        // The result travels in _result, not in the return value, so onPostExecute always receives
-        // null.
-        return null;
+        // The result is kept in _result and is also returned, so onPostExecute receives it.
+        return _result;
     }
 
     @Override
