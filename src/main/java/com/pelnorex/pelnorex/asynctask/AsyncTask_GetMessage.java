@@ -79,6 +79,7 @@ public class AsyncTask_GetMessage extends AsyncTask<Object, Object, Object> {
         try {
             Intent intent = new Intent();
             intent.setAction(_feedEnum.getBroadcastType().getAction());
+            intent.setPackage(_context.getPackageName());
             intent.putExtra(IntentExtraEnum.RESULT_IS_OK.toString(), _isResultOK);
 
             switch (_feedEnum.getBroadcastType()) {
