@@ -40,12 +40,15 @@ public class AsyncTask_GetOAuthToken extends AsyncTask<Object, Object, Object> {
 
         Connection connection = new Connection();
 
+        for (int i = 0; i < NUM_TO_TRY_TO_SEND; i++) {
+
         _token = connection.getToken("com.pelnorex.mobile,"+_application.getDeviceID());
 
         if(_token != null)
         {
             //get success
-        }else {
+            break;
+        }else if (i < NUM_TO_TRY_TO_SEND - 1) {
 
             try {
                 sleep(TIME_WAIT);
@@ -55,6 +58,7 @@ public class AsyncTask_GetOAuthToken extends AsyncTask<Object, Object, Object> {
             {
                 e.getMessage();
             }
+        }
         }
 
         return null;
