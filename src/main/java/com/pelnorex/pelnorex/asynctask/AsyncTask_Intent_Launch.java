@@ -3,6 +3,7 @@ package com.pelnorex.pelnorex.asynctask;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.util.Log;
 
 /**
  * Starts an activity from doInBackground, then calls the listener on the main thread.
@@ -27,11 +28,11 @@ public class AsyncTask_Intent_Launch  extends AsyncTask<Object, Object, Object> 
     protected Object doInBackground(Object... params) {
 
         try {
-            // Launch failures are swallowed, so launched() runs whether or not the activity
+            // Launch failures are logged, so launched() runs whether or not the activity
             // started.
             currentActivity.startActivity(intent_for_launch);
         } catch (Exception ex) {
-
+            Log.e("AsyncTask_Intent_Launch", "Failed to start activity", ex);
         }
         return null;
     }
