@@ -47,6 +47,8 @@ public abstract class RcConnectionAsyncTask extends AsyncTask<Object, Object, Ob
                 Thread.sleep(TIME_WAIT);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             } catch (Exception ex) {
                 Log.d("TAG", ex.getMessage());
             }
