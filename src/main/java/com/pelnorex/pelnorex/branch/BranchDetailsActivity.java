@@ -124,7 +124,7 @@ public class BranchDetailsActivity extends RcActivity {
             final TextView branch_description_tv = (TextView) findViewById(R.id.branch_description_tv);
             final TextView branch_primary_tv = (TextView) findViewById(R.id.branch_primary_tv);
 
-            if (branch.attachments!=null && branch.attachments.length>0 && branch.attachments[0]!=null && branch.attachments[0].getPreviewUrl()!=null){
+            if (branch.attachments!=null && branch.attachments.length>0 && branch.attachments[0]!=null && branch.attachments[0].getResourceUrl()!=null){
                 mBranchIcon.loadImageFromUrl(1280, branch.attachments[0].getResourceUrl(), R.mipmap.placeholder);
             }else{
                 mBranchIcon.setImageResource(R.mipmap.placeholder);
