@@ -137,7 +137,7 @@ public class EstateIndexFragment extends Fragment {
     public void setAdapter(ArrayList<EstateIndexObject> list) {
         _indexList = list;
 
-        _adapter = new EstateIndexAdapter(getActivity(), list, _currentSortingEnum);
+        _adapter = new EstateIndexAdapter(getActivity(), list != null ? list : new ArrayList<EstateIndexObject>(), _currentSortingEnum);
 
         _gridView.setAdapter(_adapter);
 
@@ -152,10 +152,12 @@ public class EstateIndexFragment extends Fragment {
     }
 
     /**
-     * Uses _adapter directly, so setAdapter must have run first.
+     * Passes the current mode to _adapter, if setAdapter has already run.
      */
     public void setSortingEnum() {
-        _adapter.setSortingEnum(_currentSortingEnum);
+        if (_adapter != null) {
+            _adapter.setSortingEnum(_currentSortingEnum);
+        }
     }
 
     /**
