@@ -270,9 +270,9 @@ public class FirebaseDatabase {
         }
     }
 
-    void remove(ValueEventListener listener) {
+    void remove(Object listener) {
         for (Registration reg : registrations) {
-            if (reg.value == listener) {
+            if (reg.value == listener || reg.child == listener) {
                 reg.active = false;
                 registrations.remove(reg);
             }

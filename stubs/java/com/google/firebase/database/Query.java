@@ -51,6 +51,10 @@ public class Query {
         db.remove(listener);
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        db.remove(listener);
+    }
+
     String key() {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }

@@ -36,6 +36,8 @@ public class MessageActivity extends RcActivity {
     private TextView mHeader;
     private FirebaseMessaging fm;
     private ArrayList<ChatMessage> mMessageList;
+    private DatabaseReference mMessageQuery;
+    private ChildEventListener mMessageListener;
 
     public MessageActivity() {
         super(false);
@@ -96,8 +98,9 @@ public class MessageActivity extends RcActivity {
         FirebaseDatabase fd = FirebaseDatabase.getInstance();
         DatabaseReference ref = fd.getReference();
         DatabaseReference query = ref.getRoot().child("messages").child(_CRMO.chatRoomId);
+        mMessageQuery = query;
         // onChildAdded fires once for every existing message when attached, then once per new one.
-        query.addChildEventListener(new ChildEventListener() {
+        mMessageListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 ChatRoomMessageObject CRMO = dataSnapshot.getValue(ChatRoomMessageObject.class);
@@ -128,7 +131,8 @@ public class MessageActivity extends RcActivity {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        query.addChildEventListener(mMessageListener);
     }
 
     public void UpdateUI(ChatRoomMessageObject CRMO) {
@@ -183,5 +187,13 @@ public class MessageActivity extends RcActivity {
     @Override
     public void onSignInAnonymously() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMessageQuery != null && mMessageListener != null) {
+            mMessageQuery.removeEventListener(mMessageListener);
+        }
+        super.onDestroy();
     }
 }
