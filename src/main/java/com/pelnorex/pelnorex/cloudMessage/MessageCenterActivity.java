@@ -52,7 +52,9 @@ import com.pelnorex.pelnorex.shake_detection.ShakeDetectionHandler;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 // this class is for List all the chat room in the firebase of depend users
 // implements action
@@ -75,6 +77,10 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
 
     private boolean mCanRequestMore = true;
     private boolean mContactSalesForPost = true;
+
+    private DatabaseReference mUserChatroomsRef;
+    private ValueEventListener mUserChatroomsListener;
+    private final Map<String, ValueEventListener> mRoomListeners = new HashMap<>();
 
     public MessageCenterActivity() {
         super(false);
@@ -227,6 +233,19 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
             unregisterReceiver(myReceiver);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mUserChatroomsRef != null && mUserChatroomsListener != null) {
+            mUserChatroomsRef.removeEventListener(mUserChatroomsListener);
+        }
+        DatabaseReference chatroomsRef = FirebaseDatabase.getInstance().getReference().child("chatrooms");
+        for (Map.Entry<String, ValueEventListener> entry : mRoomListeners.entrySet()) {
+            chatroomsRef.child(entry.getKey()).removeEventListener(entry.getValue());
+        }
+        mRoomListeners.clear();
+        super.onDestroy();
+    }
     /**
      * Only ids already recorded in mMessageList are replaced. Every entry in mObjectList with a
      * matching trimmed chatRoomId is swapped for the newer snapshot, in place. Both lists must
@@ -253,14 +272,18 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
         try {
             final FirebaseDatabase fd = FirebaseDatabase.getInstance();
             final DatabaseReference chatRoomInfoRef = fd.getReference().child("users");
-            chatRoomInfoRef.child(mApplication.getmUserUID()).child("chatrooms").addValueEventListener(new ValueEventListener() {
+            mUserChatroomsRef = chatRoomInfoRef.child(mApplication.getmUserUID()).child("chatrooms");
+            mUserChatroomsListener = mUserChatroomsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
                     Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
                     while (iterator.hasNext()){
                         final DataSnapshot ss = iterator.next();
-                        FirebaseDatabase.getInstance().getReference().child("chatrooms").child(ss.getKey()).addValueEventListener(new ValueEventListener() {
+                        if (mRoomListeners.containsKey(ss.getKey())) {
+                            continue;
+                        }
+                        mRoomListeners.put(ss.getKey(), FirebaseDatabase.getInstance().getReference().child("chatrooms").child(ss.getKey()).addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -306,7 +329,7 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
                             public void onCancelled(DatabaseError databaseError) {
 
                             }
-                        });
+                        }));
                     }
 
 
@@ -363,17 +386,17 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
                 @Override
                 public int compare(Object lhs, Object rhs) {
                     if (lhs == null || !(lhs instanceof ChatRoomObject) || rhs == null || !(rhs instanceof ChatRoomObject)) {
-                        return 1;
+                        return (lhs instanceof ChatRoomObject) == (rhs instanceof ChatRoomObject) ? 0 : ((lhs instanceof ChatRoomObject) ? -1 : 1);
                     }
 
                     ChatRoomObject obj1 = (ChatRoomObject) lhs;
                     ChatRoomObject obj2 = (ChatRoomObject) rhs;
 
                     if (obj1.lastMessage == null || obj1.lastMessage.size() <= 0) {
-                        return 1;
+                        return (obj2.lastMessage == null || obj2.lastMessage.size() <= 0) ? 0 : 1;
                     }
                     if (obj2.lastMessage == null || obj2.lastMessage.size() <= 0) {
-                        return 1;
+                        return -1;
                     }
 
                     ArrayList<ChatRoomMessageObject> list1 = new ArrayList<>();
@@ -387,7 +410,7 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
 
                     // messageTime is typed Object; only Long values are compared.
                     if (messageTime1 == null || !(messageTime1 instanceof Long) || messageTime2 == null || !(messageTime2 instanceof Long)) {
-                        return 1;
+                        return (messageTime1 instanceof Long) == (messageTime2 instanceof Long) ? 0 : ((messageTime1 instanceof Long) ? -1 : 1);
                     }
 
                     return ((Long) messageTime2).compareTo((Long) (messageTime1));
