@@ -57,7 +57,6 @@ public class MessageCenterListFragment extends Fragment {
         _iv_loading = new LoadingGIFView(getActivity());
 
         _lv = (RecyclerView) getView().findViewById(R.id.mix_search_list_rv);
-        _lv.addItemDecoration(new DividerItemDecoration(getActivity(), null));
         _lv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -195,9 +194,11 @@ public class MessageCenterListFragment extends Fragment {
         if (_canRequestMore) {
             if (_iv_loading != null) {
                 _iv_loading.setVisibility(View.VISIBLE);
-                setOnLoadingEnable();
+                if (_adapter != null) {
+                    setOnLoadingEnable();
+                }
             }
-        } else {
+        } else if (_adapter != null) {
             setOnLoadingDisable();
         }
     }
