@@ -57,7 +57,9 @@ public class FirebaseRealTimeDBHelper {
     }
 
     public void updateUI(Object data){
-        mListener.updateUI(data);
+        if (mListener != null) {
+            mListener.updateUI(data);
+        }
     }
 
 
