@@ -70,6 +70,8 @@ public class Connection extends NewConnection {
      */
     public Object downloadFile(Context context, String url, File file, String fileName, boolean open) {
         HttpURLConnection conn = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         int id = file.getAbsolutePath().hashCode();
         NotificationCompat.Builder note = null;
         try {
@@ -79,12 +81,13 @@ public class Connection extends NewConnection {
             }
             conn = (HttpURLConnection) new URL(escape(route(url))).openConnection();
             conn.setConnectTimeout(com.pelnorex.pelnorex.config.Configs.HTTP_CONNECT_TIMEOUT);
+            conn.setReadTimeout(com.pelnorex.pelnorex.config.Configs.HTTP_READ_TIMEOUT);
             setResponseCode(conn.getResponseCode());
             if (getResponseCode() / 100 != 2) throw new IOException("HTTP " + getResponseCode());
             int total = conn.getContentLength(), done = 0;
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             if (file.getParentFile() != null) file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
@@ -111,7 +114,17 @@ public class Connection extends NewConnection {
             if (note != null) ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
             return null;
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) conn.disconnect();
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
