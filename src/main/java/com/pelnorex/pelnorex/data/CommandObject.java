@@ -263,7 +263,7 @@ public class CommandObject implements Serializable{
 
             // Empty pieces, from ",," or a trailing comma, are dropped.
             for(String t : text.split(",")){
-                if(!t.isEmpty() && selectedTags.get(text) == null){
+                if(!t.isEmpty() && selectedTags.get(t) == null){
                     selectedTags.put(t, tagEnum);
                 }
             }
@@ -365,7 +365,7 @@ public class CommandObject implements Serializable{
                 if(needDisplayText){
                     tags += "," + selectedPresetTagType.getDisplaytext(context);
                 } else {
-                    tags = selectedPresetTagType.getTagText(context);
+                    tags += "," + selectedPresetTagType.getTagText(context);
                 }
             }
         }
