@@ -59,7 +59,6 @@ public class CommanderAddressObject implements Serializable{
         address.estate.latitude = 22.286175;
         address.estate.longitude = 114.218153;
 
-        address.estate = new CommanderAddressValueObject();
         address.estate.locationId = "1578226800000000";
         address.estate.value = context.getResources().getString(R.string.taikoo_shing);
         address.estate.zoom = 14;
