@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class WordPressPostNewsObject implements Serializable {
 	public String id;
@@ -80,14 +81,15 @@ public class WordPressPostNewsObject implements Serializable {
 			// Path is wp:featuredmedia[0].media_details.sizes.thumbnail.source_url. A missing or
 			// mistyped step lands in the catch and leaves thumbnailPath unchanged.
 			List featuredmediaList = (List) _embedded.get("wp:featuredmedia");
-			HashMap<String, Object> itemFeaturedmediaObj = (HashMap<String, Object>) featuredmediaList.get(0);
-			HashMap<String, Object> mediaDetails = (HashMap<String, Object>)itemFeaturedmediaObj.get("media_details");
-			HashMap<String, Object> sizes = (HashMap<String, Object>) mediaDetails.get("sizes");
-			HashMap<String, Object> thumb = (HashMap<String, Object>) sizes.get("thumbnail");
+			Map<String, Object> itemFeaturedmediaObj = (Map<String, Object>) featuredmediaList.get(0);
+			Map<String, Object> mediaDetails = (Map<String, Object>)itemFeaturedmediaObj.get("media_details");
+			Map<String, Object> sizes = (Map<String, Object>) mediaDetails.get("sizes");
+			Map<String, Object> thumb = (Map<String, Object>) sizes.get("thumbnail");
 			String url = (String) thumb.get("source_url");
 			thumbnailPath = "https://articles.agency.example/" + url;
 		}catch (Exception e){
 			Log.d("runtime", "thumbnailPath fail");
 		}
+		alreadySetup = true;
 	}
 }
