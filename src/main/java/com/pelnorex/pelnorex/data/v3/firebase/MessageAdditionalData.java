@@ -40,7 +40,7 @@ public class MessageAdditionalData implements Serializable {
 
         if (action != null) {
             if (action.equals("change")) {
-                if (propertyKey.equals("salesPrice")) {
+                if ("salesPrice".equals(propertyKey)) {
 
                     String formatedOldValue = "";
                     String formatedNewValue = "";
