@@ -24,7 +24,7 @@ public class AttachmentObject {
     public String isThumbnail;
 
     /**
-     * Precondition: webCdnUrl is non-null, since both paths call contains on it. A "text/url" file
+     * Precondition: webCdnUrl is non-null for a "text/url" file, since that path calls contains on it. A "text/url" file
      * returns webCdnUrl itself. Anything else returns the large thumbnail's cdnUrl, or "" when it
      * is missing, plus the suffix.
      */
@@ -49,10 +49,10 @@ public class AttachmentObject {
         if(this.thumbnail != null && this.thumbnail.large != null && this.thumbnail.large.get("cdnUrl") != null)
             thumbnailUrl = this.thumbnail.large.get("cdnUrl");
 
-        // The separator is chosen from webCdnUrl, not thumbnailUrl. Example: webCdnUrl "a.jpg"
+        // The separator is chosen from thumbnailUrl. Example: thumbnailUrl "a.jpg"
         // gives "?&autorotate=true" appended.
         String keyStr = "";
-        if (this.webCdnUrl.contains("?"))
+        if (thumbnailUrl.contains("?"))
             keyStr = "&";
         else
             keyStr = "?";
