@@ -303,7 +303,7 @@ public class PostV3Object extends RcEntity implements Serializable {
 
         if (isPostTags) {
             //from PostTags
-            for (String postTag : postTags) {
+            for (String postTag : (postTags != null) ? postTags : new String[0]) {
                 if (postTag.equals(keyword)) {
                     //if it match, check is it contain our current supported keyword
                     if (AttachmentObject.AttachmentTagType.getTagByKeyword(keyword) != null) {
@@ -313,7 +313,7 @@ public class PostV3Object extends RcEntity implements Serializable {
             }
         } else {
             //from LocationsTags
-            for (String locationTag : locationTags) {
+            for (String locationTag : (locationTags != null) ? locationTags : new String[0]) {
                 if (locationTag.equals(keyword)) {
                     //if it match, check is it contain our current supported keyword
                     if (AttachmentObject.AttachmentTagType.getTagByKeyword(keyword) != null) {
@@ -542,6 +542,9 @@ public class PostV3Object extends RcEntity implements Serializable {
      */
     public String getDisplayText() {
         String displayTextBuilder = (displayText != null) ? displayText : mailAddress;
+        if (displayTextBuilder == null) {
+            return null;
+        }
         displayTextBuilder = displayTextBuilder.trim();
         if (floorZoneText != null && floorZoneText.length() > 0) {
             StringBuilder builder = new StringBuilder();
