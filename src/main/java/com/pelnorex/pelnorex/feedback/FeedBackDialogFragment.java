@@ -21,6 +21,8 @@ import com.pelnorex.pelnorex.shake_detection.ShakeDetectionHandler;
 
 public class FeedBackDialogFragment extends DialogFragment
 {
+	private boolean	_cancelled;
+
 	/**
 	 * Create a new instance of FeedBackDialogFragment with an empty
 	 *         arguments bundle.
@@ -75,6 +77,7 @@ public class FeedBackDialogFragment extends DialogFragment
 	public void onCancel(DialogInterface dialog)
 	{
 		ShakeDetectionHandler.doNegativeClick();
+		_cancelled = true;
 		super.onCancel(dialog);
 	}
 
@@ -85,7 +88,11 @@ public class FeedBackDialogFragment extends DialogFragment
 	@Override
 	public void onDismiss(DialogInterface dialog)
 	{
-		ShakeDetectionHandler.doNegativeClick();
+		if (!_cancelled)
+		{
+			ShakeDetectionHandler.doNegativeClick();
+		}
+		_cancelled = false;
 		super.onDismiss(dialog);
 	}
 
