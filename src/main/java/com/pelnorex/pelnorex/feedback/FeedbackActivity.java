@@ -123,6 +123,8 @@ public class FeedbackActivity extends RcActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
 	{
+		if (grantResults.length == 0)
+			return;
 		if (requestCode == PermissionEnum.PERMISSIONS_STORAGE.getRequestCode())
 		{
 			// Only the first permission's result is checked for either request code.
@@ -242,11 +244,12 @@ public class FeedbackActivity extends RcActivity
 		emailIntent.setType("image/*");
 
 		// pass attachment file to email.
-		if (_iv_feedback.getDrawable() != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+		File feedbackImgFile = _iv_feedback.getDrawable() != null ? getFeedbackImgFile() : null;
+		if (feedbackImgFile != null)
 		{
 			// The authority must equal the FileProvider authority declared for this package:
 			// package name plus ".provider".
-			Uri contentUri = FileProvider.getUriForFile(_context, _context.getApplicationContext().getPackageName() + ".provider", getFeedbackImgFile());
+			Uri contentUri = FileProvider.getUriForFile(_context, _context.getApplicationContext().getPackageName() + ".provider", feedbackImgFile);
 			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			emailIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 		}
@@ -514,16 +517,28 @@ public class FeedbackActivity extends RcActivity
 		String[] projection = { MediaStore.MediaColumns.DATA };
 		Cursor cursor = getContentResolver().query(selectedImageUri,
 				projection, null, null, null);
-		// Only the first row is read. The DATA column gives a file path to decode.
-		cursor.moveToFirst();
+		if (cursor == null)
+			return;
+		try
+		{
+			// Only the first row is read. The DATA column gives a file path to decode.
+			cursor.moveToFirst();
 
-		String selectedImagePath = cursor.getString(cursor
-				.getColumnIndex(projection[0]));
+			String selectedImagePath = cursor.getString(cursor
+					.getColumnIndex(projection[0]));
 
-		Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
-		_iv_feedback.setImageBitmap(bitmap);
-		// The cursor is closed only after the path has been read and decoded.
-		cursor.close();
+			Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
+			_iv_feedback.setImageBitmap(bitmap);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			// The cursor is closed after the path has been read and decoded, or on failure.
+			cursor.close();
+		}
 	}
 
 	@Override
