@@ -129,6 +129,9 @@ public class FirstHandInfoActivity extends RcActivity {
 			title = "-";
 		updatePageTitle(title);
 
+		// section 1: private details
+		this.fetchAllFieldsToTableLayout(_tl_private_details, _firstHandObject.getOrderedFields(1));
+
 		// A section title is hidden when its table ends up with no rows.
 		if (_tl_private_details.getChildCount() == 0) {
 			_tv_PrivateSectionTitle.setVisibility(View.GONE);
