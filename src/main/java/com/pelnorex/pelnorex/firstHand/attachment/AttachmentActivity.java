@@ -202,7 +202,7 @@ public class AttachmentActivity extends RcActivity implements ListAdapter.OnClic
         // The list is replaced, not appended, so each broadcast shows only the latest message's
         // attachments.
         _attachmentList.clear();
-        if (_messageObject.attachments != null)
+        if (_messageObject != null && _messageObject.attachments != null)
             _attachmentList.addAll(_messageObject.attachments);
 
         addFragment();
@@ -338,7 +338,7 @@ public class AttachmentActivity extends RcActivity implements ListAdapter.OnClic
         _isPermissionDialogShowing = false;
         if (requestCode == PermissionEnum.PERMISSIONS_STORAGE.getRequestCode()) {
             // Here only a denial shows a toast.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 Toast.makeText(_context, _context.getResources().getString(R.string.permission_file_read_alert), Toast.LENGTH_LONG).show();
         }
     }
