@@ -321,7 +321,7 @@ public class AttachmentListActivity extends RcActivity implements ListFragment.o
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The flag is cleared for any request code, so a later tap can ask again.
         _isPermissionDialogShowing = false;
-        if (requestCode == PermissionEnum.PERMISSIONS_STORAGE.getRequestCode())
+        if (requestCode == PermissionEnum.PERMISSIONS_STORAGE.getRequestCode() && grantResults.length > 0)
             (grantResults[0] == PackageManager.PERMISSION_GRANTED ?
                     Toast.makeText(_context, _context.getResources().getString(R.string.file_read_alert), Toast.LENGTH_LONG) :
                     Toast.makeText(_context, _context.getResources().getString(R.string.permission_file_read_alert), Toast.LENGTH_LONG))
