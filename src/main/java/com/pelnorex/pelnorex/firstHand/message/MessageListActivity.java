@@ -149,6 +149,8 @@ public class MessageListActivity extends RcActivity implements
 		// The receiver is only registered between onResume and onPause, so updates sent while the
 		// activity is paused are not delivered. addFragment then re-binds the adapter to the last
 		// list received.
+		// A load-more reply sent while paused was not received, so allow requesting more again.
+		_isGettingMore = false;
 		registerReceiver();
 		addFragment();
 	}
