@@ -139,7 +139,7 @@ public class CommandConverter
 						}
 						else
 						{
-							updatedObject.bedroomFrom = "";
+							updatedObject.bedroom = "";
 							updatedObject.bedroomTo = "";
 							updatedObject.bedroomFrom = "";
 						}
