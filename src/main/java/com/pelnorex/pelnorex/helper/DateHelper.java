@@ -53,6 +53,7 @@ public class DateHelper implements Comparator<Object> {
             inputDate = inputFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         SimpleDateFormat outputFormatter = new SimpleDateFormat("yyyy/MM/dd");
         return outputFormatter.format(inputDate);
