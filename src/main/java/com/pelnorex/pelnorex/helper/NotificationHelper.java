@@ -74,7 +74,7 @@ public class NotificationHelper {
         // Sets the progress indicator to a max value, the
         // current completion percentage, and "determinate"
         // state
-        mNotifyBuilder.setProgress(progress, maxCount, false).setOngoing(true)
+        mNotifyBuilder.setProgress(maxCount, progress, false).setOngoing(true)
                 .setContentText(messageIntent);
         mNotificationManager.notify(
                 NOTIFICATION_ID,
