@@ -53,12 +53,12 @@ public class ShareContentHelper {
         ShareContentHolder shareContentHolder = new ShareContentHolder();
         getShareContentHolder(shareContentHolder, object);
 
-        name = name + shareContentHolder.name;
-        caption = caption + " #"+shareContentHolder.caption;
+        name = name + (shareContentHolder.name != null ? shareContentHolder.name : "");
+        caption = caption + (shareContentHolder.caption != null ? " #"+shareContentHolder.caption : "");
 
-        description = description + " #"+shareContentHolder.description;
+        description = description + (shareContentHolder.description != null ? " #"+shareContentHolder.description : "");
 
-        link = link + " " + shareContentHolder.link;
+        link = link + (shareContentHolder.link != null ? " " + shareContentHolder.link : "");
 
         return name+caption+description+link;
     }
@@ -163,7 +163,7 @@ public class ShareContentHelper {
         String guids = prefs.getString("user_guid", null);
         if (guids==null)
             return null;
-        else if (guids=="")
+        else if (guids.isEmpty())
             return null;
         else return guids;
     }
