@@ -175,8 +175,9 @@ public class SharedPreferencesHelper {
                     break;
 
                 /**--------------------                    Plain string                        --------------------*/
+                case FIREBASE_ANONYMOUS_OAUTH_TOKEN:
                 case SELECTED_LANGUAGE:
-                    // Language is saved as a raw String, so the stored text is returned unparsed.
+                    // These are saved as raw Strings, so the stored text is returned unparsed.
                     return  json;
 
                 default:
