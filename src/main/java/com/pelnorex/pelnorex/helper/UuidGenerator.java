@@ -48,7 +48,7 @@ public class UuidGenerator {
 
                     // An all-zero device id is replaced by the GUID. A null or non-numeric id
                     // throws here and reaches the same fallback in the catch.
-                    if (Integer.parseInt(_imei) == 0) {
+                    if (Long.parseLong(_imei) == 0) {
 
                         _imei = getGUID(_context);
                         _StringUUID = _imsi + _imei;
