@@ -73,11 +73,13 @@ public class FirebaseAuthenticationHelper {
                 if(auth.getCurrentUser()!=null && !auth.getCurrentUser().getUid().isEmpty()) {
                     Log.d("runtime", "SettingActivity firebase authent : " + auth.getCurrentUser().getUid());
                     Toast.makeText(mActivity, mActivity.getString(R.string.firebase_3rd_auth_sucess), Toast.LENGTH_SHORT).show();
-                    // This branch does not null-check the listener, so signIn3rdAuth must have run
-                    // first.
-                    m3ndAuthentlistener.onAuthentFinish(true);
+                    // The listener is null-checked because the activity may be recreated before
+                    // the result arrives.
+                    if (m3ndAuthentlistener != null)
+                        m3ndAuthentlistener.onAuthentFinish(true);
                 } else{
-                    m3ndAuthentlistener.onAuthentFinish(false);
+                    if (m3ndAuthentlistener != null)
+                        m3ndAuthentlistener.onAuthentFinish(false);
                 }
                 return;
             } else {
@@ -103,7 +105,8 @@ public class FirebaseAuthenticationHelper {
                                     }
                                 });
                     }else{
-                        m3ndAuthentlistener.onAuthentFinish(false);
+                        if (m3ndAuthentlistener != null)
+                            m3ndAuthentlistener.onAuthentFinish(false);
                     }
                     return;
                 }
