@@ -829,8 +829,8 @@ public class MainActivityV2 extends RcActivity implements ListAdapter.OnClickLis
     }
 
     /**
-     * Indeterminate and not cancelable. It closes in onPause, or when both data sets arrive with
-     * no first-hand id pending.
+     * Indeterminate and not cancelable. It closes in onPause, on a token failure, or when both
+     * data sets arrive with no first-hand id pending.
      */
     private void initializeProgressBar() {
         _loading_dialog = new ProgressDialog(this);
@@ -1073,6 +1073,7 @@ public class MainActivityV2 extends RcActivity implements ListAdapter.OnClickLis
             _requestingPostNews = false;
             _isPostNewsDataReceived = false;
         }
+        _requestingMorePostNews = false;
         if (_requestingHotPost) {
             _requestingHotPost = false;
             _isHotPostDataReceived = false;
@@ -1184,9 +1185,11 @@ public class MainActivityV2 extends RcActivity implements ListAdapter.OnClickLis
             if (type != null) {
                 switch (type) {
                     case GET_OAUTH_TOKEN:
-                        // On failure only a toast is shown. _requestingOAuthToken stays true, so
-                        // onResume will not retry until onPause clears it.
+                        // On failure a toast is shown and the loading dialog is closed.
+                        // _requestingOAuthToken is cleared, so the next onResume retries.
                         if (!result) {
+                            _requestingOAuthToken = false;
+                            _loading_dialog.dismiss();
                             Resources res = _context.getResources();
                             String getOAuthFail = res.getString(R.string.getOAuthFail);
                             Toast.makeText(_context, getOAuthFail, Toast.LENGTH_LONG).show();
