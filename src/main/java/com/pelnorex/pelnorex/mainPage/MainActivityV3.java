@@ -319,8 +319,8 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
     }
 
     private void setupChatBotView(final String chatBotUrl){
-        // Only null hides the chat bot button; any other value shows it and opens that URI.
-        if(chatBotUrl != null) {
+        // A null or empty value hides the chat bot button; any other value shows it and opens that URI.
+        if(chatBotUrl != null && !chatBotUrl.isEmpty()) {
             _fbMenu.setVisibility(View.VISIBLE);
             _fbMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1460,6 +1460,7 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
             _requestingPostNews = false;
             _isPostNewsDataReceived = false;
         }
+        _requestingMorePostNews = false;
         super.onPause();
     }
 
