@@ -98,7 +98,7 @@ public class RentFragment extends Fragment {
                         gotoMtrRentPostApp(GAUtils.GAScreensTriggerEnum.RENT_SECTION_RENT_POST_SEARCH);
                         break;
                     case R.id.school_net_and_rent_btn:
-                        gotoSchoolNetRentPostApp(GAUtils.GAScreensTriggerEnum.RENT_SECTION_RENT_TRANSACTION_SEARCH);
+                        gotoSchoolNetRentPostApp(GAUtils.GAScreensTriggerEnum.RENT_SECTION_RENT_POST_SEARCH);
                         break;
                     case R.id.latest_rent_btn:
                         gotoRentPost(GAUtils.GAScreensTriggerEnum.RENT_SECTION_LASTEST_RENT_POST_SEARCH);
