@@ -152,6 +152,7 @@ public class SaleFragment extends Fragment{
 			Intent intent = new Intent(_context, CCIRootPageActivity.class);
 			startActivity(intent);
 		} catch (Exception e) {
+			Log.e("runtime", "Unable to open CCI root page", e);
 		}
 	}
 
@@ -200,6 +201,7 @@ public class SaleFragment extends Fragment{
 			intent.putExtra(IntentExtraEnum.GA_SCREEN_TRIGGER.toString(), event);
 			startActivity(intent);							
 		} catch (Exception e) {
+			Log.e("runtime", "Unable to open search screen", e);
 		}	
 	}
 	
@@ -262,6 +264,7 @@ public class SaleFragment extends Fragment{
             intent.putExtra(IntentExtraEnum.GA_SCREEN_TRIGGER.toString(), event);
             startActivity(intent);
         } catch (Exception e) {
+            Log.e("runtime", "Unable to open MTR search screen", e);
         }
     }
 
