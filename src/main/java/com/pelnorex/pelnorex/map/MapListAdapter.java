@@ -2,6 +2,7 @@ package com.pelnorex.pelnorex.map;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class MapListAdapter extends BaseAdapter {
         } else {
             TextView tvNoTransaction = new TextView(_context);
             tvNoTransaction.setText(_context.getResources().getString(R.string.transaction_notransaction));
-            tvNoTransaction.setTextSize(_context.getResources().getDimension(R.dimen.font_S));
+            tvNoTransaction.setTextSize(TypedValue.COMPLEX_UNIT_PX, _context.getResources().getDimension(R.dimen.font_S));
             returnView = tvNoTransaction;
         }
         return returnView;
