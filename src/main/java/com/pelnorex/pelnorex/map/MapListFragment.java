@@ -151,8 +151,6 @@ public class MapListFragment extends Fragment {
 
         }
 
-        _adapter.addFooter(_iv_loading);
-
         _lv.setAdapter(_adapter);
 
         _adapter.notifyDataSetChanged();
