@@ -29,6 +29,7 @@ public class TouchableWrapper extends FrameLayout {
 	                	onTouchListener.onTouch();
 	                break;
 	            case MotionEvent.ACTION_UP:
+	            case MotionEvent.ACTION_CANCEL:
 	            	if(onTouchListener!=null)
 	            	onTouchListener.onRelease();
 	            break;
