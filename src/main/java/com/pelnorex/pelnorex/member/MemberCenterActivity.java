@@ -115,7 +115,7 @@ public class MemberCenterActivity extends RcActivity {
             });
         }
 
-        if (getSupportActionBar() != null) {
+        if (getSupportActionBar() == null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
@@ -316,10 +316,9 @@ public class MemberCenterActivity extends RcActivity {
         mAuthenticationHelper.signIn3rdAuth(new FirebaseAuthenticationHelper.OnAuthenticationListener() {
             @Override
             public void onAuthentFinish(boolean isSuccess) {
-                // Proceeds whenever a user is present, whatever isSuccess says. A failed attempt
-                // that leaves the old session in place still re-runs the online and subscription
-                // steps.
-                if (mAuth.getCurrentUser()!=null)
+                // Proceeds only when the sign-in succeeded and a user is present. A failed attempt
+                // leaves the old session and its subscriptions untouched.
+                if (isSuccess && mAuth.getCurrentUser()!=null)
                 {
                     Log.d("runtime", "SettingActivity firebase authent : " + mAuth.getCurrentUser().getUid());
 
