@@ -200,7 +200,19 @@ public class AddAgreementActivity extends RcActivity {
                                                 getString(R.string
                                                         .add_agreement_fail_already_subscribed),
                                                 true);
+                                    } else {
+                                        showErrorMsgConfirmDialog(getString(
+                                                R.string.add_agreement_fail_title),
+                                                getString(R.string
+                                                        .add_agreement_fail),
+                                                false);
                                     }
+                                } else {
+                                    showErrorMsgConfirmDialog(getString(
+                                            R.string.add_agreement_fail_title),
+                                            getString(R.string
+                                                    .add_agreement_fail),
+                                            false);
                                 }
                             }
                         }
@@ -211,7 +223,7 @@ public class AddAgreementActivity extends RcActivity {
                         showErrorMsgConfirmDialog(getString(
                                 R.string.add_agreement_fail_title),
                                 getString(R.string
-                                        .add_agreement_fail_subscribe_limit),
+                                        .add_agreement_fail),
                                 false);
                     }
                 });
