@@ -380,9 +380,10 @@ public class SubscribedAgreementDetailsActivity extends RcActivity {
                 }
 
             } catch (Exception e) {
-                // Any failure while building the name or opening/downloading is only logged; the
-                // user sees no message.
+                // Any failure while building the name or opening/downloading is logged and the
+                // user is shown a short message.
                 Log.d("runtime", "AttachmentActivity onAttachmentItemClick error:" + e);
+                Toast.makeText(mSelf, "Unable to open the PDF file", Toast.LENGTH_SHORT).show();
             }
         } else {
             ActivityCompat.requestPermissions(SubscribedAgreementDetailsActivity.this,
