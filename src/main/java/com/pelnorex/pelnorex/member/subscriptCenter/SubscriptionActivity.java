@@ -46,13 +46,15 @@ public class SubscriptionActivity extends RcActivity {
     private TabLayout tabLayout;
     private int currentBackgroundPositionInTabLayout = 0;
     private SurveyMonkey sdkInstance = new SurveyMonkey();
+    private boolean isExitSurveyLaunched = false;
     /**
      * The same survey identifier is passed when the SDK starts and when the feedback screen is
      * launched.
      */
     public static final String SURVEY_HASH = "MHHMRXL";
     /**
-     * onActivityResult treats any result with this request code as a finished survey.
+     * onActivityResult treats a result with this request code as a finished survey only after the
+     * exit prompt launched it.
      */
     public static final int SM_REQUEST_CODE = 0;
 
@@ -334,6 +336,7 @@ public class SubscriptionActivity extends RcActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The activity is not finished here; onActivityResult finishes
                                     // it when the survey returns.
+                                    isExitSurveyLaunched = true;
                                     sdkInstance.startSMFeedbackActivityForResult(SubscriptionActivity.this, SM_REQUEST_CODE, SURVEY_HASH);
                                 }
                             })
@@ -387,9 +390,9 @@ public class SubscriptionActivity extends RcActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Every result for this code, including a cancelled survey, is treated as answered. The
-        // prompt is disabled from then on.
-        if (requestCode == SM_REQUEST_CODE) {
+        // Every result for this code after the exit prompt launched the survey, including a
+        // cancelled survey, is treated as answered. The prompt is disabled from then on.
+        if (requestCode == SM_REQUEST_CODE && isExitSurveyLaunched) {
             Toast.makeText(this, getString(R.string.subscription_activity_survey_alert_dialog_response), Toast.LENGTH_LONG).show();
             SharedPreferencesHelper.getInstances().saveRecord(this, SharedPreferencesHelper.PreferencesKey.IS_SHOW_SUBSCRIPTION_SURVEY, false);
             finish();
