@@ -300,6 +300,7 @@ public class SubscriptionBuildingEstateFragment extends SubscriptionFragment {
                                     @Override
                                     public void onDataReceiveFail() {
                                         Log.d("runtime", "setUpRegionRecyclerView getLocationList onDataReceiveFail");
+                                        setUpRegionRecyclerView(new Object[0], position + 1);
                                     }
                                 });
                             } else if (position == SubscriptionRegionTypeEnum.SUBREGION.getPosition()) {
@@ -346,7 +347,7 @@ public class SubscriptionBuildingEstateFragment extends SubscriptionFragment {
                                                         public void onSubscriptionUpdated(SubscriptionType subscriptionType, String topicName, boolean isSuccess, boolean isNowSubscribed) {
                                                             // A toast is shown only for a successful subscribe,
                                                             // not for an unsubscribe.
-                                                            if (isSuccess && isNowSubscribed) {
+                                                            if (isSuccess && isNowSubscribed && getContext() != null) {
                                                                 String s = getContext().getString(R.string.subscribe_success);
                                                                 Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
                                                             }
