@@ -153,7 +153,7 @@ abstract class SubscriptionFragment extends Fragment implements MixSearchFragmen
 		
 		// "topicDescription" in the name marks a topic whose name has not been resolved, so a
 		// loading label is shown instead.
-		if (topicDisplayname.contains("topicDescription"))
+		if (topicDisplayname == null || topicDisplayname.contains("topicDescription"))
 		{
 			topicDisplayname = getString(R.string.loading_topic_name);
 		}
@@ -206,7 +206,7 @@ abstract class SubscriptionFragment extends Fragment implements MixSearchFragmen
 		}
 		else
 		{
-			content = String.format(content, topic.displayName);
+			content = getString(R.string.unsubscriptbe_content_when_not_valid);
 		}
 		
 		builder.setTitle(getResources().getString(R.string.unsubscriptbe_title))
@@ -421,6 +421,10 @@ abstract class SubscriptionFragment extends Fragment implements MixSearchFragmen
 				{
 					return 1;
 				}
+				else if (aObj.createdate < bObj.createdate)
+				{
+					return -1;
+				}
 				else
 				{
 					return 0;
@@ -428,9 +432,10 @@ abstract class SubscriptionFragment extends Fragment implements MixSearchFragmen
 			}
 			else
 			{
-				// When either topic has no latest message, the first argument is always reported
-				// as the greater one.
-				return 1;
+				// A topic with no latest message sorts after one that has one.
+				boolean aHas = a.latestMessage != null && a.latestMessage.keySet().size() > 0;
+				boolean bHas = b.latestMessage != null && b.latestMessage.keySet().size() > 0;
+				return aHas == bHas ? 0 : (aHas ? -1 : 1);
 			}
 		}
 	}
