@@ -239,8 +239,9 @@ public class SubscriptionTopicsActivity extends RcActivity implements MixSearchF
         // The estate name is used only when the display name is non-null and the estate name is
         // non-empty. Otherwise the raw displayName is used.
         String desc = topic.getDisplayName(isZh) != null && topic.getEstateName(isZh) != null && !topic.getEstateName(isZh).isEmpty()?topic.getEstateName(isZh):topic.displayName;
-        // A name still holding the "topicDescription" text is shown as the loading label instead.
-        if (desc.contains("topicDescription"))
+        // A missing name, or one still holding the "topicDescription" text, is shown as the
+        // loading label instead.
+        if (desc == null || desc.contains("topicDescription"))
             desc = getString(R.string.loading_topic_name);
         intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TOPIC_DESCRIPTION.name(), desc);
         intent.putExtra(IntentExtraEnum.SUBSCRIPTION_TYPE.name(), mCurrentSubscriptionType);
@@ -512,22 +513,23 @@ public class SubscriptionTopicsActivity extends RcActivity implements MixSearchF
     }
 
     /**
-     * Orders topics by the createdate of the first entry in each latestMessage map. It returns 1
-     * when either side has no latest message, 0 when o1's date is not later than o2's, and 1
-     * otherwise. It never returns a negative value.
+     * Orders topics by the createdate of the first entry in each latestMessage map, earlier dates
+     * first. Topics without a latest message are placed after those with one.
      */
     private class CustomComparator implements Comparator<SubscriptionTopicObject> {
         @Override
         public int compare(SubscriptionTopicObject o1, SubscriptionTopicObject o2) {
-            if (o1.latestMessage == null || o1.latestMessage.keySet().size() <= 0 || o2.latestMessage == null || o2.latestMessage.keySet().size() <= 0)
-                return 1;
+            boolean noMessage1 = o1.latestMessage == null || o1.latestMessage.keySet().size() <= 0;
+            boolean noMessage2 = o2.latestMessage == null || o2.latestMessage.keySet().size() <= 0;
+            if (noMessage1 || noMessage2)
+                return noMessage1 == noMessage2 ? 0 : (noMessage1 ? 1 : -1);
             Iterator it1 = o1.latestMessage.entrySet().iterator();
             Map.Entry<String, SubscriptionMessageObject> pair1 = (Map.Entry) it1.next();
             Iterator it2 = o2.latestMessage.entrySet().iterator();
             Map.Entry<String, SubscriptionMessageObject> pair2 = (Map.Entry) it2.next();
             SubscriptionMessageObject m1 = pair1.getValue();
             SubscriptionMessageObject m2 = pair2.getValue();
-            return m1.createdate <= m2.createdate ? 0 : 1;
+            return m1.createdate < m2.createdate ? -1 : (m1.createdate > m2.createdate ? 1 : 0);
         }
     }
 
