@@ -34,6 +34,7 @@ public class MixSearchFragment extends Fragment{
     private boolean _isMixSearchList = false;
     private boolean _isBottomGradient = false;
     private boolean _isShowDivider = true;
+    private RecyclerView.ItemDecoration _divider;
     private boolean _isRefreshEnable = false;
     private SwipeRefreshLayout _srl_refresh;
     private int mLastFirstVisibleItem;
@@ -104,7 +105,8 @@ public class MixSearchFragment extends Fragment{
         // To make the whole ListView + Header Scrolling smoothly, make it nestedScrolling enable.
         _lv = (RecyclerView)getView().findViewById(R.id.mix_search_list_rv);
         if(_isShowDivider) {
-            _lv.addItemDecoration(new DividerItemDecoration(getActivity(), null));
+            _lv.removeItemDecoration(_divider);
+            _lv.addItemDecoration(_divider);
         }
         // This replaces the manager set in onCreateView, so setListHorizontally only takes effect
         // if called after this point.
@@ -242,7 +244,8 @@ public class MixSearchFragment extends Fragment{
         View _v = inflater.inflate(R.layout.mix_search_list_recycleview, null);
         _lv = (RecyclerView)_v.findViewById(R.id.mix_search_list_rv);
         if(_isShowDivider) {
-            _lv.addItemDecoration(new DividerItemDecoration(getActivity(), null));
+            _divider = new DividerItemDecoration(getActivity(), null);
+            _lv.addItemDecoration(_divider);
         }
         _lv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
