@@ -644,7 +644,7 @@ public class MixSearchRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
         // view is only used to detach it from its parent.
         if (footers.size() != 0) {
             //animate
-            notifyItemRemoved(headers.size() + _mixSearchList.size() + footers.size());
+            notifyItemRemoved(headers.size() + _mixSearchList.size() + footers.size() - 1);
             footers.clear();
 
             if (footer.getParent() != null)
@@ -774,17 +774,22 @@ public class MixSearchRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         try {
             // "centaline" transactions show the instrument date, and all others show the
-            // registration date. The label and value are written only when that date is set.
+            // registration date. The label is always written, and the value is "-" when that date
+            // is not set.
             if (object.nature.contains("centaline")) {
                 Date date = object.instrumentDate;
+                vh.tvUpadteDate_label.setText(_context.getResources().getString(R.string.transaction_instrumentDate));
                 if (object.instrumentDate != null) {
-                    vh.tvUpadteDate_label.setText(_context.getResources().getString(R.string.transaction_instrumentDate));
                     vh.tvUpadteDate.setText(date != null ? DateFormatEnum.DATE.getFormat().format(date) : "-");
+                } else {
+                    vh.tvUpadteDate.setText("-");
                 }
             } else {
+                vh.tvUpadteDate_label.setText(_context.getResources().getString(R.string.transaction_regDate));
                 if (object.registrationDate != null) {
-                    vh.tvUpadteDate_label.setText(_context.getResources().getString(R.string.transaction_regDate));
                     vh.tvUpadteDate.setText(object.registrationDate != null ? DateFormatEnum.DATE.getFormat().format(object.registrationDate) : "-");
+                } else {
+                    vh.tvUpadteDate.setText("-");
                 }
             }
         } catch (Exception e) {
@@ -1470,6 +1475,8 @@ public class MixSearchRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     mListener.onAgentPhoneCallClick(agentObject);
                 }
             });
+        } else {
+            vh.phone.setVisibility(View.INVISIBLE);
         }
         if (agentObject.email != null) {
             vh.email.setVisibility(View.VISIBLE);
@@ -1505,6 +1512,8 @@ public class MixSearchRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     _context.startActivity(whatsappIntent);
                 }
             });
+        } else {
+            vh.saveContact.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1615,8 +1624,9 @@ public class MixSearchRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             }
             if (agreementFirebaseRecord.post.postImageUrl != null && !agreementFirebaseRecord.post.postImageUrl.isEmpty()) {
                 agreement_post_latest_image_iv.loadImageFromUrl(1280, agreementFirebaseRecord.post.postImageUrl, R.mipmap.placeholder);
+            } else {
+                agreement_post_latest_image_iv.loadImageFromUrl(1280, null, R.mipmap.placeholder);
             }
-            agreement_post_latest_image_iv.loadImageFromUrl(1280, agreementFirebaseRecord.post.postImageUrl, R.mipmap.placeholder);
             // An English locale uses agreementDescriptionEn, and every other language uses
             // agreementDescription.
             String descrption = Locale.getDefault().getLanguage().equals(Locale.ENGLISH.toString()) ? agreementFirebaseRecord.agreementDescriptionEn : agreementFirebaseRecord.agreementDescription;
