@@ -174,6 +174,8 @@ public class LocationSearchDialog extends FrameLayout {
             transaction.replace(R.id.content, mFragment);
 
             transaction.commit();
+
+            mFragment.setEnableExpandBuildingList(enableExpandedBuildingList);
         } catch (Exception e) {
             Log.d("runtime", "setupListContentFragment " + e.getMessage());
         }
