@@ -128,7 +128,7 @@ public class LocationSearchListDialogFragment extends Fragment implements Addres
                     mSub2ListFragment.getAdapter().notifyDataSetChanged();
                 // The toast shows only when the cache changed to subscribed; unsubscribing gives
                 // no message.
-                if (isCacheUpdate && isSubscribed) {
+                if (isCacheUpdate && isSubscribed && getContext() != null) {
                     String successTitle = getContext().getString(R.string.subscribe_success);
                     Toast.makeText(getContext(), successTitle, Toast.LENGTH_SHORT).show();
                 }
@@ -796,7 +796,7 @@ public class LocationSearchListDialogFragment extends Fragment implements Addres
             // 1) still finds an element.
             if (!isRootStack()) {
                 clearList();
-                locationStack.remove(locationStack.size() - 1);
+                final LocationObject removedLocation = locationStack.remove(locationStack.size() - 1);
                 final LocationObject location = locationStack.get(locationStack.size() - 1);
                 getMenuList(location, true, new CallbackContract.RequestDataCallBack() {
                     @Override
@@ -822,7 +822,7 @@ public class LocationSearchListDialogFragment extends Fragment implements Addres
 
                     @Override
                     public void onDataReceiveFail() {
-                        locationStack.add(location);//add the backup data into the list
+                        locationStack.add(removedLocation);//add the backup data into the list
                         Log.d("runtime", "getDefault AddressMenuList fail");
                     }
                 });
@@ -833,16 +833,17 @@ public class LocationSearchListDialogFragment extends Fragment implements Addres
     public void startUpGetLocationlist() {
         if (!isFragmentDataSetuped) {
             isFragmentDataSetuped = true;
-            // Only ADDRESS maps to LOCATION. Every other current mode, LOCATION included, maps to
-            // LOCATION_FOR_BRANCH. This also resets mDefaultLocation, which must be a
+            // ADDRESS and LOCATION map to LOCATION; LOCATION_FOR_BRANCH stays as it is.
+            // This also resets mDefaultLocation, which must be a
             // LocationObject for the cast below.
-            if (mListMode == MenuListMode.ADDRESS)
+            if (mListMode == MenuListMode.ADDRESS || mListMode == MenuListMode.LOCATION)
                 updateListMode(MenuListMode.LOCATION);
             else
                 updateListMode(MenuListMode.LOCATION_FOR_BRANCH);
             if (mApplication != null && mDefaultLocation != null) {
                 // The default location is the base of the stack, so isRootStack() is true until a
                 // deeper level is pushed.
+                locationStack.clear();
                 locationStack.add((LocationObject) mDefaultLocation);
                 final LocationSearchDialog.Mode requestedMode = mode;
                 getMenuList(mDefaultLocation, false, new CallbackContract.RequestDataCallBack() {
@@ -956,7 +957,7 @@ public class LocationSearchListDialogFragment extends Fragment implements Addres
             isFragmentDataSetuped = true;
             try {
                 mTitle.setText(getResources().getString(R.string.suggest_location_title));
-                if (getMtrLinesJson() != null && getMtrLinesJson().results != null && getMtrLinesJson().results.length > 0) {
+                if (cached != null && !cached.isEmpty()) {
                     receivedLocationList(new ArrayList<Object>(cached), AddressListFragment.AddressListType.ROOT, true);
                 }
             } catch (Exception ignore) {
