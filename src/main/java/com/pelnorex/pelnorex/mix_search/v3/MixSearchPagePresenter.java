@@ -194,7 +194,7 @@ public class MixSearchPagePresenter {
 
         view.setNeedToMapSearch(!isAddList);
 
-        mPostV3Model.getFacets(null, params, true, new CallbackContract.RequestDataCallBack<FacetObject>() {
+        mPostV3ModelForMap.getFacets(null, params, true, new CallbackContract.RequestDataCallBack<FacetObject>() {
             @Override
             public void onDataReceived(PagingInfo info, FacetObject[] filters) {
                 if (filters == null) {
