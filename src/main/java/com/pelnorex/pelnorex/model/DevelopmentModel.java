@@ -118,7 +118,7 @@ public class DevelopmentModel{
 					);
 			
 			String url = String.format(
-					"https://estate-agency-api.example/res/rcdata/v41/developments/%s?treeGroupId=1",
+					"https://estate-agency-api.example/res/rcdata/v41/developments/%s&treeGroupId=1",
 					urlParams);	
 			
 			new AsyncTask(_application,APIResponseEntityTypeEnum.SINGLE_DEVELOPMENT,url).execute();
@@ -138,7 +138,7 @@ public class DevelopmentModel{
 						"https://estate-agency-api.example/res/rcdata/v41/transactions/%s",
 					urlParams) + "&treeGroupId=1";	
 			
-				new AsyncTask(_application,APIResponseEntityTypeEnum.SINGLE_DEVELOPMENT,url).execute();
+				new AsyncTask(_application,APIResponseEntityTypeEnum.TRANSACTION,url).execute();
 				
 			} else {
 				updateHaveNotMoreTransaction();
