@@ -53,14 +53,15 @@ public class LandRegistryModel extends RcModel<LandRegistryObject> {
                             }
                             NewConnection.ResponseHolder holder = (NewConnection.ResponseHolder) responseData;
                             // A parsed container delivers its results. Otherwise only a 200 status
-                            // delivers null results, and other statuses reach neither callback
-                            // method.
+                            // delivers null results, and other statuses report a failure.
                             if (holder.data != null && holder.data instanceof LandRegistryJsonContainer) {
                                 LandRegistryJsonContainer resultsContainer = (LandRegistryJsonContainer)holder.data;
                                 if (resultsContainer != null)
                                     callback.onDataReceived(new PagingInfo(), resultsContainer.results);
                             } else if (holder.responseCode == 200) {
                                 callback.onDataReceived(new PagingInfo(), null);
+                            } else {
+                                callback.onDataReceiveFail();
                             }
                         }
 
