@@ -63,8 +63,7 @@ public class MessageModel {
     }
 
     /**
-     * Paging reads _messageListHolder, which is replaced only by responses with more than one
-     * result.
+     * Paging reads _messageListHolder, which is replaced by every message list response.
      */
     public void requestForMoreMessageList() {
         if (_messageListHolder.page < _messageListHolder.numPage) {
@@ -116,17 +115,16 @@ public class MessageModel {
                 }
                 Collections.sort(handler.messageList, new DateComparator());
                 updateMessageListToActivity(canRequestMore, bc, handler);
-                // A lone result with total 1 becomes _messageHolder, and several results become
-                // _messageListHolder. A single result with a larger total, such as a one-row last
-                // page, updates neither holder.
-                if (jsonContainer.results.length == 1 && jsonContainer.total == 1) {
+                // A single-message response becomes _messageHolder, and any other response
+                // becomes _messageListHolder.
+                if (bc == RcBroadcastReceiver.BroadCastType.UPDATE_SINGLE_MESSAGE) {
                     _messageHolder = handler;
-                } else if (jsonContainer.results.length > 1 && jsonContainer.total > 1) {
+                } else {
                     _messageListHolder = handler;
                 }
             } else {
-                // This always uses UPDATE_DEVELOPMENT, whichever action the caller passed.
-                updateNoResult();
+                // This uses the action the caller passed.
+                updateNoResult(bc);
             }
 
         } catch (Exception e) {
@@ -156,8 +154,12 @@ public class MessageModel {
     }
 
     public void updateNoResult() {
+        updateNoResult(RcBroadcastReceiver.BroadCastType.UPDATE_DEVELOPMENT);
+    }
+
+    private void updateNoResult(RcBroadcastReceiver.BroadCastType bc) {
         Intent intent = new Intent();
-        intent.setAction(RcBroadcastReceiver.BroadCastType.UPDATE_DEVELOPMENT.getAction());
+        intent.setAction(bc.getAction());
         ArrayList<Object> tmp = new ArrayList<>();
         tmp.add(false);
         intent.putExtra(IntentExtraEnum.MESSAGE.toString(), tmp);
