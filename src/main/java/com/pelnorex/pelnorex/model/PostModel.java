@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -42,6 +43,7 @@ public class PostModel {
 	private PostHolder _360PostHolder;
 	private PostHolder _subPostHolder;
 	private PostHolder _salesPostHolder;
+	private String _postListURL = "https://api.property-agency.example/res/rcdata/v41/posts/%s";
 	
 	private boolean _isAlreadyRegisterReceiver = false;
 	
@@ -83,7 +85,10 @@ public class PostModel {
 		vrPostApiReqUrl += ResultsetTypeEnum.POST_360_RESULT_SET.getPara(true);
 		
 		if(districtCode != null && districtCode.length() > 0){
-			vrPostApiReqUrl += "&district=" + Uri.encode(Post360AddressMenuTabEnum.getEnumByName(districtCode).post360Para);
+			Post360AddressMenuTabEnum enumObj = Post360AddressMenuTabEnum.getEnumByName(districtCode);
+			if(enumObj != null){
+				vrPostApiReqUrl += "&district=" + Uri.encode(enumObj.post360Para);
+			}
 		}
 		
 		if(scopeName != null && scopeName.length() > 0){
@@ -231,6 +236,7 @@ public class PostModel {
 		this._commandParameter = command;
 		
 		String postURL = "https://api.property-agency.example/res/rcdata/v41/posts/%s";
+		this._postListURL = postURL;
 		this._parameter = String.format("query?locationId=%s&limit=15&includeItems=MAPPOINT+IMAGE+DEVELOPMENT+TEAM&includeSecondary=true", tranType);
 		
 		this._parameter += command;
@@ -254,6 +260,7 @@ public class PostModel {
 			this._sortingParameter = urlStr;
 		
 			String postURL = "https://api.property-agency.example/res/rcdata/v41/transactions/%s";
+			this._postListURL = postURL;
 			this._parameter = String.format("query?locationId=%s&limit=15&includeItems=MAPPOINT+IMAGE+DEVELOPMENT+TEAM&includeSecondary=true", tranType);
 			this._parameter += urlStr;
 	
@@ -280,6 +287,7 @@ public class PostModel {
 					NumericFormatEnum.DecimalFloatingPoint_9.formatNumber(neCoor.latitude) + "," + NumericFormatEnum.DecimalFloatingPoint_10.formatNumber(neCoor.longitude), 
 					NumericFormatEnum.DecimalFloatingPoint_9.formatNumber(swCoor.latitude) + "," + NumericFormatEnum.DecimalFloatingPoint_10.formatNumber(swCoor.longitude),
 					NumericFormatEnum.UseGroupingSeparators.formatNumber(nv));
+			this._postListURL = postURL;
 			// add locationId
 			if(locationId != null && !locationId.equals("")){
 				this._parameter += String.format("&LocationID=%s", locationId);
@@ -301,7 +309,7 @@ public class PostModel {
 	
 	public void requestForMorePostList() {
 		if (this._postHolder.page < this._postHolder.numPage) {
-			String postURL = "https://api.property-agency.example/res/rcdata/v41/posts/%s";
+			String postURL = this._postListURL;
 			String parameter = this._parameter + String.format("&offset=%s", this._postHolder.offset);
 			
 			postURL = String.format(postURL, parameter);
@@ -339,7 +347,7 @@ public class PostModel {
 		String parameter = String.format(temp, skey);
 		
 		postURL = String.format(postURL, parameter);
-		postURL += "?treeGroupId=1";
+		postURL += "&treeGroupId=1";
 		new AsyncTask(
 				this._application, 
 				APIResponseEntityTypeEnum.SINGLE_POST, 
@@ -517,7 +525,7 @@ public class PostModel {
 			this._postHolder.latestPostList.clear();
 			this._postHolder.mapPointsObjectsList.clear();
 			
-			if (isSuccess && _postHolder != null) {
+			if (isSuccess && object != null && _postHolder != null) {
 				
 				_postHolder.total = object.total;
 				_postHolder.offset = object.end + 1;
@@ -529,8 +537,10 @@ public class PostModel {
 					this._postHolder.latestPostList.add(post);
 				}
 				
-				for (MapPointsObject mapPoint : object.mapPoints) {
-					this._postHolder.mapPointsObjectsList.add(mapPoint);
+				if (object.mapPoints != null) {
+					for (MapPointsObject mapPoint : object.mapPoints) {
+						this._postHolder.mapPointsObjectsList.add(mapPoint);
+					}
 				}
 				
 				if (object.developments != null) {
@@ -570,8 +580,10 @@ public class PostModel {
 			for (PostObject post : object.results) {
 				this._subPostHolder.latestPostList.add(post);
 			}
-			for (MapPointsObject mapPoint : object.mapPoints) {
-				this._subPostHolder.mapPointsObjectsList.add(mapPoint);
+			if (object.mapPoints != null) {
+				for (MapPointsObject mapPoint : object.mapPoints) {
+					this._subPostHolder.mapPointsObjectsList.add(mapPoint);
+				}
 			}
 			
 			Collections.sort(this._subPostHolder.latestPostList, new DateComparator());
@@ -691,9 +703,15 @@ public class PostModel {
 			// Post Enquiry
 			intentFilter.addAction(BroadCastType.SEND_POST_ENQUIRY.getAction());
 			
-			this._application.registerReceiver(Receiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				this._application.registerReceiver(Receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				this._application.registerReceiver(Receiver, intentFilter);
+			}
 			this._isAlreadyRegisterReceiver = true;
-		}catch(Exception e){}
+		}catch(Exception e){
+			Log.d("runtime", "registerReceiver fail", e);
+		}
 	}
 	
 	/**
