@@ -36,7 +36,7 @@ public class TeamModel
 	public void getSingleTeam( String teamId )
 	{
 		String team = String.format("%s?type=BRANCH&includeitems=AGENT", teamId );
-		String query = String.format("teams/%s?treeGroupId=1", team );
+		String query = String.format("teams/%s&treeGroupId=1", team );
 		String finalUrl = String.format( "%s%s", "https://api.estate.example/res/rcdata/v41/", query );
 		new com.pelnorex.pelnorex.asynctask.AsyncTask( _application, APIResponseEntityTypeEnum.SINGLE_TEAM, finalUrl ).execute();
 	}
