@@ -42,13 +42,17 @@ public class AgreementModel extends RcModel {
     private LinkedHashMap<String, AgreementFirebaseRecord> currentAgreements = new LinkedHashMap<>();
     private HashMap<String, ValueEventListener> monitoringAgreements = new HashMap<>();
     /**
-     * Every listener is attached below this root reference and detached through it.
+     * Every listener is attached below this root reference.
      */
     private DatabaseReference topicMsgMonitoringReference = FirebaseDatabase.getInstance().getReference();
     /**
      * Listener on the user's agreement list, kept so clearMonitoring can detach it.
      */
     private ValueEventListener listener;
+    /**
+     * Reference the user-list listener is attached on.
+     */
+    private DatabaseReference userAgreementsReference;
 
     public AgreementModel(Context context) {
         super(context, "https://api.example/rcAgreement/v1/Agreements%s", new AgreementObjectJsonContainer());
@@ -222,8 +226,8 @@ public class AgreementModel extends RcModel {
     public void clearMonitoring() {
         clearRef();
 
-        if (listener != null) {
-            topicMsgMonitoringReference.removeEventListener(listener);
+        if (listener != null && userAgreementsReference != null) {
+            userAgreementsReference.removeEventListener(listener);
         }
         listener = null;
     }
@@ -235,6 +239,7 @@ public class AgreementModel extends RcModel {
      */
     public void startMonitorAgreements(String userId, final OnAgreementsChangeListener<AgreementFirebaseRecord> callback) {
         try {
+            clearMonitoring();
             // Same "." to "_" key conversion as for agreement ids.
             userId = updateStringForFirebase(userId, true);
 
@@ -271,7 +276,8 @@ public class AgreementModel extends RcModel {
                 }
             };
 
-            topicMsgMonitoringReference.child("users").child(userId).child("agreements").addValueEventListener(listener);
+            userAgreementsReference = topicMsgMonitoringReference.child("users").child(userId).child("agreements");
+            userAgreementsReference.addValueEventListener(listener);
         } catch (Exception e) {
             Log.d("runtime", "");
         }
@@ -288,7 +294,11 @@ public class AgreementModel extends RcModel {
 
         try {
 
-            topicMsgMonitoringReference.removeEventListener(ref);
+            for (Map.Entry<String, ValueEventListener> entry : monitoringAgreements.entrySet()) {
+                if (entry.getValue() == ref) {
+                    topicMsgMonitoringReference.child("agreements").child(updateStringForFirebase(entry.getKey(), true)).removeEventListener(ref);
+                }
+            }
         } catch (Exception e) {
             Log.d("runtime", "FirebaseSubscriptionHelper clearAgreementsRef");
         }
@@ -357,8 +367,10 @@ public class AgreementModel extends RcModel {
 
                 if (o1.getValue().updateDate != null && o2.getValue().updateDate != null) {
                     return o1.getValue().updateDate.compareTo(o2.getValue().updateDate);
+                } else if (o1.getValue().updateDate == null && o2.getValue().updateDate == null) {
+                    return 0;
                 } else {
-                    return 1;
+                    return o1.getValue().updateDate == null ? 1 : -1;
                 }
             }
         });
