@@ -35,6 +35,7 @@ public class PostV3Model extends RcModel<PostV3Object> {
      * Only one count listener is held at a time, and each getSubscribeCount call replaces it.
      */
     private ValueEventListener postSubscribeCountListener;
+    private DatabaseReference postSubscribeCountReference;
 
     public PostV3Model(Context context) {
         super(context, "https://api.example/rcPost/v3/Posts%s", new PostV3JsonContainer());
@@ -152,7 +153,7 @@ public class PostV3Model extends RcModel<PostV3Object> {
      */
     public void clearPostSubscribeListener() {
         if (postSubscribeCountListener != null) {
-            topicMsgMonitoringReference.removeEventListener(postSubscribeCountListener);
+            postSubscribeCountReference.removeEventListener(postSubscribeCountListener);
             postSubscribeCountListener = null;
         }
     }
@@ -202,7 +203,8 @@ public class PostV3Model extends RcModel<PostV3Object> {
         };
 
         String temp = updateStringForFirebase(postId, true);
-        topicMsgMonitoringReference.child("subscription").child("channels").child("post").child(temp).child("subscribeCount").addValueEventListener(postSubscribeCountListener);
+        postSubscribeCountReference = topicMsgMonitoringReference.child("subscription").child("channels").child("post").child(temp).child("subscribeCount");
+        postSubscribeCountReference.addValueEventListener(postSubscribeCountListener);
     }
 
 
