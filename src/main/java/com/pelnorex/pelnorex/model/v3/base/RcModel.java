@@ -100,16 +100,24 @@ public abstract class RcModel<T> {
         HashMap<String, String> params = withoutNulls(request_condition);
         if (isGetMore) params.put("offset", String.valueOf(mNextOffset));
         String query = ParameterConverter.convertToUrlString(params);
-        request(String.format(urlFormat, query.isEmpty() ? "" : "?" + query), castType, isGetMore, callback);
+        request(String.format(urlFormat, query.isEmpty() ? "" : "?" + query), castType, isGetMore, callback, true);
     }
 
     /** GET url with the v3 headers; a parsed container gives its results (as sent) and paging. */
     protected void request(String url, Class castType, final boolean byGetMore, final CallbackContract.RequestDataCallBack callback) {
+        request(url, castType, byGetMore, callback, false);
+    }
+
+    /** As above; only a list answer moves the next-page offset. */
+    private void request(String url, Class castType, final boolean byGetMore, final CallbackContract.RequestDataCallBack callback, final boolean isList) {
         connect(new HttpRequest_Specification(url, generateAzureHeaders(), null, castType), RcJsonContainer.class, new Receiver() {
             @Override
             public void onData(Object data) {
                 RcJsonContainer container = (RcJsonContainer) data;
-                callback.onDataReceived(genPagingInfo(container, byGetMore), container.results);
+                int offset = mNextOffset;
+                PagingInfo info = genPagingInfo(container, byGetMore);
+                if (!isList) mNextOffset = offset;
+                callback.onDataReceived(info, container.results);
             }
         }, callback);
     }
