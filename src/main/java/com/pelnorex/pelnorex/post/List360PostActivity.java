@@ -479,9 +479,9 @@ public class List360PostActivity extends RcActivity implements MixSearchRecycleV
                              addFragment();
                              _currentSearchPara = null;
                              getPost360List(_currentSearchPara);
+                             String locationValue = Post360AddressMenuTabEnum.ALL.displayName.replace(_context.getResources().getString(R.string.address_list_adapter_show_all), "");
+                             _selected_location_tv.setText(locationValue );
                          }
-                        String locationValue = Post360AddressMenuTabEnum.ALL.displayName.replace(_context.getResources().getString(R.string.address_list_adapter_show_all), "");
-                         _selected_location_tv.setText(locationValue );
                     }
                 }catch (Exception e){
                     Log.d("runtime", "360 list activity setUpLocationSearchDialog : " + e.getMessage())   ;
@@ -629,7 +629,7 @@ public class List360PostActivity extends RcActivity implements MixSearchRecycleV
             }
         };
 
-        if(locationObject != null){
+        if(locationObject != null && ! locationObject.displayText.equals(_context.getResources().getString(R.string.address_list_adapter_hong_kong))){
             // Same stripping as getPost360List. Here displayText is used without a null check, so
             // a non-null location must carry one.
             String displayText = locationObject.displayText.replace(_context.getResources().getString(R.string.address_list_adapter_show_all), "");
