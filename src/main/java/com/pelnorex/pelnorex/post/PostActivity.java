@@ -216,9 +216,26 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
             // The gallery receives the list without Matterport entries, so the position is shifted
             // by their count. For example, with one Matterport entry ahead of it, the item at
             // position 2 opens at index 1.
-            intent.putExtra(IntentExtraEnum.CURRENT_IMAGE_POS.name(),Integer.valueOf(position-getSizeOfMetaPortImage()));
+            intent.putExtra(IntentExtraEnum.CURRENT_IMAGE_POS.name(),Integer.valueOf(position-getSizeOfMetaPortImageBefore(position)));
             startActivityForResult(intent, ActivityResultEnum.ACTIVITY_RESULT_POST_VIEWPAGER_POSITION.getIndex());
         }
+    }
+
+    private int getSizeOfMetaPortImageBefore(int position){
+        int size=0;
+        for(int i=0;i<position;i++){
+            if(_imageList.get(i)!=null && _imageList.get(i).isMetaPortThumbnailPath) ++size;
+        }
+        return size;
+    }
+
+    private int getPagerPositionOfGalleryItem(int galleryPos){
+        int seen=-1;
+        if(_imageList!=null) for(int i=0;i<_imageList.size();i++){
+            GalleryObject object=_imageList.get(i);
+            if(object!=null && !object.isMetaPortThumbnailPath && ++seen==galleryPos) return i;
+        }
+        return galleryPos;
     }
 
     private int getSizeOfMetaPortImage(){
@@ -251,6 +268,7 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (grantResults.length == 0) return;
         if (requestCode==PermissionEnum.PERMISSIONS_PHONE_CALL_SALES.getRequestCode()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (_postObject != null && _postObject.agent != null && _postObject.agent.mobile != null && _postObject.agent.mobile.length() > 0) {
@@ -379,14 +397,9 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
             if (resultCode == RESULT_OK) {
                 _galleryFragmentActivityCurrentItem = (Integer) data.getSerializableExtra(IntentExtraEnum.POST_VIEWPAGER_POSITION.toString());
 
-                // A result smaller than the Matterport count is used unchanged; otherwise the
-                // count is subtracted. With 2 Matterport entries, a returned 5 selects page 3 and
-                // a returned 1 selects page 1.
-                if((_galleryFragmentActivityCurrentItem-getSizeOfMetaPortImage())<0){
-                    _vp_post_pager.setCurrentItem(_galleryFragmentActivityCurrentItem);
-                }else {
-                    _vp_post_pager.setCurrentItem(_galleryFragmentActivityCurrentItem-getSizeOfMetaPortImage());
-                }
+                // The result indexes the list without Matterport entries, so it is mapped back to
+                // the pager position of that same item.
+                _vp_post_pager.setCurrentItem(getPagerPositionOfGalleryItem(_galleryFragmentActivityCurrentItem));
 
             }
         }
