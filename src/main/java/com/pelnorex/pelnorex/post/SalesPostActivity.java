@@ -287,9 +287,10 @@ public class SalesPostActivity extends RcActivity implements MixSearchRecycleVie
                 // check scroll to the end of page
                 if (isLastItemDisplaying(_rv_sales_post_list) && _rv_sales_post_list.getChildCount() > 2)
                 {
-                    // Nothing here clears _canRequestMore. It stays true until a broadcast reports
-                    // no more records.
+                    // _canRequestMore is cleared while a request is pending. A broadcast sets it
+                    // again unless it reports no more records.
                     if (_canRequestMore) {
+                        _canRequestMore = false;
                         // The loading footer is added before the request. Either broadcast removes
                         // it again.
                         setOnLoadingEnable();
@@ -499,8 +500,8 @@ public class SalesPostActivity extends RcActivity implements MixSearchRecycleVie
                         {
                             initAdapter();
                         }
-                        // Each fresh list re-enables paging. Only UPDATE_HAS_MORE_COME with ISMORE
-                        // false turns it off.
+                        // Each fresh list re-enables paging. Only a pending load-more request or
+                        // UPDATE_HAS_MORE_COME with ISMORE false turns it off.
                         _canRequestMore = true;
                         setOnLoadingDisable();
                         _dialog.dismiss();
@@ -512,6 +513,10 @@ public class SalesPostActivity extends RcActivity implements MixSearchRecycleVie
                         if (!isMore)
                         {
                             _canRequestMore = false;
+                        }
+                        else
+                        {
+                            _canRequestMore = true;
                         }
                         setOnLoadingDisable();
                         _dialog.dismiss();
