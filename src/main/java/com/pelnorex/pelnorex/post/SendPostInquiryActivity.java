@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.pelnorex.pelnorex.MainApplication;
@@ -202,6 +203,7 @@ public class SendPostInquiryActivity extends RcActivity {
             startActivity(Intent.createChooser(Email, "Choose an Email client :"));
         } catch (Exception e) {
             Log.d("runtime", "send email fail : " + e.getMessage());
+            Toast.makeText(_context, "Unable to send email", Toast.LENGTH_SHORT).show();
         }
     }
 
