@@ -114,6 +114,7 @@ public class PostV3DetailsPagePresenter implements PostV3DetailsPageContract.pre
                     // before the view is updated. isShowUnitSection is public for the view to
                     // read.
                     mApplication._isContactCoverAgentForPost = mFirebaseRemoteConfig.getBoolean("isContactCoverAgentForPost");
+                    isContactCoverAgentForPost = mApplication._isContactCoverAgentForPost;
                     isShowUnitSection = mFirebaseRemoteConfig.getBoolean("shouldShowEstateInfo");
                     isCommentCollapseMode = mFirebaseRemoteConfig.getBoolean("commentCollapseMode");
                     getSinglePost();
@@ -146,6 +147,24 @@ public class PostV3DetailsPagePresenter implements PostV3DetailsPageContract.pre
                     mAddressId = currentPost.cblgcode;
                     getTransactionHistories(currentPost.cblgcode);
                     mView.updateUIByPostV3(pObject);
+
+                    if (isContactCoverAgentForPost && pObject.coverUsers != null && pObject.coverUsers.length > 0) {
+                        Object mCoverUId = pObject.coverUsers[0].get("userNameTextView");
+                        if (mCoverUId instanceof String) {
+                            getSingleUser((String) mCoverUId, new CallbackContract.RequestDataCallBack<UserObject>() {
+                                @Override
+                                public void onDataReceived(PagingInfo mPagingInfo, UserObject[] mUsers) {
+                                    if (mUsers != null && mUsers.length > 0) {
+                                        coverUser = mUsers[0];
+                                    }
+                                }
+
+                                @Override
+                                public void onDataReceiveFail() {
+                                }
+                            });
+                        }
+                    }
 
                     // getComments puts agreementId into its query, so comments are fetched only
                     // for a non-empty id.
@@ -326,7 +345,7 @@ public class PostV3DetailsPagePresenter implements PostV3DetailsPageContract.pre
             }
 
             // The post's display text becomes the prefilled WhatsApp message.
-            mURL += "?text=放盤地址:" + currentPost.displayText;
+            mURL += "?text=" + Uri.encode("放盤地址:" + currentPost.displayText);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(mURL));
             mContext.startActivity(i);
