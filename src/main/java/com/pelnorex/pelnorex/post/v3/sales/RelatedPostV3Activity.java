@@ -449,7 +449,7 @@ public class RelatedPostV3Activity extends RcActivity implements
 
             // Example: displayName "A" and chineseName "B" give "A, B"; an empty displayName shows
             // only "B".
-            this._tv_agentName.setText((user.displayName == null || user.displayName.equals("")) ? user.chineseName : user.displayName+", "+user.chineseName);
+            this._tv_agentName.setText((user.displayName == null || user.displayName.equals("")) ? user.chineseName : (user.chineseName == null || user.chineseName.equals("")) ? user.displayName : user.displayName+", "+user.chineseName);
 
             this._tv_license.setText((user.licenseNo == null || user.licenseNo.equals("")) ? "-" : user.licenseNo);
 
