@@ -157,9 +157,9 @@ public class RelatedPostV3PagePresenter implements RelatedPostV3PageContract.pre
             // Joins the ids with commas, for example ["p1","p2","p3"] becomes "p1,p2,p3", with no
             // trailing comma after the last distinct id.
             StringBuilder builder = new StringBuilder();
-            for (final String s : beaconPostRecommendation) {
-                builder.append(s);
-                if ((beaconPostRecommendation.indexOf(s) + 1) != beaconPostRecommendation.size()) {
+            for (int i = 0; i < beaconPostRecommendation.size(); i++) {
+                builder.append(beaconPostRecommendation.get(i));
+                if ((i + 1) != beaconPostRecommendation.size()) {
                     builder.append(",");
                 }
             }
@@ -176,6 +176,7 @@ public class RelatedPostV3PagePresenter implements RelatedPostV3PageContract.pre
                     // location.
                     if (posts == null || (posts != null && posts.length == 0)) {
                         getPostListByLocationId(postType, isGetMore);
+                        return;
                     } else {
                         postList = new ArrayList<>(Arrays.asList(posts));
                     }
