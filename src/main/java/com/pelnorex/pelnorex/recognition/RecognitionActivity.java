@@ -148,6 +148,11 @@ public class RecognitionActivity extends RcActivity {
     public void onResume() {
         AppStartTrace.setLauncherActivityOnResumeTime(RecognitionActivity.class.getName());
         super.onResume();
+        if (_speech == null) {
+            _speech = SpeechRecognizer.createSpeechRecognizer(this);
+            ((RecognitionProgressView) findViewById(R.id.recognition_view)).setSpeechRecognizer(_speech);
+            startRecognition();
+        }
     }
 
     @Override
@@ -166,6 +171,7 @@ public class RecognitionActivity extends RcActivity {
         } catch (Exception e) {
             Log.d("runtime", "RecognitionActivity onPause _speech.destroy(); fail");
         }
+        _speech = null;
 
         super.onPause();
     }
