@@ -32,6 +32,7 @@ public class AddContactDialogFragment extends DialogFragment {
     private ContactHelper _contactHelper;
     private Object _agentObject;
     private SharedPreferences _sharedPreferences;
+    private boolean _cancelled = false;
 
     /**
      * The argument Bundle stays empty. Context, flag and agent exist only in the fields set by
@@ -96,13 +97,17 @@ public class AddContactDialogFragment extends DialogFragment {
     public void onCancel(final DialogInterface dialog) {
         // Both buttons end in dismiss(), so this also runs after either button, not only on a real
         // cancel.
+        _cancelled = true;
         ShakeDetectionHandler.doNegativeClick();
         super.onCancel(dialog);
     }
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        ShakeDetectionHandler.doNegativeClick();
+        if (!_cancelled) {
+            ShakeDetectionHandler.doNegativeClick();
+        }
+        _cancelled = false;
         super.onDismiss(dialog);
     }
 
