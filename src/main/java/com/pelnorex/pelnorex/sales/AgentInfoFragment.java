@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -440,10 +441,11 @@ public class AgentInfoFragment extends Fragment {
                                     startActivity(intens);
 
 
-                                    GAUtils.pushByTrigger((Activity) _context, GAUtils.GAEventsTriggerEnum.CONTACT_BY_EMAIL);
+                                    GAUtils.pushByTrigger((Activity) _context, GAUtils.GAEventsTriggerEnum.CONTACT_BY_PHONE);
 
                                 }
                             } catch (Exception e) {
+                                Log.e("AgentInfoFragment", "Unable to start manager call", e);
                             }
                         } else {
                             ActivityCompat.requestPermissions((Activity) _context, PermissionEnum.PERMISSIONS_PHONE_CALL_MANAGER.getIncludePermission(), PermissionEnum.PERMISSIONS_PHONE_CALL_MANAGER.getRequestCode());
