@@ -28,6 +28,13 @@ public class FileCacheDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (_listener == null) {
+            if (getTargetFragment() instanceof onFileCacheDialogClickListener) {
+                _listener = (onFileCacheDialogClickListener) getTargetFragment();
+            } else if (getActivity() instanceof onFileCacheDialogClickListener) {
+                _listener = (onFileCacheDialogClickListener) getActivity();
+            }
+        }
         return new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.clear_file_cache_confirm)
                 .setPositiveButton(R.string.alert_comfirm, new DialogInterface.OnClickListener() {

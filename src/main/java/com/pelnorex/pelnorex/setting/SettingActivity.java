@@ -36,7 +36,7 @@ import com.pelnorex.pelnorex.ui.RcImageView;
 import java.util.Locale;
 import java.util.UUID;
 
-public class SettingActivity extends RcActivity {
+public class SettingActivity extends RcActivity implements FileCacheDialog.onFileCacheDialogClickListener {
 
   private SharedPreferencesHelper _spHelper = SharedPreferencesHelper.getInstances();
 
@@ -103,17 +103,7 @@ public class SettingActivity extends RcActivity {
 
     mAuthenticationHelper = new FirebaseAuthenticationHelper(this);
 
-    _fileCacheDialog = FileCacheDialog.newInstance(new FileCacheDialog.onFileCacheDialogClickListener() {
-      @Override
-      public void onConfrimPress() {
-        try {
-          ((MainApplication) getApplication()).fileCache.clear();
-          Toast.makeText(_context, _context.getResources().getString(R.string.cache_file_success), Toast.LENGTH_LONG).show();
-        } catch (Exception ex) {
-          Log.d("runtime", "delete cache file fail");
-        }
-      }
-    });
+    _fileCacheDialog = FileCacheDialog.newInstance(this);
 
     _rl_feedback = (RelativeLayout) findViewById(R.id.help_feedback_rl);
 
@@ -404,6 +394,16 @@ public class SettingActivity extends RcActivity {
   private String getAppVersion() {
     String versionNumberString = "4.5.1";
     return versionNumberString;
+  }
+
+  @Override
+  public void onConfrimPress() {
+    try {
+      ((MainApplication) getApplication()).fileCache.clear();
+      Toast.makeText(_context, _context.getResources().getString(R.string.cache_file_success), Toast.LENGTH_LONG).show();
+    } catch (Exception ex) {
+      Log.d("runtime", "delete cache file fail");
+    }
   }
 
   private void showFileCacheDialog() {
