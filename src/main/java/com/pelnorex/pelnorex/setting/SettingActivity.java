@@ -194,7 +194,7 @@ public class SettingActivity extends RcActivity implements FileCacheDialog.onFil
       testOption.setChecked((Boolean) o);
     }
 
-    // The beacon is switched at once, but the choice is only stored in onPause.
+    // The beacon is switched at once, but the choice is only stored in onPause or before a restart.
     testOption.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -443,6 +443,9 @@ public class SettingActivity extends RcActivity implements FileCacheDialog.onFil
 
   private void refreshApp() {
     //restart from the splash screen so the new settings take effect
+    if (testOption != null) {
+      SharedPreferencesHelper.getInstances().saveRecord(_context, SharedPreferencesHelper.PreferencesKey.IS_JOINED_TESTING, testOption.isChecked());
+    }
     Intent mStartActivity = new Intent(this, SplashScreenActivity.class);
     // CLEAR_TASK together with NEW_TASK removes every existing activity, so the splash screen
     // starts as the only one in a fresh task.
