@@ -56,11 +56,13 @@ public abstract class ShakeDetectionHandler implements ShakeProcess{
     private static void showFeedbackDialog() {
         try {
             alertDialog = FeedBackDialogFragment.newInstance();
+            alertDialog.show(_fm, "feedback");
+            _fm.executePendingTransactions();
             if(alertDialog.getDialog() != null)
                 alertDialog.getDialog().setCanceledOnTouchOutside(false);
-            alertDialog.show(_fm, "feedback");
         } catch (Exception e) {
-            Log.d("SheckDectionHandler", "SheckDectionHandler error");
+            Log.d("SheckDectionHandler", "SheckDectionHandler error", e);
+            dialogIsShowing = false;
         }
     }
 
@@ -108,8 +110,8 @@ public abstract class ShakeDetectionHandler implements ShakeProcess{
                 // Fires once; dialogIsShowing then blocks further shakes until doPositiveClick,
                 // doNegativeClick or dismissFeedbackService clears it.
                 if (_mAccel > 12 && !dialogIsShowing) {
-                    shakeProcess.onShake();
                     dialogIsShowing = true;
+                    shakeProcess.onShake();
                 }
             }
 
