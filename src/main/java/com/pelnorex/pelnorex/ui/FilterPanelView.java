@@ -1558,7 +1558,7 @@ public class FilterPanelView extends LinearLayout implements SortingButton.OnSor
         _filter_min_area = minBarValue;
         _filter_max_area = maxBarValue;
 
-        _tv_areaMax.setText(3000 + getResources().getString(R.string.feet) + getGratherTextByDefineThumbIndex(_context, areaToRate));
+        _tv_areaMax.setText((areaToRate == 100 ? "3000" : String.valueOf(_filter_max_area)) + getResources().getString(R.string.feet) + getGratherTextByDefineThumbIndex(_context, areaToRate));
         _tv_areaMin.setText(String.valueOf(_filter_min_area) + getResources().getString(R.string.feet) + getGratherTextByDefineThumbIndex(_context, areaFromRate));
 
     }
