@@ -33,7 +33,7 @@ public class FilterRangeSeekBar<T extends Number> extends RangeSeekBar {
     public static final float[] rentalPriceInterval = new float[]{0, 40, 80, 90, 100};
     public static final float[] rentalPriceValueLimit = new float[]{0, 15000, 25000, 40000, 70000};
 
-    public static final float[] areaMultiplier = new float[]{0f, 5f, 10f, 100f, 200f, 400f};
+    public static final float[] areaMultiplier = new float[]{0f, 5f, 10f, 100f, 200f, 1f};
     public static final float[] areaInterval = new float[]{0f, 40f, 50f, 70f, 90f, 100f};
     public static final float[] areaValueLimit = new float[]{0f, 700f, 300f, 1000f, 1000f, 1f};
 
