@@ -256,6 +256,7 @@ public class MixSearchAutoCompleteLayout extends LinearLayout implements
                     public void onAnimationEnd(Animator animation) {
                         // switchView is hidden only once the fade ends, so it stays visible
                         // underneath during the animation.
+                        if (!_isShowing) return;
                         if (switchView != null) switchView.setVisibility(GONE);
                         _isShowing = true;
                     }
@@ -290,6 +291,7 @@ public class MixSearchAutoCompleteLayout extends LinearLayout implements
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
+                    if (_isShowing) return;
                     setVisibility(View.GONE);
                     if (switchView != null) switchView.setVisibility(VISIBLE);
                     // Resets to NORMAL so the next show() starts on history and tags.
@@ -341,6 +343,7 @@ public class MixSearchAutoCompleteLayout extends LinearLayout implements
     public void updateSuggestionContent(ArrayList<Object> suggests, boolean hasSearchHighlight) {
         // Switching to SUGGESTION clears the old list first, and setUpdate then fills it. This
         // needs suggestListFrag to have been created in init.
+        if (hasSearchHighlight && suggests == null) suggests = new ArrayList<Object>();
         if (hasSearchHighlight) checkAndValidateSuggests(suggests);
         updateContentByType(ContentType.SUGGESTION);
         boolean forceUpdate = true;
