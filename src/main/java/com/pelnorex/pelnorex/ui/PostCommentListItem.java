@@ -197,7 +197,7 @@ public class PostCommentListItem extends LinearLayout
                         // URL.
                         if(item.sharedPostUrl != null)
                         {
-                            message += "?text=" + Uri.encode(getResources().getString(R.string.contact_specific_sales_with_post_first_msg)+"\n")+item.sharedPostDisplayText+"\n"+item.sharedPostUrl;
+                            message += "?text=" + Uri.encode(getResources().getString(R.string.contact_specific_sales_with_post_first_msg)+"\n"+item.sharedPostDisplayText+"\n"+item.sharedPostUrl);
                         }
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -226,6 +226,7 @@ public class PostCommentListItem extends LinearLayout
             } else {
                 _ll_full_contact_section.setVisibility(View.GONE);
                 _iv_live_chat_menu.setVisibility(View.VISIBLE);
+                wholeViewLinearLayout.setOnClickListener(null);
             }
 
             // Set on every bind, because a rebound view keeps the previous item's limit.
@@ -250,7 +251,7 @@ public class PostCommentListItem extends LinearLayout
             // Without userInfo, the agent name and licence keep whatever an earlier bind set.
             if(item.userInfo != null)
             {
-                String agentInfo = item.userInfo.chineseName + " " + item.userInfo.displayName;
+                String agentInfo = (item.userInfo.chineseName != null ? item.userInfo.chineseName : "") + " " + (item.userInfo.displayName != null ? item.userInfo.displayName : "");
                 // Only an all-blank pair of names shows "-".
                 if (agentInfo.trim().length() > 0)
                     _tv_comment_agent_info.setText(agentInfo);
