@@ -117,8 +117,8 @@ public class RcDatePickerEditText extends AppCompatEditText {
     }
 
     /**
-     * Returns null for input under 8 chars or for text that does not parse. The parser is lenient
-     * by default, so "31/02/2020" rolls over into March instead of failing.
+     * Returns null for input under 8 chars or for text that does not parse. The parser is strict,
+     * so "31/02/2020" fails instead of rolling over into March.
      */
     private Date isValidDateFormatInput(String fixedFormatInputValue) {
         SimpleDateFormat dateFormat = null;
@@ -126,7 +126,11 @@ public class RcDatePickerEditText extends AppCompatEditText {
         try {
             if (fixedFormatInputValue.length() >= 8) { //  前端輸入格式 dd/mm/yyyy
                 dateFormat = new SimpleDateFormat(myFormat);
+                dateFormat.setLenient(false);
                 date = dateFormat.parse(fixedFormatInputValue);
+                if (!dateFormat.format(date).equals(fixedFormatInputValue)) {
+                    date = null;
+                }
             }
         } catch (ParseException e) {
             e.printStackTrace();
