@@ -50,11 +50,10 @@ public class RcGoogleMap extends LinearLayout {
     private boolean isFirstMarkerSettingup = true;
     private TouchableMapFragment mapFragment;
     /**
-     * Static, so one map reference is shared by every instance. Constructing another RcGoogleMap
-     * or calling release on any instance sets it to null, and isAlreadySetup then returns false
-     * for all of them.
+     * Each instance holds its own map reference. Constructing this RcGoogleMap or calling release
+     * on it sets it to null, and isAlreadySetup then returns false for this instance.
      */
-    private static GoogleMap _map;
+    private GoogleMap _map;
     private View _mapViewListHolder;
     private int _mapViewMaximumSize;
     private RcGoogleMapListener _listener;
@@ -110,7 +109,7 @@ public class RcGoogleMap extends LinearLayout {
     /**
      * The listener is always replaced, but the map is only requested while _map is null. A null
      * holder keeps the previous one. onMapReady runs later and calls whichever listener is current
-     * at that time.
+     * at that time, unless this view has been released by then.
      */
     public void initMap(RcGoogleMapListener listener, View mapViewListHolder) {
         _listener = listener;
@@ -124,6 +123,9 @@ public class RcGoogleMap extends LinearLayout {
                     mapFragment.getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public void onMapReady(GoogleMap googleMap) {
+                            if (_listener == null || mapFragment == null) {
+                                return;
+                            }
                             _map = googleMap;
                             setMapListener(mapFragment);
                             _listener.onMapSetup();
