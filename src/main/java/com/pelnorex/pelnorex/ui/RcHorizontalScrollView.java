@@ -39,7 +39,7 @@ public class RcHorizontalScrollView extends HorizontalScrollView {
         this.mContext = context;
         this.scrollerTask = new Runnable() {
             public void run() {
-                int newPosition = getScrollY();
+                int newPosition = getScrollX();
                 // The same position as 100 ms earlier means scrolling has stopped. Otherwise the
                 // position is saved and checked again.
                 if (initialPosition - newPosition == 0) {
@@ -47,7 +47,7 @@ public class RcHorizontalScrollView extends HorizontalScrollView {
                         onScrollStopListener.onScrollStopped();
                     }
                 } else {
-                    initialPosition = getScrollY();
+                    initialPosition = getScrollX();
                     RcHorizontalScrollView.this.postDelayed(scrollerTask, newCheck);
                 }
             }
@@ -82,7 +82,7 @@ public class RcHorizontalScrollView extends HorizontalScrollView {
     }
 
     private void startScrollerTask() {
-        this.initialPosition = getScrollY();
+        this.initialPosition = getScrollX();
         postDelayed(this.scrollerTask, (long) this.newCheck);
     }
 
