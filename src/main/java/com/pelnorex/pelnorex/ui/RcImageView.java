@@ -86,7 +86,7 @@ public class RcImageView extends android.support.v7.widget.AppCompatImageView {
 				@Override
 				public String key() {
 					// Picasso adds this key to the cache key of the transformed image.
-					return "screensized";
+					return "screensized" + targetSize;
 				}
 			});
 
@@ -125,7 +125,7 @@ public class RcImageView extends android.support.v7.widget.AppCompatImageView {
 
 				@Override
 				public String key() {
-					return "static screensized";
+					return "static screensized" + targetSize;
 				}
 			}).placeholder(R.mipmap.placeholder).into(imageView);
 		} catch (Exception ex) {
