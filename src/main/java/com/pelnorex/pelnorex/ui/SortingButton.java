@@ -78,6 +78,7 @@ public class SortingButton extends LinearLayout {
 
     public void setStatus(SearchSortingEnum status) {
         _status = status == null ? SearchSortingEnum.NULL : status;
+        update();
     }
 
     /** Back to unsorted, without notifying the listener. */
