@@ -75,7 +75,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return mObjectList.get(groupPosition);
+        return new ArrayList<String>(mObjectList.keySet()).get(groupPosition);
     }
 
     @Override
