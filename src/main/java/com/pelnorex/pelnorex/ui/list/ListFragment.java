@@ -23,6 +23,7 @@ public class ListFragment extends android.support.v4.app.ListFragment {
 
     private ListView _lv;
     private ListAdapter _adapter;
+    private ListAdapter.OnClickListener _itemClickListener;
     private Context _context;
 
     private LoadingGIFView _iv_loading;
@@ -98,6 +99,7 @@ public class ListFragment extends android.support.v4.app.ListFragment {
     }
 
     public void setOnItemClickListener(ListAdapter.OnClickListener listener) {
+        _itemClickListener = listener;
         if (_adapter != null && listener != null) _adapter.setOnItemClickListener(listener);
     }
 
@@ -155,6 +157,7 @@ public class ListFragment extends android.support.v4.app.ListFragment {
         _canRequestMore = requestMore;
         // The adapter is built with the context stored in onAttach.
         _adapter = new ListAdapter(_context, objectList);
+        if (_itemClickListener != null) _adapter.setOnItemClickListener(_itemClickListener);
         if (requestMore) {
             setOnLoadingEnable();
         } else {
