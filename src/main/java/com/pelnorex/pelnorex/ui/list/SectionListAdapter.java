@@ -376,6 +376,8 @@ public class SectionListAdapter extends SectionedBaseAdapter {
             hized.tvDisplayAddress.setText(!item.chiAddress.equals("") ? item.chiAddress : "-");
         } else if (item.engAddress != null && item.engAddress.length() > 0) {
             hized.tvDisplayAddress.setText(!item.engAddress.equals("") ? item.engAddress : "-");
+        } else {
+            hized.tvDisplayAddress.setText("-");
         }
 
         // The name follows the device language with no cross-fallback. An English locale with only
