@@ -221,6 +221,7 @@ public class SectionListFragment extends ListFragment {
         }
 
         if (_canRequestMore) {
+            setOnLoadingEnable();
             _iv_loading.setVisibility(View.VISIBLE);
         } else {
             setOnLoadingDisable();
