@@ -92,10 +92,11 @@ public class OldTransactionViewHolder  extends RecyclerView.ViewHolder{
             tvPrice.setText("$"+priceString[0] + priceString[1]);
         }
 
+        this.tvUpadteDate.setText("");
         try{
             if (transactionObject.RegistrationDate != null) {
                 // The label is set before parsing, so it still shows if the parse fails. In that
-                // case the date view keeps its earlier text and the failure is only logged.
+                // case the date view stays empty and the failure is only logged.
                 tvUpadteDate_label.setText(context.getResources().getString(R.string.transaction_regDate));
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DateFormatEnum.DATE_T_TIME.getFormatString());
                 Date postDate = simpleDateFormat.parse(transactionObject.RegistrationDate);
