@@ -307,6 +307,9 @@ public class Post360ItemImageViewHolder extends RecyclerView.ViewHolder {
             if (image != null) {
                 postImage.loadImageFromUrl(1280, image, R.mipmap.placeholder);
             }
+            else{
+                postImage.setImageDrawable(context.getResources().getDrawable(R.mipmap.placeholder));
+            }
             tvAddress.setText(curPost.postDisplayText != null ? curPost.postDisplayText : curPost.displayText);
             if (curPost.salePrice > 0) {
                 String[] priceString = NumericFormatEnum.UseGroupingSeparators.formatPrice(curPost.salePrice, context);
@@ -316,6 +319,7 @@ public class Post360ItemImageViewHolder extends RecyclerView.ViewHolder {
             }
         } else {
             final TransactionObject curTransaction = (TransactionObject) curObject;
+            post360PlayImage.setVisibility(View.GONE);
             if (curTransaction.image != null) {
                 postImage.loadImageFromUrl(1280, curTransaction.image + "?width=600", R.mipmap.placeholder);
             }
@@ -351,7 +355,9 @@ public class Post360ItemImageViewHolder extends RecyclerView.ViewHolder {
                 }
                 // The sales average divides by the truncated area: 5,000,000 / 400 gives 12,500.
                 // The rent average below divides by the raw area instead.
-                avgPriceString = NumericFormatEnum.UseGroupingSeparators.formatNumber(curTransaction.consideration/rsf);
+                if (rsf > 0) {
+                    avgPriceString = NumericFormatEnum.UseGroupingSeparators.formatNumber(curTransaction.consideration/rsf);
+                }
             }
 
 
@@ -416,6 +422,7 @@ public class Post360ItemImageViewHolder extends RecyclerView.ViewHolder {
 
         llSalesPriceSection.setVisibility(View.GONE);
         llRentPriceSection.setVisibility(View.GONE);
+        llprice_section.setVisibility(View.VISIBLE);
 
         tvSalesPrice1.setText("-");
         // In English the default unit text is the million unit, otherwise the ten-thousand unit. A
