@@ -102,7 +102,10 @@ public class FloorPlanFragmentActivity extends RcActivity implements FloorPlanFr
     }
 
     private void setImageDescription() {
-        // Needs a position inside the list; an empty list throws here.
+        // Needs a position inside the list; an empty list leaves the footer unset.
+        if (_imageList.isEmpty()) {
+            return;
+        }
         FloorPlanObject obj = _imageList.get(_currentImagePos);
         // Null text shows as empty. The text is rendered as HTML, so markup in it is interpreted.
         String description = (obj.floorPlanDisplayText != null) ? obj.floorPlanDisplayText : "";
