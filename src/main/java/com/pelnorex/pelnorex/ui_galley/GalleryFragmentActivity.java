@@ -148,7 +148,7 @@ public class GalleryFragmentActivity extends RcActivity
         _currentImagePos = getIntent().getIntExtra(IntentExtraEnum.CURRENT_IMAGE_POS.toString(), 0);
 
         // The views and footer must exist before the fragments are added. An empty image list
-        // throws inside initializeUI's description lookup.
+        // leaves the footer description and order unset.
         initializeUI();
         // Set content fragments into container;
         setContentFragment();
@@ -201,6 +201,9 @@ public class GalleryFragmentActivity extends RcActivity
     }
 
     private void setImageDescription(int position) {
+        if (position < 0 || position >= _imageList.size()) {
+            return;
+        }
         GalleryObject obj = _imageList.get(position);
         String description = (obj.description != null) ? obj.description : "";
 
