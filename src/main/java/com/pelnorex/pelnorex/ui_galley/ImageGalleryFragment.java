@@ -117,7 +117,7 @@ public class ImageGalleryFragment extends Fragment {
 		if (_imageList != null) {
 			// The flag values mean YouTube items open a YouTubeFragment. Other items get a
 			// zoomable view unless they are MetaPort thumbnails.
-			_pagerAdapter = new ImageFragmentPagerAdapter(this.getFragmentManager(), _imageList, _context, false, true);
+			_pagerAdapter = new ImageFragmentPagerAdapter(this.getChildFragmentManager(), _imageList, _context, false, true);
 			_imgViewPager.setAdapter(_pagerAdapter);
 		}
 
