@@ -17,14 +17,15 @@ public class YouTubeFragment extends YouTubePlayerSupportFragment implements com
 
 	private static Context _context;
 	private static ArrayList<GalleryObject> _galleryObject;
-	private static int _position = 0;
+	private int _position = 0;
 
 	static YouTubeFragment newInstance(int position, ArrayList<GalleryObject> galleryObjects, Context context) {
 
 		_galleryObject = galleryObjects;
 		_context = context;
-		_position = position;
-		return new YouTubeFragment();
+		YouTubeFragment fragment = new YouTubeFragment();
+		fragment._position = position;
+		return fragment;
 	}
 
 	@Override
