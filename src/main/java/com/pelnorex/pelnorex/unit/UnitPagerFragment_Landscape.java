@@ -71,6 +71,9 @@ public class UnitPagerFragment_Landscape extends Fragment {
         flat2 = (TextView) inflateView.findViewById(R.id.flat_info2);
         flat.setText(_flat);
         flat2.setText(_flat2);
+        if (_unitsList == null) {
+            _unitsList = new ArrayList<UnitObject>();
+        }
         if (_unitsList.size() == 0 && _unitsList2 == null) {
 
             building_info_listView = (ListView) inflateView.findViewById(R.id.unitplan_fragmentView);
