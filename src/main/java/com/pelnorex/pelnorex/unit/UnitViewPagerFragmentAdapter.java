@@ -132,15 +132,15 @@ public class UnitViewPagerFragmentAdapter extends FragmentStatePagerAdapter{
 	}
 	
 	/**
-	 * Returns the first index whose first unit's descriptionX contains flat. Returns null if
+	 * Returns the page holding the first unit whose descriptionX contains flat. Returns null if
 	 * nothing matches or if a lookup throws, for example when flat is null.
 	 */
 	public Integer getPagePositionWithFlat(String flat) {
 		try {
-			for (int i = 0; i < getCount(); i++) {
+			for (int i = 0; i < _unitData.size(); i++) {
 				String descriptionX = _unitData.get(i).get(0).descriptionX;
 				if (descriptionX != null && descriptionX.length() > 0 && descriptionX.contains(flat)) {
-					return i;
+					return _orientationState == Configuration.ORIENTATION_PORTRAIT ? i : i / 2;
 				}
 			}
 		} catch (Exception e) {}
