@@ -107,7 +107,7 @@ public class UnitPlanViewHolder {
 		if (unitObject.returnRate == 0) {
 			building_info5.setText("-");
 		} else {
-			building_info5.setIndexValueWithoutDecimal(Double.parseDouble(NumericFormatEnum.UseGroupingSeparators.formatNumber(unitObject.returnRate)), true);
+			building_info5.setIndexValueWithoutDecimal(unitObject.returnRate, true);
 		}
 	}
 }
