@@ -82,7 +82,7 @@ public class BaphometAppWidget extends AppWidgetProvider {
                         }
 
                         if (post.property360Image == null) {
-                            if (post.thumbPath != null) {
+                            if (post.thumbPath != null && post.thumbPath.length() > 0) {
                                 // Without a 360 image, the thumbnail is asked for at width 600.
                                 // With no thumbnail at all, the logo is shown instead.
                                 String imageURL = post.thumbPath + "?width=600";
@@ -104,7 +104,7 @@ public class BaphometAppWidget extends AppWidgetProvider {
 
                         // The display text wins over address1 when both are present.
                         String address = post.postDisplayText != null ? post.postDisplayText : post.address1;
-                        remoteViews.setTextViewText(R.id.address_tv, address.trim());
+                        remoteViews.setTextViewText(R.id.address_tv, address != null ? address.trim() : "");
 
                         // Price fields are filled only when an area is known. This also keeps the
                         // per-area divisions below from dividing by zero.
