@@ -37,6 +37,7 @@ public class ImageLoader {
     /** Shows loadingRes while loading and placeholderRes if the load fails. */
     public void DisplayImage(String url, int loadingRes, int placeholderRes, ImageView imageView) {
         if (url == null || url.trim().length() == 0) {
+            Picasso.get().cancelRequest(imageView);
             if (placeholderRes != 0) imageView.setImageResource(placeholderRes);
             return;
         }
