@@ -814,11 +814,11 @@ class ShareHelper : P5.b_2, Z2.b_2, s4.d_2, o1.d_2 {
             } else if (idBytes.size > beaconTx.g(i)) {
                 idBytes =
                     if (beaconTx.e[i]) {
-                        Arrays.copyOfRange(idBytes,
-                            beaconTx.g(i) - idBytes.size,
-                            beaconTx.g(i))
-                    } else {
                         Arrays.copyOf(idBytes, beaconTx.g(i))
+                    } else {
+                        Arrays.copyOfRange(idBytes,
+                            idBytes.size - beaconTx.g(i),
+                            idBytes.size)
                     }
                 b9.b_2.a("BeaconParser", "Truncated identifier because it is too long.  It is now: ${h_2.b(idBytes)}")
             }
