@@ -272,6 +272,8 @@ public class AgentInfoFragment extends Fragment {
             // "A" and "B" give "A, B".
             if (userObject.displayName == null || userObject.displayName.equals("")) {
                 this._tv_agentName.setText(userObject.chineseName);
+            } else if (userObject.chineseName == null || userObject.chineseName.equals("")) {
+                this._tv_agentName.setText(userObject.displayName);
             } else {
                 this._tv_agentName.setText(userObject.displayName + ", " + userObject.chineseName);
             }
