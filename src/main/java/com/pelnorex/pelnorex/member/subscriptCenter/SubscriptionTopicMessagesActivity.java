@@ -403,7 +403,7 @@ public class SubscriptionTopicMessagesActivity extends RcActivity implements Mix
             }
         } catch (Exception ex) {
         }
-        if (getSupportActionBar() != null) {
+        if (getSupportActionBar() == null) {
             setSupportActionBar(pageToolBar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
