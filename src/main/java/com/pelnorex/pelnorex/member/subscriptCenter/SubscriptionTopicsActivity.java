@@ -315,7 +315,7 @@ public class SubscriptionTopicsActivity extends RcActivity implements MixSearchF
         final String text = getResources().getString(R.string.unsubscriptbe_content);
         // The content string is a format that takes displayName. Names containing
         // "topicDescription" use the fixed "not valid" message instead.
-        String subsTopicName = subscriptionTopic.displayName != null && subscriptionTopic.displayName.trim().contains("topicDescription")?getString(R.string.unsubscriptbe_content_when_not_valid): String.format(text, subscriptionTopic.displayName);
+        String subsTopicName = subscriptionTopic.displayName == null || subscriptionTopic.displayName.trim().contains("topicDescription")?getString(R.string.unsubscriptbe_content_when_not_valid): String.format(text, subscriptionTopic.displayName);
 
         final SubscriptionTopicObject subscriptionTopic2 = subscriptionTopic;
         alertbox.setTitle(getResources().getString(R.string.unsubscriptbe_title))
