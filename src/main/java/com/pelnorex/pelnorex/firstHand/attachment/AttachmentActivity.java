@@ -321,6 +321,7 @@ public class AttachmentActivity extends RcActivity implements ListAdapter.OnClic
                 }
             } catch (Exception fileIOError) {
                 Log.d("runtime", "AttachmentActivity onAttachmentItemClick error:" + fileIOError);
+                Toast.makeText(_context, "Unable to open the file", Toast.LENGTH_SHORT).show();
             }
         } else {
             // This flag keeps repeated taps from stacking permission requests. It is cleared in
