@@ -321,6 +321,7 @@ public class SubscriptionBuildingEstateFragment extends SubscriptionFragment {
                                             @Override
                                             public void onDataReceiveFail() {
                                                 Log.d("runtime", "setUpRegionRecyclerView getLocationList onDataReceiveFail");
+                                                setUpRegionRecyclerView(new Object[0], position + 1);
                                             }
                                         });
                                     }
@@ -328,6 +329,7 @@ public class SubscriptionBuildingEstateFragment extends SubscriptionFragment {
                                     @Override
                                     public void onDataReceiveFail() {
                                         Log.d("runtime", "setUpRegionRecyclerView getFacets onDataReceiveFail");
+                                        setUpRegionRecyclerView(new Object[0], position + 1);
                                     }
                                 });
                             } else {
