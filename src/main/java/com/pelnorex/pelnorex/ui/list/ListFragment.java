@@ -200,9 +200,8 @@ public class ListFragment extends android.support.v4.app.ListFragment {
             }
         }
 
-        // This only changes the footer's visibility. It does not add back a footer that was
-        // removed earlier.
         if (_canRequestMore) {
+            setOnLoadingEnable();
             _iv_loading.setVisibility(View.VISIBLE);
         } else {
             setOnLoadingDisable();
