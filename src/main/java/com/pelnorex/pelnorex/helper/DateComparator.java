@@ -44,7 +44,7 @@ public class DateComparator implements Comparator<Object> {
 
     /**
      * Converts MM/dd/yyyy to yyyy/MM/dd. The parse is lenient, so month 13 rolls into the next
-     * year. Unparseable input leaves inputDate null, and format then throws NullPointerException.
+     * year. Unparseable input gives "".
      */
     public String getFormatedDate(String date) {
         Date inputDate = null;
@@ -53,6 +53,7 @@ public class DateComparator implements Comparator<Object> {
             inputDate = inputFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         SimpleDateFormat outputFormatter = new SimpleDateFormat("yyyy/MM/dd");
         return outputFormatter.format(inputDate);
