@@ -130,6 +130,9 @@ public class FirstHandFragment extends Fragment implements SectionListAdapter.On
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A load-more reply sent while paused was not received, so allow requesting more again.
+		_isGettingMore = false;
+		_isSortingList = false;
 		registerReceiver();
 	}
 
