@@ -124,6 +124,7 @@ public class MainApplication extends Application {
     }
 
     public void broadcastToActivity(Intent intent) {
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 

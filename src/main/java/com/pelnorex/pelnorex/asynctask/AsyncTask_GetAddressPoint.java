@@ -80,6 +80,7 @@ public class AsyncTask_GetAddressPoint extends android.os.AsyncTask<Object, Obje
                 rcIntent.putExtra(IntentExtraEnum.ADDRESS_POINT.toString(), (AddressJsonContainer) _result);
             }
 
+            rcIntent.setPackage(_context.getPackageName());
             _context.sendBroadcast(rcIntent);
 
         } catch (Exception e) {

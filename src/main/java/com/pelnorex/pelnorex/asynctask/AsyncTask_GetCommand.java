@@ -73,6 +73,7 @@ public class AsyncTask_GetCommand extends AsyncTask<Object, Object, Object> {
             intent.setAction(_responseType.getBroadcasttype().getAction());
             intent.putExtra(IntentExtraEnum.RESULT_IS_OK.toString(), _isResultOK);
             intent.putExtra(IntentExtraEnum.COMMANDER.toString(), _result);
+            intent.setPackage(_context.getPackageName());
             _context.sendBroadcast(intent);
         }catch (Exception e)
         {

@@ -83,6 +83,7 @@ public class AsyncTask_GetDevelopment extends AsyncTask<Object, Object, Object> 
                 intent.putExtra(IntentExtraEnum.DEVELOPMENT.toString(), (DevelopmentJsonContainer) _result);
             }
 
+            intent.setPackage(_context.getPackageName());
             _context.sendBroadcast(intent);
         }catch (Exception e)
         {

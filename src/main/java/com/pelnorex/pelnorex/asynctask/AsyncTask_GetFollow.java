@@ -70,6 +70,7 @@ public class AsyncTask_GetFollow extends AsyncTask<String, String, String> {
                 intent.putExtra(IntentExtraEnum.FOLLOW.toString(), (String) _result);
             }
 
+            intent.setPackage(_context.getPackageName());
             _context.sendBroadcast(intent);
         }catch (Exception e)
         {

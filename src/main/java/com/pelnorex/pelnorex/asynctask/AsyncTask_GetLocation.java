@@ -91,6 +91,7 @@ public class AsyncTask_GetLocation extends AsyncTask<Object, Object, Object> {
             if(_zoneId != 0)
                 intent.putExtra(IntentExtraEnum.ZONE_ID.toString(), _zoneId);
 
+            intent.setPackage(_context.getPackageName());
             _context.sendBroadcast(intent);
         }catch (Exception e)
         {

@@ -78,6 +78,7 @@ public class AsyncTask_GetPost extends AsyncTask<Object, Object, Object> {
             } else {
                 intent.putExtra(IntentExtraEnum.POST.toString(), (PostJsonContainer) _result);
             }
+            intent.setPackage(_context.getPackageName());
             _context.sendBroadcast(intent);
         }catch (Exception e)
         {

@@ -89,6 +89,7 @@ public class AsyncTask_GetTeam extends AsyncTask<Object, Object, Object> {
                 intent.putExtra(IntentExtraEnum.BRANCH.toString(), (BranchObject) _result);
             }
 
+            intent.setPackage(_context.getPackageName());
             _context.sendBroadcast(intent);
 
         }

@@ -87,6 +87,7 @@ public class AsyncTask_GetTransaction extends AsyncTask<Object, Object, Object>
             	// out.
             	intent.putExtra(IntentExtraEnum.TRANSACTION.toString(), (TransactionJsonContainer) _result);
             }
+            intent.setPackage(_context.getPackageName());
             _context.sendBroadcast(intent);
         }
         catch (Exception e)

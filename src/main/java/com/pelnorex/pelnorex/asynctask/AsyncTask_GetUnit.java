@@ -78,6 +78,7 @@ public class AsyncTask_GetUnit extends AsyncTask<Object, Object, Object> {
                 intent.putExtra(IntentExtraEnum.UNIT.toString(), _result);
             }
 
+            intent.setPackage(_context.getPackageName());
             _context.sendBroadcast(intent);
         }
         catch (Exception e)

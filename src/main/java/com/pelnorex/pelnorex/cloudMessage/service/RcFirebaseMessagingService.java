@@ -83,6 +83,7 @@ public class RcFirebaseMessagingService extends FirebaseMessagingService {
         if("denied".equals(messageData.get("action_response"))){
             Intent intent = new Intent(INTENTFILTER);
             intent.putExtra("data",messageData.get("action_response"));
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         }
     }
