@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
@@ -222,7 +223,11 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
         // Registered in onResume and unregistered in onPause, so the dialog only appears while
         // this screen is in the foreground. The two calls must stay paired, or unregisterReceiver
         // throws IllegalArgumentException.
-        registerReceiver(myReceiver,new IntentFilter("INTENT_FILTER"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myReceiver, new IntentFilter("INTENT_FILTER"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myReceiver, new IntentFilter("INTENT_FILTER"));
+        }
     }
 
     @Override

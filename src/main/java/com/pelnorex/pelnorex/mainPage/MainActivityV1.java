@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.annotation.NonNull;
@@ -671,7 +672,11 @@ public class MainActivityV1 extends RcActivity  implements
             // Only the OAuth token action is registered, which matches the single case handled in
             // MyBroadcastReceiver.
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_OAUTH_TOKEN.getAction());
-            registerReceiver(_receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(_receiver, filter);
+            }
         }
         catch (Exception e){
 

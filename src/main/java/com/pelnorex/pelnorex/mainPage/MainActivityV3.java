@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.annotation.NonNull;
@@ -1565,7 +1566,11 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_OAUTH_TOKEN.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_POST.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_POST_NEWS.getAction());
-            registerReceiver(_receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(_receiver, filter);
+            }
         }catch (Exception e){}
     }
 

@@ -3,6 +3,7 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.pelnorex.pelnorex.MainApplication;
@@ -170,7 +171,11 @@ public class DevelopmentModel{
 	    		filter.addAction(RcBroadcastReceiver.BroadCastType.GET_DEVELOPMENT.getAction());
 	    		filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SINGLE_DEVELOPMENT.getAction());
 	    		
-	    		_application.registerReceiver(Receiver, filter);
+	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	    			_application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	    		} else {
+	    			_application.registerReceiver(Receiver, filter);
+	    		}
 
 				_isAlreadyRegisterReceiver = true;
 			

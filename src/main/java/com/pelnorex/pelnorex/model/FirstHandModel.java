@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import com.pelnorex.pelnorex.MainApplication;
@@ -445,7 +446,11 @@ public class FirstHandModel extends RcModel<FirstHandObject>
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SINGLE_FIRSTHAND.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.SEARCH_FIRSTHAND.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_FIRSTHAND_HOSTMEMBER.getAction());
-            _application.registerReceiver(Receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                _application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                _application.registerReceiver(Receiver, filter);
+            }
         }
         catch (Exception ex) { }
     }

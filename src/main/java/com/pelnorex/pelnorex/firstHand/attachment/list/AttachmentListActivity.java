@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -193,7 +194,11 @@ public class AttachmentListActivity extends RcActivity implements ListFragment.o
             IntentFilter intentFilter = new IntentFilter();
             // Only UPDATE_ATTACHMENT_CATEROTY is listened for.
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_ATTACHMENT_CATEROTY.getAction());
-            registerReceiver(_receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(_receiver, intentFilter);
+            }
         } catch (Exception e) {
         }
     }
