@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -56,10 +57,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -289,6 +292,25 @@ public class HomePageTest {
         assertEquals(home.getString(R.string.alert_message), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor("exit", home::isFinishing);
+    }
+
+    @Test
+    public void suggestionPanelEndsAsItsLastShowOrDismissLeftIt() throws Exception {
+        ActivityController<MainActivityV3> controller = Robolectric.buildActivity(MainActivityV3.class).setup();
+        MainActivityV3 home = controller.get();
+        MixSearchAutoCompleteLayout auto = home.findViewById(R.id.auto_complete_layout);
+        // Pausing shows the panel and dismisses it at once; it stays closed.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(auto.isShowing());
+        assertEquals(View.GONE, auto.getVisibility());
+        // Touching the box again while the panel fades out keeps it open.
+        touchSearchBox(home);
+        home.onBackPressed();
+        touchSearchBox(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(auto.isShowing());
+        assertEquals(View.VISIBLE, auto.getVisibility());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -163,6 +164,7 @@ public class LegacyPostTest {
         Intent share = clickAndGetStarted(post, right.getChildAt(right.getChildCount() - 1)).getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("/property/post/d~r/P01"));
+        assertFalse(text, text.contains("null"));
 
         post.findViewById(R.id.post_info_iv_StaticMap).performClick();
         Intent map = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
