@@ -216,6 +216,22 @@ public class MixSearchTest {
     }
 
     @Test
+    public void regionTabAfterMtrTabStillLeadsDownADistrict() throws Exception {
+        MixSearchActivityV3 page = open(saleIntent());
+        waitAddresses(page, "河畔花園第1座");
+        page.findViewById(R.id.mix_search_v3_location_btn).performClick();
+        waitAndClick(page, page.getString(R.string.location_search_dialog_title_mtr));
+        waitAndClick(page, page.getString(R.string.location_search_dialog_title_region));
+        waitAndClick(page, "九龍區");
+        AppTestSupport.waitFor("the district's places", () -> {
+            settle(page);
+            return AppTestSupport.visibleTexts(picker(page)).contains("河畔");
+        });
+        List<String> shown = AppTestSupport.visibleTexts(picker(page));
+        assertFalse(shown.toString(), shown.contains("港島區"));
+    }
+
+    @Test
     public void regionListArrivingAfterSchoolNetTabIsChosenIsNotShownThere() throws Exception {
         MixSearchActivityV3 page = open(saleIntent());
         waitAddresses(page, "河畔花園第1座");
