@@ -117,9 +117,8 @@ public class AsyncTask extends android.os.AsyncTask<Object, Object, Object> {
             }
         }
 
-        // The result travels in _result, not in the return value, so onPostExecute always receives
-        // null.
-        return null;
+        // The result is kept in _result and is also returned, so onPostExecute receives it.
+        return _result;
     }
 
     @Override
@@ -221,6 +220,7 @@ public class AsyncTask extends android.os.AsyncTask<Object, Object, Object> {
                 if (_responseType == APIResponseEntityTypeEnum.OAUTH_TOKEN)
                     rcIntent.putExtra(IntentExtraEnum.TOKEN.toString(), (String) _result);
 
+                rcIntent.setPackage(_mainApplication.getPackageName());
                 _mainApplication.sendBroadcast(rcIntent);
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.pelnorex.pelnorex.MainApplication;
@@ -118,7 +119,7 @@ public class DevelopmentModel{
 					);
 			
 			String url = String.format(
-					"https://estate-agency-api.example/res/rcdata/v41/developments/%s?treeGroupId=1",
+					"https://estate-agency-api.example/res/rcdata/v41/developments/%s&treeGroupId=1",
 					urlParams);	
 			
 			new AsyncTask(_application,APIResponseEntityTypeEnum.SINGLE_DEVELOPMENT,url).execute();
@@ -138,7 +139,7 @@ public class DevelopmentModel{
 						"https://estate-agency-api.example/res/rcdata/v41/transactions/%s",
 					urlParams) + "&treeGroupId=1";	
 			
-				new AsyncTask(_application,APIResponseEntityTypeEnum.SINGLE_DEVELOPMENT,url).execute();
+				new AsyncTask(_application,APIResponseEntityTypeEnum.TRANSACTION,url).execute();
 				
 			} else {
 				updateHaveNotMoreTransaction();
@@ -170,7 +171,11 @@ public class DevelopmentModel{
 	    		filter.addAction(RcBroadcastReceiver.BroadCastType.GET_DEVELOPMENT.getAction());
 	    		filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SINGLE_DEVELOPMENT.getAction());
 	    		
-	    		_application.registerReceiver(Receiver, filter);
+	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	    			_application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	    		} else {
+	    			_application.registerReceiver(Receiver, filter);
+	    		}
 
 				_isAlreadyRegisterReceiver = true;
 			

@@ -3,6 +3,7 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.broadcastreceiver.RcBroadcastReceiver;
@@ -36,7 +37,7 @@ public class TeamModel
 	public void getSingleTeam( String teamId )
 	{
 		String team = String.format("%s?type=BRANCH&includeitems=AGENT", teamId );
-		String query = String.format("teams/%s?treeGroupId=1", team );
+		String query = String.format("teams/%s&treeGroupId=1", team );
 		String finalUrl = String.format( "%s%s", "https://api.estate.example/res/rcdata/v41/", query );
 		new com.pelnorex.pelnorex.asynctask.AsyncTask( _application, APIResponseEntityTypeEnum.SINGLE_TEAM, finalUrl ).execute();
 	}
@@ -58,7 +59,11 @@ public class TeamModel
 			// GET_SINGLE_TEAM, so GET_TEAM broadcasts are ignored.
 			intentFilter.addAction( RcBroadcastReceiver.BroadCastType.GET_TEAM.getAction() );
 			intentFilter.addAction( RcBroadcastReceiver.BroadCastType.GET_SINGLE_TEAM.getAction() );
-			_application.registerReceiver( Receiver, intentFilter );
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				_application.registerReceiver(Receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				_application.registerReceiver(Receiver, intentFilter);
+			}
 			// Set only after registerReceiver returns without throwing, so a failed registration
 			// leaves the flag false.
 			_isAlreadyRegisterReceiver = true;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -287,9 +288,10 @@ public class SalesPostActivity extends RcActivity implements MixSearchRecycleVie
                 // check scroll to the end of page
                 if (isLastItemDisplaying(_rv_sales_post_list) && _rv_sales_post_list.getChildCount() > 2)
                 {
-                    // Nothing here clears _canRequestMore. It stays true until a broadcast reports
-                    // no more records.
+                    // _canRequestMore is cleared while a request is pending. A broadcast sets it
+                    // again unless it reports no more records.
                     if (_canRequestMore) {
+                        _canRequestMore = false;
                         // The loading footer is added before the request. Either broadcast removes
                         // it again.
                         setOnLoadingEnable();
@@ -413,7 +415,11 @@ public class SalesPostActivity extends RcActivity implements MixSearchRecycleVie
             // MyBroadcastReceiver.
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_HAS_MORE_COME.getAction());
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_SALES_POST.getAction());
-            registerReceiver(_receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(_receiver, intentFilter);
+            }
         }
         catch(Exception ex)
         {}
@@ -499,8 +505,8 @@ public class SalesPostActivity extends RcActivity implements MixSearchRecycleVie
                         {
                             initAdapter();
                         }
-                        // Each fresh list re-enables paging. Only UPDATE_HAS_MORE_COME with ISMORE
-                        // false turns it off.
+                        // Each fresh list re-enables paging. Only a pending load-more request or
+                        // UPDATE_HAS_MORE_COME with ISMORE false turns it off.
                         _canRequestMore = true;
                         setOnLoadingDisable();
                         _dialog.dismiss();
@@ -512,6 +518,10 @@ public class SalesPostActivity extends RcActivity implements MixSearchRecycleVie
                         if (!isMore)
                         {
                             _canRequestMore = false;
+                        }
+                        else
+                        {
+                            _canRequestMore = true;
                         }
                         setOnLoadingDisable();
                         _dialog.dismiss();

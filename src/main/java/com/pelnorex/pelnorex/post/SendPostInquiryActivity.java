@@ -3,12 +3,14 @@ package com.pelnorex.pelnorex.post;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.pelnorex.pelnorex.MainApplication;
@@ -202,6 +204,7 @@ public class SendPostInquiryActivity extends RcActivity {
             startActivity(Intent.createChooser(Email, "Choose an Email client :"));
         } catch (Exception e) {
             Log.d("runtime", "send email fail : " + e.getMessage());
+            Toast.makeText(_context, "Unable to send email", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -243,8 +246,11 @@ public class SendPostInquiryActivity extends RcActivity {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.SEND_POST_ENQUIRY_FEEDBACK.getAction());
 
-            registerReceiver(_receiver,
-                    intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(_receiver, intentFilter);
+            }
         } catch (Exception ex) {
         }
     }

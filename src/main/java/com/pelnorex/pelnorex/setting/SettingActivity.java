@@ -36,7 +36,7 @@ import com.pelnorex.pelnorex.ui.RcImageView;
 import java.util.Locale;
 import java.util.UUID;
 
-public class SettingActivity extends RcActivity {
+public class SettingActivity extends RcActivity implements FileCacheDialog.onFileCacheDialogClickListener {
 
   private SharedPreferencesHelper _spHelper = SharedPreferencesHelper.getInstances();
 
@@ -103,17 +103,7 @@ public class SettingActivity extends RcActivity {
 
     mAuthenticationHelper = new FirebaseAuthenticationHelper(this);
 
-    _fileCacheDialog = FileCacheDialog.newInstance(new FileCacheDialog.onFileCacheDialogClickListener() {
-      @Override
-      public void onConfrimPress() {
-        try {
-          ((MainApplication) getApplication()).fileCache.clear();
-          Toast.makeText(_context, _context.getResources().getString(R.string.cache_file_success), Toast.LENGTH_LONG).show();
-        } catch (Exception ex) {
-          Log.d("runtime", "delete cache file fail");
-        }
-      }
-    });
+    _fileCacheDialog = FileCacheDialog.newInstance(this);
 
     _rl_feedback = (RelativeLayout) findViewById(R.id.help_feedback_rl);
 
@@ -204,7 +194,7 @@ public class SettingActivity extends RcActivity {
       testOption.setChecked((Boolean) o);
     }
 
-    // The beacon is switched at once, but the choice is only stored in onPause.
+    // The beacon is switched at once, but the choice is only stored in onPause or before a restart.
     testOption.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -406,6 +396,16 @@ public class SettingActivity extends RcActivity {
     return versionNumberString;
   }
 
+  @Override
+  public void onConfrimPress() {
+    try {
+      ((MainApplication) getApplication()).fileCache.clear();
+      Toast.makeText(_context, _context.getResources().getString(R.string.cache_file_success), Toast.LENGTH_LONG).show();
+    } catch (Exception ex) {
+      Log.d("runtime", "delete cache file fail");
+    }
+  }
+
   private void showFileCacheDialog() {
     // A dialog already on screen is dismissed first. A fragment already added is shown again
     // through its dialog rather than added a second time, because adding the same fragment twice
@@ -443,6 +443,9 @@ public class SettingActivity extends RcActivity {
 
   private void refreshApp() {
     //restart from the splash screen so the new settings take effect
+    if (testOption != null) {
+      SharedPreferencesHelper.getInstances().saveRecord(_context, SharedPreferencesHelper.PreferencesKey.IS_JOINED_TESTING, testOption.isChecked());
+    }
     Intent mStartActivity = new Intent(this, SplashScreenActivity.class);
     // CLEAR_TASK together with NEW_TASK removes every existing activity, so the splash screen
     // starts as the only one in a fresh task.

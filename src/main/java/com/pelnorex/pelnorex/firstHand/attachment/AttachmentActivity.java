@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -202,7 +203,7 @@ public class AttachmentActivity extends RcActivity implements ListAdapter.OnClic
         // The list is replaced, not appended, so each broadcast shows only the latest message's
         // attachments.
         _attachmentList.clear();
-        if (_messageObject.attachments != null)
+        if (_messageObject != null && _messageObject.attachments != null)
             _attachmentList.addAll(_messageObject.attachments);
 
         addFragment();
@@ -213,7 +214,11 @@ public class AttachmentActivity extends RcActivity implements ListAdapter.OnClic
             IntentFilter intentFilter = new IntentFilter();
             // Only UPDATE_SINGLE_MESSAGE is listened for.
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_SINGLE_MESSAGE.getAction());
-            registerReceiver(_receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(_receiver, intentFilter);
+            }
         } catch (Exception e) {
         }
     }
@@ -321,6 +326,7 @@ public class AttachmentActivity extends RcActivity implements ListAdapter.OnClic
                 }
             } catch (Exception fileIOError) {
                 Log.d("runtime", "AttachmentActivity onAttachmentItemClick error:" + fileIOError);
+                Toast.makeText(_context, "Unable to open the file", Toast.LENGTH_SHORT).show();
             }
         } else {
             // This flag keeps repeated taps from stacking permission requests. It is cleared in
@@ -338,7 +344,7 @@ public class AttachmentActivity extends RcActivity implements ListAdapter.OnClic
         _isPermissionDialogShowing = false;
         if (requestCode == PermissionEnum.PERMISSIONS_STORAGE.getRequestCode()) {
             // Here only a denial shows a toast.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
                 Toast.makeText(_context, _context.getResources().getString(R.string.permission_file_read_alert), Toast.LENGTH_LONG).show();
         }
     }

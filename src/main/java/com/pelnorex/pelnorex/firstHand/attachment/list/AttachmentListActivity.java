@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -193,7 +194,11 @@ public class AttachmentListActivity extends RcActivity implements ListFragment.o
             IntentFilter intentFilter = new IntentFilter();
             // Only UPDATE_ATTACHMENT_CATEROTY is listened for.
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_ATTACHMENT_CATEROTY.getAction());
-            registerReceiver(_receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(_receiver, intentFilter);
+            }
         } catch (Exception e) {
         }
     }
@@ -321,7 +326,7 @@ public class AttachmentListActivity extends RcActivity implements ListFragment.o
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The flag is cleared for any request code, so a later tap can ask again.
         _isPermissionDialogShowing = false;
-        if (requestCode == PermissionEnum.PERMISSIONS_STORAGE.getRequestCode())
+        if (requestCode == PermissionEnum.PERMISSIONS_STORAGE.getRequestCode() && grantResults.length > 0)
             (grantResults[0] == PackageManager.PERMISSION_GRANTED ?
                     Toast.makeText(_context, _context.getResources().getString(R.string.file_read_alert), Toast.LENGTH_LONG) :
                     Toast.makeText(_context, _context.getResources().getString(R.string.permission_file_read_alert), Toast.LENGTH_LONG))
