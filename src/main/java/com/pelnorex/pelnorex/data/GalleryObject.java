@@ -17,25 +17,25 @@ public class GalleryObject implements Serializable {
     /**
      * The first two constructors leave urlFormAzure false. Only the third sets it.
      */
-    public GalleryObject(boolean isYouYube, String url, String urlForLaunch,String description, boolean isMetaPortThumbnailPath) {
+    public GalleryObject(boolean isYouYube, String url, String urlForLaunch,String description, boolean isMatterportThumbnailPath) {
         this.isYouYube = isYouYube;
         this.url = url;
         this.description = description;
-        this.isMetaPortThumbnailPath = isMetaPortThumbnailPath;
+        this.isMatterportThumbnailPath = isMatterportThumbnailPath;
         this.urlForLaunch = urlForLaunch;
     }
 
-    public GalleryObject(boolean isYouYube, String url, String urlForLaunch,String description, boolean isMetaPortThumbnailPath, boolean isTFIVideo) {
+    public GalleryObject(boolean isYouYube, String url, String urlForLaunch,String description, boolean isMatterportThumbnailPath, boolean isTFIVideo) {
         this.isYouYube = isYouYube;
         this.url = url;
         this.description = description;
-        this.isMetaPortThumbnailPath = isMetaPortThumbnailPath;
+        this.isMatterportThumbnailPath = isMatterportThumbnailPath;
         this.urlForLaunch = urlForLaunch;
         this.isTFIVideo = isTFIVideo;
     }
 
     /**
-     * This constructor leaves urlForLaunch and thumbnailUrl null, and isMetaPortThumbnailPath and
+     * This constructor leaves urlForLaunch and thumbnailUrl null, and isMatterportThumbnailPath and
      * isTFIVideo false.
      */
     public GalleryObject(boolean isYouYube, boolean urlFormAzure, String url, String description) {
@@ -53,7 +53,7 @@ public class GalleryObject implements Serializable {
     public String url;
     public String urlForLaunch;
     public String description;
-    public boolean isMetaPortThumbnailPath = false;
+    public boolean isMatterportThumbnailPath = false;
     public boolean isTFIVideo = false;
     public String thumbnailUrl;
 

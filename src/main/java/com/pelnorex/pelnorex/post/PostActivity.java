@@ -203,7 +203,7 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
 
     @Override
     public void onImageClick(int position) {
-        if(_imageList.get(position).isMetaPortThumbnailPath){
+        if(_imageList.get(position).isMatterportThumbnailPath){
            try{
                Intent mIntent = new Intent(_context, View360PostActivity.class);
                mIntent.putExtra(IntentExtraEnum.POST360LINK.name(),(Serializable)_imageList.get(position).urlForLaunch);
@@ -213,19 +213,19 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
            }
         }else{
             Intent intent = new Intent(_applcationContext, GalleryFragmentActivity.class);
-            intent.putExtra(IntentExtraEnum.POST_IMAGE_LIST.name(),removeMetaPortImage(_imageList));
+            intent.putExtra(IntentExtraEnum.POST_IMAGE_LIST.name(),removeMatterportImage(_imageList));
             // The gallery receives the list without Matterport entries, so the position is shifted
             // by their count. For example, with one Matterport entry ahead of it, the item at
             // position 2 opens at index 1.
-            intent.putExtra(IntentExtraEnum.CURRENT_IMAGE_POS.name(),Integer.valueOf(position-getSizeOfMetaPortImageBefore(position)));
+            intent.putExtra(IntentExtraEnum.CURRENT_IMAGE_POS.name(),Integer.valueOf(position-getSizeOfMatterportImageBefore(position)));
             startActivityForResult(intent, ActivityResultEnum.ACTIVITY_RESULT_POST_VIEWPAGER_POSITION.getIndex());
         }
     }
 
-    private int getSizeOfMetaPortImageBefore(int position){
+    private int getSizeOfMatterportImageBefore(int position){
         int size=0;
         for(int i=0;i<position;i++){
-            if(_imageList.get(i)!=null && _imageList.get(i).isMetaPortThumbnailPath) ++size;
+            if(_imageList.get(i)!=null && _imageList.get(i).isMatterportThumbnailPath) ++size;
         }
         return size;
     }
@@ -234,18 +234,18 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
         int seen=-1;
         if(_imageList!=null) for(int i=0;i<_imageList.size();i++){
             GalleryObject object=_imageList.get(i);
-            if(object!=null && !object.isMetaPortThumbnailPath && ++seen==galleryPos) return i;
+            if(object!=null && !object.isMatterportThumbnailPath && ++seen==galleryPos) return i;
         }
         return galleryPos;
     }
 
-    private int getSizeOfMetaPortImage(){
+    private int getSizeOfMatterportImage(){
      int size=0;
 
      // A null or empty list counts 0, and null entries are skipped.
      if(_imageList!=null && _imageList.size()>0) {
          for (GalleryObject object : _imageList) {
-             if (object != null && object.isMetaPortThumbnailPath) ++size;
+             if (object != null && object.isMatterportThumbnailPath) ++size;
          }
 
      }
@@ -313,10 +313,10 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
                 /**
                  * Builds a new list in the same order; the input list is left unchanged.
                  */
-                private ArrayList <GalleryObject> removeMetaPortImage(ArrayList <GalleryObject> img){
+                private ArrayList <GalleryObject> removeMatterportImage(ArrayList <GalleryObject> img){
                     ArrayList <GalleryObject>  list =new ArrayList<>();
                     for(GalleryObject object :img){
-                        if(!object.isMetaPortThumbnailPath){
+                        if(!object.isMatterportThumbnailPath){
                             list.add(object);
                         }
 
@@ -615,14 +615,14 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
      * This is a plain substring test on "my.matterport". A null or empty url is never treated as
      * Matterport.
      */
-    private boolean checkUrlWhetherIsMetaPort(String url){
-        boolean isMetaPort =false;
+    private boolean checkUrlWhetherIsMatterport(String url){
+        boolean isMatterport =false;
         if(url!=null&& url.length()>0){
             if(url.contains("my.matterport")){
-               isMetaPort =true;
+               isMatterport =true;
             }
         }
-        return isMetaPort;
+        return isMatterport;
     }
 
 
@@ -692,14 +692,14 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
             // youTubes is not null-checked here. The receiver sets it to an empty list before
             // calling setImage.
             for(String str : _postObject.youTubes){
-                if(!checkUrlWhetherIsMetaPort((str))) {
+                if(!checkUrlWhetherIsMatterport((str))) {
                 _imageList.add(new GalleryObject(true, false, split(str), ""));
             }           }
         }
 
         if(_postObject.youTubes!=null)
         for(String url :_postObject.youTubes){
-            if(checkUrlWhetherIsMetaPort(url)){
+            if(checkUrlWhetherIsMatterport(url)){
 
                 // the first Matterport link becomes the HD 360 link
                 _hd360_url = url.replace("youtu.be/","");
@@ -711,7 +711,7 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
 
         if(_postObject.youTubes!=null)
         for(String url :_postObject.youTubes){
-            if(checkUrlWhetherIsMetaPort(url)) {
+            if(checkUrlWhetherIsMatterport(url)) {
                 // Matterport links are shown with a 360 thumbnail
                 _imageList.add(new GalleryObject(false, generate360Thumbnail(), url.replace("youtu.be/","")+"?width=600",
                         "",true));
@@ -942,7 +942,7 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(_applcationContext, GalleryFragmentActivity.class);
-                        intent.putExtra(IntentExtraEnum.POST_IMAGE_LIST.name(), removeMetaPortImage(_imageList));
+                        intent.putExtra(IntentExtraEnum.POST_IMAGE_LIST.name(), removeMatterportImage(_imageList));
 
                         intent.putExtra(IntentExtraEnum.CURRENT_IMAGE_POS.name(), Integer.valueOf(0));
                         startActivityForResult(intent, ActivityResultEnum.ACTIVITY_RESULT_POST_VIEWPAGER_POSITION.getIndex());

@@ -13,7 +13,7 @@ import com.pelnorex.pelnorex.data.GalleryObject;
 import java.util.ArrayList;
 
 /**
- * Chooses the fragment type for each item. The choice uses the item's YouTube and MetaPort flags
+ * Chooses the fragment type for each item. The choice uses the item's YouTube and Matterport flags
  * and the two flags given to the constructor.
  */
 public class ImageFragmentPagerAdapter extends FragmentPagerAdapter {
@@ -55,7 +55,7 @@ public class ImageFragmentPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * For a YouTube item, a YouTubeFragment is used unless _isYoutubeImage is set; then zoom or
-     * swipe follows _isZoomImageView. A MetaPort thumbnail always gets a SwipeFragment. Null
+     * swipe follows _isZoomImageView. A Matterport thumbnail always gets a SwipeFragment. Null
      * Boolean flags throw on unboxing.
      */
     @Override
@@ -72,7 +72,7 @@ public class ImageFragmentPagerAdapter extends FragmentPagerAdapter {
                 return YouTubeFragment.newInstance(postion, _imageList, _context);
             }
         } else { // is not Youtube image
-            if (_imageList.get(postion).isMetaPortThumbnailPath) {
+            if (_imageList.get(postion).isMatterportThumbnailPath) {
                 return SwipeFragment.newInstance(postion, _imageList, _context);
             } else {
                 if (_isZoomImageView) {

@@ -116,7 +116,7 @@ public class ImageGalleryFragment extends Fragment {
 		// With a null list no adapter is set, and the pager shows nothing.
 		if (_imageList != null) {
 			// The flag values mean YouTube items open a YouTubeFragment. Other items get a
-			// zoomable view unless they are MetaPort thumbnails.
+			// zoomable view unless they are Matterport thumbnails.
 			_pagerAdapter = new ImageFragmentPagerAdapter(this.getChildFragmentManager(), _imageList, _context, false, true);
 			_imgViewPager.setAdapter(_pagerAdapter);
 		}

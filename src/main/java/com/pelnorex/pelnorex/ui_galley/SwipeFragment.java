@@ -68,7 +68,7 @@ public class SwipeFragment extends Fragment {
 					post_rc_image.loadImageFromUrl(1280, videoThumbnail, R.mipmap.placeholder);
 				}
 			} else if (item.url != null && item.url.length() > 0) {
-				if (item.isMetaPortThumbnailPath) {
+				if (item.isMatterportThumbnailPath) {
 					ImageView playBtnOverlay = (ImageView) view.findViewById(R.id.play_btn_overlay_iv);
 					if (playBtnOverlay != null)
 						playBtnOverlay.setVisibility(View.VISIBLE);

@@ -571,7 +571,7 @@ public class PostV3DetailsPageActivity extends RcActivity implements PostV3Detai
             return;
         }
         GalleryObject selected = _imageList.get(position);
-        if (selected.isMetaPortThumbnailPath) {
+        if (selected.isMatterportThumbnailPath) {
             Intent intent = new Intent(this, View360PostActivity.class);
             intent.putExtra(IntentExtraEnum.POST360LINK.name(), (Serializable) selected.urlForLaunch);
             startActivity(intent);
@@ -580,7 +580,7 @@ public class PostV3DetailsPageActivity extends RcActivity implements PostV3Detai
         ArrayList<GalleryObject> photos = new ArrayList<>();
         int galleryPosition = 0;
         for (int i = 0; i < _imageList.size(); i++) {
-            if (!_imageList.get(i).isMetaPortThumbnailPath) {
+            if (!_imageList.get(i).isMatterportThumbnailPath) {
                 if (i == position) {
                     galleryPosition = photos.size();
                 }
@@ -600,7 +600,7 @@ public class PostV3DetailsPageActivity extends RcActivity implements PostV3Detai
             // Maps the gallery position back to the pager, skipping the 360 pages.
             int galleryPosition = data.getIntExtra(IntentExtraEnum.POST_VIEWPAGER_POSITION.name(), 0);
             for (int i = 0, count = 0; i < _imageList.size(); i++) {
-                if (!_imageList.get(i).isMetaPortThumbnailPath) {
+                if (!_imageList.get(i).isMatterportThumbnailPath) {
                     if (count++ == galleryPosition) {
                         _vp_gallery.setCurrentItem(i);
                         break;
