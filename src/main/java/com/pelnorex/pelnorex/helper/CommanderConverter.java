@@ -35,7 +35,7 @@ public class CommanderConverter {
      * before ConvertCommandString runs, because that method switches on it to choose the parameter
      * names.
      */
-    public CommandObject CommandConvert(CommanderObject commanderObject, CommanderSearchTypeEnum f1SearchType) {
+    public CommandObject CommandConvert(CommanderObject commanderObject, CommanderSearchTypeEnum searchType) {
         CommandObject ret = new CommandObject();
         if(commanderObject != null) {
             CommandObject uiObject = ConvertCommandObject(commanderObject);
@@ -52,13 +52,13 @@ public class CommanderConverter {
             }else{
                 // trim() is called here, so price, priceFrom and priceTo must be non-null. A price
                 // display plus at least one bound selects POST; otherwise the caller's
-                // f1SearchType is used.
+                // searchType is used.
                 if(!uiObject.price.trim().equals("")
                         && (!uiObject.priceFrom.trim().equals("")
                         || !uiObject.priceTo.trim().equals("")))
                     uiObject.setSearchType(CommanderSearchTypeEnum.POST, _context);
                 else
-                    uiObject.setSearchType(f1SearchType, _context);
+                    uiObject.setSearchType(searchType, _context);
             }
 
             // set postType

@@ -26,7 +26,7 @@ public class FirebaseAuthenticationHelper {
     private Activity mActivity;
     private FirebaseAuth mAuth;
     private ActivityResultEnum resultEnum = ActivityResultEnum.ACTIVITY_RESULT_FIREBASE_SIGNIN;
-    private OnAuthenticationListener m3ndAuthentlistener;
+    private OnAuthenticationListener m3rdAuthentListener;
 
     public FirebaseAuthenticationHelper(Activity mActivity) {
         this.mActivity = mActivity;
@@ -38,9 +38,9 @@ public class FirebaseAuthenticationHelper {
      * handleSystemResponse. A second call replaces the earlier listener. If building or starting
      * the intent throws, the error is only logged and the listener is never called.
      */
-    public void signIn3rdAuth(OnAuthenticationListener e3ndAuthentlistener) {
+    public void signIn3rdAuth(OnAuthenticationListener listener) {
         try {
-            this.m3ndAuthentlistener = e3ndAuthentlistener;
+            this.m3rdAuthentListener = listener;
             List<AuthUI.IdpConfig> providers = Arrays.asList(
                     new AuthUI.IdpConfig.PhoneBuilder().build(),
                     new AuthUI.IdpConfig.GoogleBuilder().build(),
@@ -75,11 +75,11 @@ public class FirebaseAuthenticationHelper {
                     Toast.makeText(mActivity, mActivity.getString(R.string.firebase_3rd_auth_sucess), Toast.LENGTH_SHORT).show();
                     // The listener is null-checked because the activity may be recreated before
                     // the result arrives.
-                    if (m3ndAuthentlistener != null)
-                        m3ndAuthentlistener.onAuthentFinish(true);
+                    if (m3rdAuthentListener != null)
+                        m3rdAuthentListener.onAuthentFinish(true);
                 } else{
-                    if (m3ndAuthentlistener != null)
-                        m3ndAuthentlistener.onAuthentFinish(false);
+                    if (m3rdAuthentListener != null)
+                        m3rdAuthentListener.onAuthentFinish(false);
                 }
                 return;
             } else {
@@ -100,13 +100,13 @@ public class FirebaseAuthenticationHelper {
                                 .addOnSuccessListener(new OnSuccessListener<AuthResult>() {
                                     @Override
                                     public void onSuccess(AuthResult authResult) {
-                                        if (m3ndAuthentlistener != null)
-                                            m3ndAuthentlistener.onAuthentFinish(true);
+                                        if (m3rdAuthentListener != null)
+                                            m3rdAuthentListener.onAuthentFinish(true);
                                     }
                                 });
                     }else{
-                        if (m3ndAuthentlistener != null)
-                            m3ndAuthentlistener.onAuthentFinish(false);
+                        if (m3rdAuthentListener != null)
+                            m3rdAuthentListener.onAuthentFinish(false);
                     }
                     return;
                 }

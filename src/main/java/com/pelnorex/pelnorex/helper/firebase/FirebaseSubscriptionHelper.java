@@ -79,37 +79,37 @@ public class FirebaseSubscriptionHelper {
     /**
      * subscribes or unsubscribes all topics of the current subscription on firebase messaging.
      **/
-    public void updateAllFirebaseTopics(boolean me2Subscribe){
+    public void updateAllFirebaseTopics(boolean isSubscribe){
         // With no subscription loaded nothing is sent to FCM, and empty lists are skipped.
         if(currentSubscriptions!=null) {
-            if(currentSubscriptions.getPost()!=null&&currentSubscriptions.getPost().size()>0) updateFirebaseTopics(me2Subscribe,currentSubscriptions.getPost());
-            if(currentSubscriptions.getLocation()!=null&&currentSubscriptions.getLocation().size()>0)updateFirebaseTopics(me2Subscribe,currentSubscriptions.getLocation());
-            if(currentSubscriptions.getDevelopment()!=null&&currentSubscriptions.getDevelopment().size()>0)updateFirebaseTopics(me2Subscribe,currentSubscriptions.getDevelopment());
+            if(currentSubscriptions.getPost()!=null&&currentSubscriptions.getPost().size()>0) updateFirebaseTopics(isSubscribe,currentSubscriptions.getPost());
+            if(currentSubscriptions.getLocation()!=null&&currentSubscriptions.getLocation().size()>0)updateFirebaseTopics(isSubscribe,currentSubscriptions.getLocation());
+            if(currentSubscriptions.getDevelopment()!=null&&currentSubscriptions.getDevelopment().size()>0)updateFirebaseTopics(isSubscribe,currentSubscriptions.getDevelopment());
             // Debug and developer-mode builds also follow two test topics.
             if(MainApplication.isDeveloperModeOrDebug()){
-                updateFirebaseTopic(me2Subscribe,"NotificationTestId");
-                updateFirebaseTopic(me2Subscribe,"noddyTest");
+                updateFirebaseTopic(isSubscribe,"NotificationTestId");
+                updateFirebaseTopic(isSubscribe,"noddyTest");
             }
         }
 
         // clear all the subscription list
-        if(!me2Subscribe) currentSubscriptions = null;
+        if(!isSubscribe) currentSubscriptions = null;
     }
 
     /**
      * The tasks returned by FCM are not observed, so the outcome of a subscribe or unsubscribe is
      * never reported back.
      */
-    public void updateFirebaseTopic(boolean me2Subscribe,String topicId){
+    public void updateFirebaseTopic(boolean isSubscribe,String topicId){
         FirebaseMessaging fm = FirebaseMessaging.getInstance();
-        Log.d("runtime","update firebase subscription isSubscribe: "+me2Subscribe+" topic : " + topicId);
-        if(me2Subscribe) fm.subscribeToTopic(topicId);
+        Log.d("runtime","update firebase subscription isSubscribe: "+isSubscribe+" topic : " + topicId);
+        if(isSubscribe) fm.subscribeToTopic(topicId);
         else fm.unsubscribeFromTopic(topicId);
     }
 
-    private void updateFirebaseTopics(boolean me2Subscribe,ArrayList<String> topics){
+    private void updateFirebaseTopics(boolean isSubscribe,ArrayList<String> topics){
         for(String topicId : topics){
-            updateFirebaseTopic(me2Subscribe,topicId);
+            updateFirebaseTopic(isSubscribe,topicId);
         }
     }
     //endregion

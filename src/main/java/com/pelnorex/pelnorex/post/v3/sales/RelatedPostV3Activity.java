@@ -488,14 +488,14 @@ public class RelatedPostV3Activity extends RcActivity implements
                                                           // "85291234567"; numbers of any other length are
                                                           // sent unchanged.
                                                           String mobile = user.mobile.replace(" ", "");
-                                                          String opm;
+                                                          String phoneNo;
                                                           // 8-digit local numbers get the 852 country code
                                                           if (mobile.length() == 8) {
-                                                              opm = "852" + mobile;
+                                                              phoneNo = "852" + mobile;
                                                           } else {
-                                                              opm = mobile;
+                                                              phoneNo = mobile;
                                                           }
-                                                          String url = "https://api.whatsapp.com/send?phone=" + opm;
+                                                          String url = "https://api.whatsapp.com/send?phone=" + phoneNo;
                                                           Intent i = new Intent(Intent.ACTION_VIEW);
                                                           i.setData(Uri.parse(url));
                                                           _context.startActivity(i);
