@@ -479,8 +479,7 @@ public class List360PostActivity extends RcActivity implements MixSearchRecycleV
                              addFragment();
                              _currentSearchPara = null;
                              getPost360List(_currentSearchPara);
-                             String locationValue = Post360AddressMenuTabEnum.ALL.displayName.replace(_context.getResources().getString(R.string.address_list_adapter_show_all), "");
-                             _selected_location_tv.setText(locationValue );
+                             _selected_location_tv.setText(Post360AddressMenuTabEnum.ALL.displayName.replace(_context.getResources().getString(R.string.address_list_adapter_show_all), ""));
                          }
                     }
                 }catch (Exception e){
