@@ -169,7 +169,7 @@ public class SectionListAdapter extends SectionedBaseAdapter {
         ArrayList<Object> subList = new ArrayList<Object>(subEntry.getValue());
         final Object cavObject = subList.get(position);
 
-        final View hized;
+        final View resultLayout;
 
         if (cavObject.getClass().getName().equals(FirstHandObject.class.getName())) {
             final FirstHandObject item = (FirstHandObject) cavObject;
@@ -177,16 +177,16 @@ public class SectionListAdapter extends SectionedBaseAdapter {
             // Views are reused by a tag holding the holder class name. A convertView built for
             // another row type is replaced by a fresh view of the right type.
             if ((convertView == null) || !(convertView.getTag().equals(PropertyItemViewHolder.class.getName().toString()))) {
-                hized = createPropertyItemView();
-                hized.setTag(PropertyItemViewHolder.class.getName().toString());
+                resultLayout = createPropertyItemView();
+                resultLayout.setTag(PropertyItemViewHolder.class.getName().toString());
             } else {
-                hized = convertView;
+                resultLayout = convertView;
             }
 
-            setPropertyDataToView((FirstHandObject) cavObject, (PropertyItemViewHolder) hized);
+            setPropertyDataToView((FirstHandObject) cavObject, (PropertyItemViewHolder) resultLayout);
 
             // Reset on each bind so a recycled row reports the current item's developmentId.
-            hized.setOnClickListener(new View.OnClickListener() {
+            resultLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(mListener != null)
@@ -197,16 +197,16 @@ public class SectionListAdapter extends SectionedBaseAdapter {
             final MessageObject item = (MessageObject) cavObject;
 
             if ((convertView == null) || !(convertView.getTag().equals(CatagoryItemViewHolder.class.getName().toString()))) {
-                hized = createCatagoryItemView();
-                hized.setTag(CatagoryItemViewHolder.class.getName().toString());
+                resultLayout = createCatagoryItemView();
+                resultLayout.setTag(CatagoryItemViewHolder.class.getName().toString());
             } else {
-                hized = convertView;
+                resultLayout = convertView;
             }
 
-            setMessageDataToView(item, (CatagoryItemViewHolder) hized);
+            setMessageDataToView(item, (CatagoryItemViewHolder) resultLayout);
 
             // Reset on each bind so a recycled row reports the current item's messageId.
-            hized.setOnClickListener(new View.OnClickListener() {
+            resultLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(mListener != null)
@@ -218,15 +218,15 @@ public class SectionListAdapter extends SectionedBaseAdapter {
         } else if (cavObject.getClass().getName().equals(LocationObject.class.getName())) {
             LocationObject item = (LocationObject) cavObject;
             if ((convertView == null) || !(convertView.getTag().equals(LocationViewHolder.class.getName().toString()))) {
-                hized = createLocationView();
-                hized.setTag(LocationViewHolder.class.getName().toString());
+                resultLayout = createLocationView();
+                resultLayout.setTag(LocationViewHolder.class.getName().toString());
             } else {
-                hized = convertView;
+                resultLayout = convertView;
             }
 
-            setDataToView(item, (LocationViewHolder) hized);
+            setDataToView(item, (LocationViewHolder) resultLayout);
 
-            hized.setOnClickListener(new View.OnClickListener() {
+            resultLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -239,13 +239,13 @@ public class SectionListAdapter extends SectionedBaseAdapter {
             if ((convertView == null) || !(convertView.getTag().equals("ImageView"))) {
                 ImageView noData = new ImageView(_context);
                 noData.setImageDrawable(_context.getResources().getDrawable(R.mipmap.nodata));
-                hized = noData;
-                hized.setTag("ImageView");
+                resultLayout = noData;
+                resultLayout.setTag("ImageView");
             } else {
-                hized = convertView;
+                resultLayout = convertView;
             }
         }
-        return hized;
+        return resultLayout;
     }
 
     // message
@@ -316,8 +316,8 @@ public class SectionListAdapter extends SectionedBaseAdapter {
 
     // MessageItem
     private CatagoryItemViewHolder createCatagoryItemView() {
-        CatagoryItemViewHolder hized = new CatagoryItemViewHolder(_context);
-        return hized;
+        CatagoryItemViewHolder holder = new CatagoryItemViewHolder(_context);
+        return holder;
     }
 
     // Location
@@ -326,86 +326,86 @@ public class SectionListAdapter extends SectionedBaseAdapter {
         return holder;
     }
 
-    private void setMessageDataToView(MessageObject item, CatagoryItemViewHolder hized) {
+    private void setMessageDataToView(MessageObject item, CatagoryItemViewHolder holder) {
         BitmapHelper bh = BitmapHelper.getDrawBitmapHelper(_context);
 
         // An empty subject shows "-" even when displayName is set. subject must be non-null here.
-        hized.tvTitle.setText(!item.subject.equals("") ? item.displayName + " - " + item.subject : "-");
+        holder.tvTitle.setText(!item.subject.equals("") ? item.displayName + " - " + item.subject : "-");
 
         for (CatagoryIconEnum cie : CatagoryIconEnum.values()) {
             if (cie.getId() == item.categoryId)
-                hized.ivIcon.setImageBitmap(bh.drawIcon(_context, cie));
+                holder.ivIcon.setImageBitmap(bh.drawIcon(_context, cie));
         }
 
         // INVISIBLE rather than GONE keeps the attachment icon's space, so rows stay aligned.
         if (item.totalAttachments > 0)
-            hized.ivAttach.setVisibility(View.VISIBLE);
+            holder.ivAttach.setVisibility(View.VISIBLE);
         else
-            hized.ivAttach.setVisibility(View.INVISIBLE);
+            holder.ivAttach.setVisibility(View.INVISIBLE);
 
-        hized.ivStatus.setImageBitmap(bh.drawMultiLineTextOnCanvas(_context, "",
+        holder.ivStatus.setImageBitmap(bh.drawMultiLineTextOnCanvas(_context, "",
                 (int) _context.getResources().getDimension(R.dimen.margin_S), _context.getResources()
                         .getColor(R.color.color_White), _context.getResources().getColor(R.color.consume), 0, true));
 
-        hized.tvCreatedBy.setText((item.senderDescription != null && !item.senderDescription.equals("")) ? item.senderDescription : "-");
+        holder.tvCreatedBy.setText((item.senderDescription != null && !item.senderDescription.equals("")) ? item.senderDescription : "-");
 
-        hized.tvTitle.setTypeface(null, Typeface.BOLD);
-        hized.ivStatus.setVisibility(View.VISIBLE);
+        holder.tvTitle.setTypeface(null, Typeface.BOLD);
+        holder.ivStatus.setVisibility(View.VISIBLE);
 
         // Only the time of day is shown. In TIME mode the section header carries the date
         // description.
         if (item.createDate != null) {
-            hized.tvDate.setText(_dateHelper.reformatDate(item.createDate, "HH:mm"));
-            hized.tvDate.setTextColor(_context.getResources().getColor(R.color.message_item_red));
+            holder.tvDate.setText(_dateHelper.reformatDate(item.createDate, "HH:mm"));
+            holder.tvDate.setTextColor(_context.getResources().getColor(R.color.message_item_red));
         } else
-            hized.tvDate.setText("-");
+            holder.tvDate.setText("-");
 
     }
 
     // PropertyItem
     private PropertyItemViewHolder createPropertyItemView() {
-        PropertyItemViewHolder hized = new PropertyItemViewHolder(_context);
-        return hized;
+        PropertyItemViewHolder holder = new PropertyItemViewHolder(_context);
+        return holder;
     }
 
-    private void setPropertyDataToView(FirstHandObject item, PropertyItemViewHolder hized) {
+    private void setPropertyDataToView(FirstHandObject item, PropertyItemViewHolder holder) {
         // Uses the first non-empty address among displayAddress, chiAddress and engAddress.
         if (item.displayAddress != null && item.displayAddress.length() > 0) {
-            hized.tvDisplayAddress.setText(!item.displayAddress.equals("") ? item.displayAddress : "-");
+            holder.tvDisplayAddress.setText(!item.displayAddress.equals("") ? item.displayAddress : "-");
         } else if (item.chiAddress != null && item.chiAddress.length() > 0) {
-            hized.tvDisplayAddress.setText(!item.chiAddress.equals("") ? item.chiAddress : "-");
+            holder.tvDisplayAddress.setText(!item.chiAddress.equals("") ? item.chiAddress : "-");
         } else if (item.engAddress != null && item.engAddress.length() > 0) {
-            hized.tvDisplayAddress.setText(!item.engAddress.equals("") ? item.engAddress : "-");
+            holder.tvDisplayAddress.setText(!item.engAddress.equals("") ? item.engAddress : "-");
         } else {
-            hized.tvDisplayAddress.setText("-");
+            holder.tvDisplayAddress.setText("-");
         }
 
         // The name follows the device language with no cross-fallback. An English locale with only
         // chiName set shows "-", and a non-English locale with only engName set also shows "-".
         if (item.chiName != null && item.chiName.length() > 0 && !Locale.getDefault().getLanguage().equals(Locale.ENGLISH.toString())) {
-            hized.tvDisplayName.setText(item.chiName);
+            holder.tvDisplayName.setText(item.chiName);
         } else if (item.engName != null && item.engName.length() > 0 && Locale.getDefault().getLanguage().equals(Locale.ENGLISH.toString())) {
-            hized.tvDisplayName.setText(item.engName);
+            holder.tvDisplayName.setText(item.engName);
         } else {
-            hized.tvDisplayName.setText("-");
+            holder.tvDisplayName.setText("-");
         }
 
         if (item.iconPath != null && item.iconPath.length() > 0) {
             // A loading exception is logged so one bad icon does not break the row.
             try {
-                hized.ivIcon.loadImageFromUrl(1280, item.iconPath, R.mipmap.ic_download);
+                holder.ivIcon.loadImageFromUrl(1280, item.iconPath, R.mipmap.ic_download);
             }
             catch (Exception ex){
                 Log.d("runtime", "Picasso loading image fail : " + ex.getMessage());
             }
         } else {
-            hized.ivIcon.setImageDrawable(_context.getResources().getDrawable(R.mipmap.nodata));
+            holder.ivIcon.setImageDrawable(_context.getResources().getDrawable(R.mipmap.nodata));
         }
     }
 
     // Location
-    private void setDataToView(LocationObject item, LocationViewHolder hized) {
-        hized.tv.setText(item.displayText);
+    private void setDataToView(LocationObject item, LocationViewHolder holder) {
+        holder.tv.setText(item.displayText);
     }
 
     @Override
@@ -414,26 +414,26 @@ public class SectionListAdapter extends SectionedBaseAdapter {
         final String sectionName = keys.get(section);
 
         // Reuse View Logic
-        final View hized;
+        final View resultLayout;
         // Section headers are reused by the "String" tag. Anything else is replaced with a fresh
         // title view.
         if ((convertView == null) || !(convertView.getTag().equals("String"))) {
-            hized = createPropertyItemTitleView();
-            hized.setTag("String");
+            resultLayout = createPropertyItemTitleView();
+            resultLayout.setTag("String");
         } else {
-            hized = convertView;
+            resultLayout = convertView;
         }
 
         // The "" section gets a white background with blank text. Named sections get the section
         // title colour.
         if (!sectionName.equals("")) {
-            setSectionTitleDataToView(sectionName, (SectionItemTitleViewHolder) hized);
-            hized.setBackgroundColor(_context.getResources().getColor(R.color.default_title_section));
+            setSectionTitleDataToView(sectionName, (SectionItemTitleViewHolder) resultLayout);
+            resultLayout.setBackgroundColor(_context.getResources().getColor(R.color.default_title_section));
         } else {
-            setSectionTitleDataToView(sectionName, (SectionItemTitleViewHolder) hized);
-            hized.setBackgroundColor(_context.getResources().getColor(R.color.color_White));
+            setSectionTitleDataToView(sectionName, (SectionItemTitleViewHolder) resultLayout);
+            resultLayout.setBackgroundColor(_context.getResources().getColor(R.color.color_White));
         }
-        return hized;
+        return resultLayout;
     }
 
     // Section
@@ -453,11 +453,11 @@ public class SectionListAdapter extends SectionedBaseAdapter {
         return new SectionItemTitleViewHolder(_context);
     }
 
-    private void setSectionTitleDataToView(String sectionTitle, SectionItemTitleViewHolder hized) {
+    private void setSectionTitleDataToView(String sectionTitle, SectionItemTitleViewHolder holder) {
         if (sectionTitle.length() > 0) {
-            hized.tvTitle.setText(sectionTitle);
+            holder.tvTitle.setText(sectionTitle);
         } else {
-            hized.tvTitle.setText("");
+            holder.tvTitle.setText("");
         }
     }
 
