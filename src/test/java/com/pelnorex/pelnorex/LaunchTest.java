@@ -57,7 +57,12 @@ public class LaunchTest {
         });
         final Activity home = current[0];
         final RecyclerView hotPosts = home.findViewById(R.id.hlv_hot_post_list).findViewById(R.id.mix_search_list_rv);
-        AppTestSupport.waitFor("latest listings", () -> hotPosts.getAdapter() != null && hotPosts.getAdapter().getItemCount() > 0);
+        // The backend's newest sale listings, asked as the home page asks for them.
+        URL url = new URL(System.getProperty("pelnorex.backend") + "/rcPost/v3/Posts?agreementType=3&orderBy=overallDateModified%20desc");
+        JsonArray latest = new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8"))
+                .getAsJsonObject().getAsJsonArray("results");
+        // Until they arrive the list holds only its loading footer.
+        AppTestSupport.waitFor("latest listings", () -> hotPosts.getAdapter() != null && hotPosts.getAdapter().getItemCount() == latest.size());
         hotPosts.measure(0, 0);
         hotPosts.layout(0, 0, 2000, 1000);
 
@@ -66,10 +71,6 @@ public class LaunchTest {
             System.out.println("  " + text);
         }
         assertEquals(MainActivityV3.class, home.getClass());
-        // The backend's newest sale listings, asked as the home page asks for them.
-        URL url = new URL(System.getProperty("pelnorex.backend") + "/rcPost/v3/Posts?agreementType=3&orderBy=overallDateModified%20desc");
-        JsonArray latest = new JsonParser().parse(new InputStreamReader(url.openStream(), "UTF-8"))
-                .getAsJsonObject().getAsJsonArray("results");
         assertEquals(latest.size(), hotPosts.getAdapter().getItemCount());
         String newest = latest.get(0).getAsJsonObject().get("displayText").getAsString();
         assertTrue("first row shows " + newest, texts(hotPosts.getLayoutManager().findViewByPosition(0)).contains(newest));
