@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.address;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -304,11 +303,7 @@ public class AddressListActivity extends RcActivity implements AddressListFragme
             ifilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_ADDRESS_QUICKSEARCH_RESULT.getAction());
 
             // Failures are swallowed; if registration fails, no menu updates arrive.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                this.registerReceiver(_receiver, ifilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.registerReceiver(_receiver, ifilter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, ifilter);
         } catch (Exception e) {
         }
     }

@@ -3,6 +3,8 @@ package com.pelnorex.pelnorex.broadcastreceiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.pelnorex.pelnorex.R;
@@ -197,6 +199,16 @@ public class RcBroadcastReceiver extends BroadcastReceiver {
 
     public boolean getIsResultOK() {
         return _isResultOK;
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts, not exported where the platform lets
+     * other apps reach a receiver registered in code.
+     */
+    public static Intent registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        return context.registerReceiver(receiver, filter);
     }
 
     /**

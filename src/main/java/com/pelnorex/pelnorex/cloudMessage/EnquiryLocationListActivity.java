@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -449,11 +448,7 @@ public class EnquiryLocationListActivity extends RcActivity implements
             IntentFilter ifTmpMsg = new IntentFilter();
             ifTmpMsg.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_LOCATION.getAction());
             ifTmpMsg.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_ZONED_LOCATION.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, ifTmpMsg, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, ifTmpMsg);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, ifTmpMsg);
         }catch(Exception e){
             //do nothing
         }

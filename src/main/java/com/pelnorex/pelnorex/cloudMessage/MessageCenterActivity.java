@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
@@ -24,6 +23,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.perf.metrics.AppStartTrace;
+import com.pelnorex.pelnorex.broadcastreceiver.RcBroadcastReceiver;
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.R;
 import com.pelnorex.pelnorex.RcActivity;
@@ -223,11 +223,7 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
         // Registered in onResume and unregistered in onPause, so the dialog only appears while
         // this screen is in the foreground. The two calls must stay paired, or unregisterReceiver
         // throws IllegalArgumentException.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(myReceiver, new IntentFilter("INTENT_FILTER"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(myReceiver, new IntentFilter("INTENT_FILTER"));
-        }
+        RcBroadcastReceiver.registerNotExported(this, myReceiver, new IntentFilter("INTENT_FILTER"));
     }
 
     @Override

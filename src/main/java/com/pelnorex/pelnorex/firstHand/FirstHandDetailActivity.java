@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.firstHand;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -71,11 +70,7 @@ public class FirstHandDetailActivity extends RcActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         _receiver = new MyBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(_receiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_SINGLE_FIRSTHAND.getAction()), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(_receiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_SINGLE_FIRSTHAND.getAction()));
-        }
+        RcBroadcastReceiver.registerNotExported(this, _receiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_SINGLE_FIRSTHAND.getAction()));
         _firstHandModel = new FirstHandModel(_application);
         _firstHandModel.registerReceiver();
         loadDevelopment(getIntent());

@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.firstHand;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -262,11 +261,7 @@ public class FirstHandFragment extends Fragment implements SectionListAdapter.On
 		try {
 			IntentFilter type = new IntentFilter();
 			type.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_FIRSTHAND.getAction());
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getActivity().registerReceiver(_receiver, type, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getActivity().registerReceiver(_receiver, type);
-			}
+			RcBroadcastReceiver.registerNotExported(getActivity(), _receiver, type);
 		} catch (Exception e) {
 		}
 	}

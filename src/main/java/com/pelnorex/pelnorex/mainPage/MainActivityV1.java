@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.annotation.NonNull;
@@ -672,11 +671,7 @@ public class MainActivityV1 extends RcActivity  implements
             // Only the OAuth token action is registered, which matches the single case handled in
             // MyBroadcastReceiver.
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_OAUTH_TOKEN.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, filter);
         }
         catch (Exception e){
 

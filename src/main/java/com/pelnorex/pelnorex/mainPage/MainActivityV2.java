@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.annotation.NonNull;
@@ -1172,11 +1171,7 @@ public class MainActivityV2 extends RcActivity implements ListAdapter.OnClickLis
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.GET_OAUTH_TOKEN.getAction());
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_POST.getAction());
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_POST_NEWS.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, intentFilter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, intentFilter);
         } catch (Exception e) {}
     }
 

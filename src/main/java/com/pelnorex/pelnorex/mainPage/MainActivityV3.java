@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.annotation.NonNull;
@@ -1566,11 +1565,7 @@ public class MainActivityV3 extends RcActivity implements MainPageContract.view,
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_OAUTH_TOKEN.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_POST.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_POST_NEWS.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, filter);
         }catch (Exception e){}
     }
 

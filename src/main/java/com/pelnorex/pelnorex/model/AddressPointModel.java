@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.pelnorex.pelnorex.MainApplication;
@@ -559,11 +558,7 @@ public class AddressPointModel
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SINGLE_ADDRESS.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_ADDRESS.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SUB_PROPERTY.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                this._application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this._application.registerReceiver(Receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(this._application, Receiver, filter);
             this._isAlreadyRegisterReceiver = true;
         }
         catch(Exception e)

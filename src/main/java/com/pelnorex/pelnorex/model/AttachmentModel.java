@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.asynctask.AsyncTask_GetFirsthand;
@@ -124,11 +123,7 @@ public class AttachmentModel
         {
             IntentFilter filter = new IntentFilter();
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_ATTACHMENT.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                this._application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this._application.registerReceiver(Receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(this._application, Receiver, filter);
             this._isAlreadyRegisterReceiver = true;
         }
         catch(Exception e){

@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.pelnorex.pelnorex.MainApplication;
@@ -240,11 +239,7 @@ public class CommanderModel {
     		filter.addAction(RcBroadcastReceiver.BroadCastType.GET_COMMAND.getAction());
     		filter.addAction(RcBroadcastReceiver.BroadCastType.GET_POST.getAction());
 
-    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-    			_application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    		} else {
-    			_application.registerReceiver(Receiver, filter);
-    		}
+    		RcBroadcastReceiver.registerNotExported(_application, Receiver, filter);
 
 			_isAlreadyRegisterReceiver = true;
 		

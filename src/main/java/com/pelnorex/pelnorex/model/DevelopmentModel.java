@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.pelnorex.pelnorex.MainApplication;
@@ -171,11 +170,7 @@ public class DevelopmentModel{
 	    		filter.addAction(RcBroadcastReceiver.BroadCastType.GET_DEVELOPMENT.getAction());
 	    		filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SINGLE_DEVELOPMENT.getAction());
 	    		
-	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-	    			_application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-	    		} else {
-	    			_application.registerReceiver(Receiver, filter);
-	    		}
+	    		RcBroadcastReceiver.registerNotExported(_application, Receiver, filter);
 
 				_isAlreadyRegisterReceiver = true;
 			

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 
 import com.pelnorex.pelnorex.MainApplication;
@@ -446,11 +445,7 @@ public class FirstHandModel extends RcModel<FirstHandObject>
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SINGLE_FIRSTHAND.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.SEARCH_FIRSTHAND.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_FIRSTHAND_HOSTMEMBER.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                _application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                _application.registerReceiver(Receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(_application, Receiver, filter);
         }
         catch (Exception ex) { }
     }

@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.util.Log;
 
 import com.pelnorex.pelnorex.MainApplication;
@@ -172,11 +171,7 @@ public class FollowModel
             IntentFilter filter = new IntentFilter();
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_FOLLOW.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.DELETE_FOLLOW.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                _application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                _application.registerReceiver(Receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(_application, Receiver, filter);
             // The flag is set only after registerReceiver returns without throwing.
             _isAlreadyRegisterReceiver = true;
         }

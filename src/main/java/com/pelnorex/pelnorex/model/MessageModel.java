@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.util.Log;
 
 import com.pelnorex.pelnorex.MainApplication;
@@ -177,11 +176,7 @@ public class MessageModel {
             IntentFilter filter = new IntentFilter();
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_MESSAGE.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SINGLE_MESSAGE.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                _application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                _application.registerReceiver(Receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(_application, Receiver, filter);
         } catch (Exception e) {
         }
     }

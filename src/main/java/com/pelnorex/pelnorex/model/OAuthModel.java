@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.asynctask.AsyncTask;
@@ -44,11 +43,7 @@ public class OAuthModel {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(RcBroadcastReceiver.BroadCastType.GET_OAUTH_TOKEN.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                _application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                _application.registerReceiver(Receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(_application, Receiver, filter);
             // Set only when registerReceiver did not throw.
             _isAlreadyRegisterReceiver = true;
         } catch (Exception e) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -703,11 +702,7 @@ public class PostModel {
 			// Post Enquiry
 			intentFilter.addAction(BroadCastType.SEND_POST_ENQUIRY.getAction());
 			
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				this._application.registerReceiver(Receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				this._application.registerReceiver(Receiver, intentFilter);
-			}
+			RcBroadcastReceiver.registerNotExported(this._application, Receiver, intentFilter);
 			this._isAlreadyRegisterReceiver = true;
 		}catch(Exception e){
 			Log.d("runtime", "registerReceiver fail", e);

@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.broadcastreceiver.RcBroadcastReceiver;
@@ -59,11 +58,7 @@ public class TeamModel
 			// GET_SINGLE_TEAM, so GET_TEAM broadcasts are ignored.
 			intentFilter.addAction( RcBroadcastReceiver.BroadCastType.GET_TEAM.getAction() );
 			intentFilter.addAction( RcBroadcastReceiver.BroadCastType.GET_SINGLE_TEAM.getAction() );
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				_application.registerReceiver(Receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				_application.registerReceiver(Receiver, intentFilter);
-			}
+			RcBroadcastReceiver.registerNotExported(_application, Receiver, intentFilter);
 			// Set only after registerReceiver returns without throwing, so a failed registration
 			// leaves the flag false.
 			_isAlreadyRegisterReceiver = true;

@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.pelnorex.pelnorex.MainApplication;
 import com.pelnorex.pelnorex.broadcastreceiver.RcBroadcastReceiver;
@@ -92,11 +91,7 @@ public class UnitModel
 		{
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction( RcBroadcastReceiver.BroadCastType.GET_UNIT.getAction() );
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				_application.registerReceiver(Receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				_application.registerReceiver(Receiver, intentFilter);
-			}
+			RcBroadcastReceiver.registerNotExported(_application, Receiver, intentFilter);
 			// Set only after registerReceiver returns without throwing.
 			_isAlreadyRegisterReceiver = true;
 		}

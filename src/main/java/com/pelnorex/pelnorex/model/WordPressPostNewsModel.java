@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 
 import com.pelnorex.pelnorex.MainApplication;
@@ -264,11 +263,7 @@ public class WordPressPostNewsModel
 			intentFilter.addAction( RcBroadcastReceiver.BroadCastType.GET_POST_NEWS.getAction() );
 			intentFilter.addAction( RcBroadcastReceiver.BroadCastType.GET_SPECIFIC_POST_NEWS.getAction() );
 			intentFilter.addAction( RcBroadcastReceiver.BroadCastType.GET_SPECIFIC_POST_NEWS_CATERORY.getAction() );
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				_application.registerReceiver(Receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				_application.registerReceiver(Receiver, intentFilter);
-			}
+			RcBroadcastReceiver.registerNotExported(_application, Receiver, intentFilter);
 			// Set only after registerReceiver returns without throwing.
 			_isAlreadyRegisterReceiver = true;
 		}

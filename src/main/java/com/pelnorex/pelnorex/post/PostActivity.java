@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -1234,11 +1233,7 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
             filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_SINGLE_POST.getAction());
             filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_SINGLE_ADDRESS.getAction());
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, filter);
         } catch (Exception e) {
 
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -415,11 +414,7 @@ public class SalesPostActivity extends RcActivity implements MixSearchRecycleVie
             // MyBroadcastReceiver.
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_HAS_MORE_COME.getAction());
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_SALES_POST.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, intentFilter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, intentFilter);
         }
         catch(Exception ex)
         {}

@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.post;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -246,11 +245,7 @@ public class SendPostInquiryActivity extends RcActivity {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.SEND_POST_ENQUIRY_FEEDBACK.getAction());
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, intentFilter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, intentFilter);
         } catch (Exception ex) {
         }
     }

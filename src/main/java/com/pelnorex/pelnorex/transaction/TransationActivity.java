@@ -6,7 +6,6 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -338,11 +337,7 @@ public class TransationActivity extends Activity implements TransactionFragment.
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_TRANSACTION_BY_UNIT.getAction());
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_TRANSACTION.getAction());
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_SINGLE_TRANSACTION.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, intentFilter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, intentFilter);
         } catch (Exception e) {
 
         }

@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.unit;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -65,11 +64,7 @@ public class UnitPlanActivity extends RcActivity implements UnitListAdapter.OnIt
             return;
         }
         _receiver = new MyBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(_receiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_BUILDING.getAction()), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(_receiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_BUILDING.getAction()));
-        }
+        RcBroadcastReceiver.registerNotExported(this, _receiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_BUILDING.getAction()));
         _unitModel = new UnitModel(_application);
         _unitModel.registerReceiver();
         _unitModel.getUnitList(_address.locationId);

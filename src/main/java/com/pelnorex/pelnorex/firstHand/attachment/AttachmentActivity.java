@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -214,11 +213,7 @@ public class AttachmentActivity extends RcActivity implements ListAdapter.OnClic
             IntentFilter intentFilter = new IntentFilter();
             // Only UPDATE_SINGLE_MESSAGE is listened for.
             intentFilter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_SINGLE_MESSAGE.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, intentFilter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, intentFilter);
         } catch (Exception e) {
         }
     }

@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.firstHand.message;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -187,11 +186,7 @@ public class MessageListActivity extends RcActivity implements
 			intentFilter
 					.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_MESSAGE
 							.getAction());
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(_receiver, intentFilter);
-			}
+			RcBroadcastReceiver.registerNotExported(this, _receiver, intentFilter);
 		} catch (Exception e) {
 		}
 	}

@@ -317,11 +317,7 @@ public class SearchFirsthandActivity extends RcActivity implements ListAdapter.O
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_SEARCH_FIRSTHAND.getAction());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(_receiver, filter);
-            }
+            RcBroadcastReceiver.registerNotExported(this, _receiver, filter);
         } catch (Exception e) {
 
         }

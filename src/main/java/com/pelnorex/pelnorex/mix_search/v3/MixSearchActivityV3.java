@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.mix_search.v3;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -189,11 +188,7 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
         initFragments();
 
         if (mIsFirstHand) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(mFirstHandReceiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_FIRSTHAND.getAction()), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(mFirstHandReceiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_FIRSTHAND.getAction()));
-            }
+            RcBroadcastReceiver.registerNotExported(this, mFirstHandReceiver, new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_FIRSTHAND.getAction()));
         }
     }
 
@@ -203,11 +198,7 @@ public class MixSearchActivityV3 extends RcActivity implements MixSearchPageCont
         super.onResume();
         IntentFilter filter = new IntentFilter(RcBroadcastReceiver.BroadCastType.UPDATE_TRANSACTION.getAction());
         filter.addAction(RcBroadcastReceiver.BroadCastType.UPDATE_ADDRESS_POINT.getAction());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mMixDataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mMixDataReceiver, filter);
-        }
+        RcBroadcastReceiver.registerNotExported(this, mMixDataReceiver, filter);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.pelnorex.pelnorex.model.transaction.origin;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.pelnorex.pelnorex.MainApplication;
@@ -366,11 +365,7 @@ public class TransactionModel
 			filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SINGLE_TRANSACTION.getAction());
 			filter.addAction(RcBroadcastReceiver.BroadCastType.GET_SUB_TRANSACTION.getAction());
 
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				_application.registerReceiver(Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				_application.registerReceiver(Receiver, filter);
-			}
+			RcBroadcastReceiver.registerNotExported(_application, Receiver, filter);
 			// Set only after registerReceiver returns without throwing. A failed registration
 			// leaves the flag false.
 			_isAlreadyRegisterReceiver = true;
