@@ -173,11 +173,7 @@ public class AddAgreementActivity extends RcActivity {
                                                     .add_agreement_success),
                                             true, false, false);
                                 } else {
-                                    showErrorMsgConfirmDialog(getString(
-                                            R.string.add_agreement_fail_title),
-                                            getString(R.string
-                                                    .add_agreement_fail),
-                                            false);
+                                    showAddFailedDialog();
                                 }
                             } else {
                                 if (obj instanceof String) {
@@ -201,18 +197,10 @@ public class AddAgreementActivity extends RcActivity {
                                                         .add_agreement_fail_already_subscribed),
                                                 true);
                                     } else {
-                                        showErrorMsgConfirmDialog(getString(
-                                                R.string.add_agreement_fail_title),
-                                                getString(R.string
-                                                        .add_agreement_fail),
-                                                false);
+                                        showAddFailedDialog();
                                     }
                                 } else {
-                                    showErrorMsgConfirmDialog(getString(
-                                            R.string.add_agreement_fail_title),
-                                            getString(R.string
-                                                    .add_agreement_fail),
-                                            false);
+                                    showAddFailedDialog();
                                 }
                             }
                         }
@@ -220,11 +208,7 @@ public class AddAgreementActivity extends RcActivity {
 
                     @Override
                     public void onDataReceiveFail() {
-                        showErrorMsgConfirmDialog(getString(
-                                R.string.add_agreement_fail_title),
-                                getString(R.string
-                                        .add_agreement_fail),
-                                false);
+                        showAddFailedDialog();
                     }
                 });
     }
@@ -289,9 +273,7 @@ public class AddAgreementActivity extends RcActivity {
 
                     @Override
                     public void onDataReceiveFail() {
-                        showErrorMsgConfirmDialog(getString(
-                                R.string.add_agreement_fail_title),
-                                getString(R.string.add_agreement_fail), false);
+                        showAddFailedDialog();
                     }
                 });
     }
@@ -337,11 +319,7 @@ public class AddAgreementActivity extends RcActivity {
                                     // number and date did not match an agreement.
                                     if (obj == null || obj.length <= 0
                                             || obj[0] == null) {
-                                        showErrorMsgConfirmDialog(getString(
-                                                R.string.add_agreement_fail_title),
-                                                getString(R.string
-                                                        .add_agreement_fail),
-                                                false);
+                                        showAddFailedDialog();
                                         return;
                                     }
                                     Agreement agreement = obj[0];
@@ -386,11 +364,7 @@ public class AddAgreementActivity extends RcActivity {
 
                                 @Override
                                 public void onDataReceiveFail() {
-                                    showErrorMsgConfirmDialog(getString(
-                                            R.string.add_agreement_fail_title),
-                                            getString(R.string
-                                                    .add_agreement_fail),
-                                            false);
+                                    showAddFailedDialog();
                                 }
                             });
                     return;
@@ -415,6 +389,11 @@ public class AddAgreementActivity extends RcActivity {
     /**
      * Short form: no negative button and cancelable.
      */
+    /** The generic "could not be added" dialog; OK leaves the page open for another try. */
+    private void showAddFailedDialog() {
+        showErrorMsgConfirmDialog(getString(R.string.add_agreement_fail_title), getString(R.string.add_agreement_fail), false);
+    }
+
     private void showErrorMsgConfirmDialog(String title, String msg,
                                            Boolean isFinishWhenSuccess) {
         showErrorMsgConfirmDialog(title, msg, isFinishWhenSuccess, false, true);
