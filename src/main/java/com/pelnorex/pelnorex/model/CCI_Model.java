@@ -38,7 +38,7 @@ public class CCI_Model
 
     public void getList(CCI_RegionAddressTypeEnum rate, final CallbackContract.RequestDataCallBack<CCIJsonContainer> callback){
 
-        String requestUrl = String.format("http://apps.estate-agency.example:2100/rcTransaction/ccIndex%s", "?" + ParameterConverter.convertToUrlString(rate.genParams()));
+        String requestUrl = String.format("https://apps.estate-agency.example:2100/rcTransaction/ccIndex%s", "?" + ParameterConverter.convertToUrlString(rate.genParams()));
 
         // generate headers
         HashMap<String, String> headers = generateHeaders();

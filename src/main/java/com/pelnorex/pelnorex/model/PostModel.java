@@ -70,7 +70,7 @@ public class PostModel {
 			new AsyncTask(
 				this._application, 
 				APIResponseEntityTypeEnum.POST_ENQUIRY, 
-				"http://apps.property-agency.example:2100/rcpost/enquiry", 
+				"https://apps.property-agency.example:2100/rcpost/enquiry", 
 				enquiryObject).execute();
 		}
 

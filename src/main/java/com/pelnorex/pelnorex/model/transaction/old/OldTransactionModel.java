@@ -44,7 +44,7 @@ public class OldTransactionModel
 		// addressId is concatenated without URL encoding; a null id becomes the literal text
 		// "addressId=null".
 		String queryString = "addressId=" + addressId;
-		String url = String.format("http://apps.listing-service.example:2100/rcTransaction/transaction%s", "?" + queryString);
+		String url = String.format("https://apps.listing-service.example:2100/rcTransaction/transaction%s", "?" + queryString);
 
 		HashMap<String, String> headers = generateHeaders();
 
