@@ -88,8 +88,8 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
     }
 
     /**
-     * Shows the enquiry-failed dialog for every broadcast on the "INTENT_FILTER" action. Senders
-     * must put a "data" extra, because toString() is called on it with no null check.
+     * Shows the enquiry-failed dialog for a broadcast on the "INTENT_FILTER" action that carries a
+     * "data" extra; one without it is ignored.
      */
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 
@@ -97,6 +97,7 @@ public class MessageCenterActivity extends RcActivity implements MessageCenterLi
         public void onReceive(Context arg0, Intent intent) {
 
             //拿Service推播的資料
+            if (intent.getSerializableExtra("data") == null) return;
             String str = intent.getSerializableExtra("data").toString();
 
             //更新介面

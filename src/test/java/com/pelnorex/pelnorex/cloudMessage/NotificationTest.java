@@ -100,6 +100,9 @@ public class NotificationTest {
     public void deniedEnquiryIsShownInMessageCenter() throws Exception {
         FirebaseAuth.getInstance().signInAnonymously();
         Activity center = Robolectric.buildActivity(MessageCenterActivity.class, new Intent()).setup().get();
+        center.sendBroadcast(new Intent("INTENT_FILTER"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         Map<String, String> data = new HashMap<>();
         data.put("action", "enquiry");
         data.put("action_response", "denied");
