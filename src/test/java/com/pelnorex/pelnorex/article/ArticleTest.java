@@ -2,6 +2,7 @@ package com.pelnorex.pelnorex.article;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +55,22 @@ public class ArticleTest {
         final Activity list = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
         final ViewPager pager = list.findViewById(R.id.article_category_pager);
         AppTestSupport.waitFor("the mortgage tab", () -> pager.getAdapter() != null && "按揭理財".equals(String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem()))));
+
+        // a swipe to the next tab counts that tab once
+        ShadowLog.clear();
+        int next = pager.getCurrentItem() + 1;
+        pager.beginFakeDrag();
+        for (int step = 0; step < 10; step++) pager.fakeDragBy(-pager.getWidth() / 10f);
+        pager.endFakeDrag();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(next, pager.getCurrentItem());
+        String header = list.getString(R.string.GA_GOAL_LABEL_EVENT_HEADER);
+        List<String> counted = new ArrayList<>();
+        for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("GoogleAnalytics")) {
+            if (hit.msg.contains(header)) counted.add(hit.msg);
+        }
+        assertEquals(1, counted.size());
+        assertTrue(counted.get(0), counted.get(0).contains(header + pager.getAdapter().getPageTitle(next)));
     }
 
     @Test

@@ -289,21 +289,20 @@ public class ArticleActivity extends RcActivity implements MixSearchFragment.OnS
     private void setupGATrigger(final ArrayList<ArticleCategoriesObject> categoryList) {
         // Positions index the captured categoryList. The default page is recognised by its
         // categoryId and sends nothing. Other pages send the GA header string followed by the
-        // category name.
+        // category name, once each time they are selected.
         _articles_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
                 // ignore special category
                 if (categoryList.get(position) != null && !categoryList.get(position).categoryId.equals(ArticleCategoriesObject.getDefaultItem(getApplicationContext()).categoryId)) {
 
                     String sendLabel = getApplicationContext().getResources().getString(R.string.GA_GOAL_LABEL_EVENT_HEADER) + categoryList.get(position).categoryName;
                     GAUtils.pushByTrigger(ArticleActivity.this, sendLabel);
                 }
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-
             }
 
             @Override
