@@ -49,10 +49,8 @@ public class SearchHistoryObject implements Serializable {
         String text = "";
         if (isFirstHandSearch){
             if (firsthandSearchText != null && firsthandSearchText.length() > 0){
+                // Free text takes precedence over the section.
                 text = firsthandSearchText;
-                // Free text takes precedence, and this call also clears the stored section so the
-                // entry keeps only the text.
-                firstHandSectionEnum = null;
             }else if (firstHandSectionEnum != null) {
                 text = context.getResources()
                         .getString(firstHandSectionEnum.getName());
@@ -87,10 +85,8 @@ public class SearchHistoryObject implements Serializable {
                 if(searchDetails.selectedLocation != null &&
                         searchDetails.selectedLocation.displayText != null &&
                         !searchDetails.selectedLocation.displayText.isEmpty()){
+                    // A selected location's text takes precedence over the address.
                     text = searchDetails.selectedLocation.displayText;
-                    // Once a selected location supplies the text, the address is dropped from this
-                    // object, so later calls skip the address branch.
-                    searchDetails.addressObject = null;
                 }
 
                 if (searchDetails.postNo != null && !searchDetails.postNo.isEmpty()){

@@ -32,11 +32,13 @@ import com.pelnorex.pelnorex.branch.BranchSearchActivity;
 import com.pelnorex.pelnorex.cci.CCIRootPageActivity;
 import com.pelnorex.pelnorex.cloudMessage.MessageCenterActivity;
 import com.pelnorex.pelnorex.data.CommandObject;
+import com.pelnorex.pelnorex.data.CommanderAddressObject;
 import com.pelnorex.pelnorex.data.FilterPanelObject;
 import com.pelnorex.pelnorex.data.SearchHistoryObject;
 import com.pelnorex.pelnorex.data.SortingObject;
 import com.pelnorex.pelnorex.data.v3.LocationObject;
 import com.pelnorex.pelnorex.enums.CommanderSearchTypeEnum;
+import com.pelnorex.pelnorex.enums.FirstHandSectionEnum;
 import com.pelnorex.pelnorex.enums.MixSearchTypeEnum;
 import com.pelnorex.pelnorex.enums.PostTypeEnum;
 import com.pelnorex.pelnorex.enums.PresetPostTagEnum;
@@ -144,14 +146,21 @@ public class HomePageTest {
         CommandObject rentSearch = new CommandObject();
         rentSearch.setPostType(PostTypeEnum.RENT);
         rentSearch.setSearchType(CommanderSearchTypeEnum.POST, home);
+        CommanderAddressObject estate = CommanderAddressObject.getDefaultAddressForProperty(home);
+        rentSearch.addressObject = new CommanderAddressObject[]{estate};
+        rentSearch.selectedLocation = new LocationObject(estate.estate.locationId);
+        rentSearch.selectedLocation.displayText = estate.estate.value;
         ShareContentHelper.getInstance(home).saveSearchHistoryBySharePreference(new SearchHistoryObject(7, rentSearch, new SortingObject()));
+        ShareContentHelper.getInstance(home).saveSearchHistoryBySharePreference(new SearchHistoryObject("山景", FirstHandSectionEnum.ALL));
+        assertEquals(FirstHandSectionEnum.ALL, ShareContentHelper.getInstance(home).getSearchHistoryBySharePreference().get(0).firstHandSectionEnum);
         touchSearchBox(home);
         ViewGroup rows = home.findViewById(R.id.search_history_items_section);
-        assertEquals(1, rows.getChildCount());
-        rows.getChildAt(0).performClick();
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).performClick();
         SearchHistoryObject rerun = (SearchHistoryObject) next(home).getSerializableExtra("SEARCH_HISTORY");
         assertEquals(7, rerun.resultCount);
         assertEquals(CommanderSearchTypeEnum.POST, rerun.searchDetails.searchType);
+        assertEquals(estate.estate.locationId, rerun.searchDetails.addressObject[0].estate.locationId);
     }
 
     @Test

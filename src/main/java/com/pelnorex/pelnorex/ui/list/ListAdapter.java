@@ -403,14 +403,10 @@ public class ListAdapter extends BaseAdapter {
             if (object.isFirstHandSearch) {
                 result.tvSearchTypeDescrip.setTextColor(_context.getResources().getColor(R.color.firsthand_header));
 
+                // Free text, when present, is shown rather than the section.
                 if (object.firsthandSearchText != null && object.firsthandSearchText.length() > 0) {
-                    // This changes the model object, not only the view. Once free text is present,
-                    // the section enum is cleared for good, so later binds of the same object show
-                    // the text.
-                    object.firstHandSectionEnum = null;
                     result.tvSearchDescrip.setText(object.firsthandSearchText);
-                }
-                if (object.firstHandSectionEnum != null) {
+                } else if (object.firstHandSectionEnum != null) {
                     result.tvSearchDescrip.setText(object.firstHandSectionEnum.getName());
                 }
                 // First-hand entries never show a filter line.
