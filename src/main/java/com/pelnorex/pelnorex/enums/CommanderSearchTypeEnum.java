@@ -20,7 +20,6 @@ public enum CommanderSearchTypeEnum
         this.type = type;
         this.name = name;
         this.description = description;
-        this.markerStyle = markerStyle;
     }
 
     /**
@@ -43,11 +42,17 @@ public enum CommanderSearchTypeEnum
      */
     public MapMarkerStyleEnum getMarkerStyle(Boolean selected) {
         if(selected){
-            return markerStyle[1];
+            return getMarkerStyleList()[1];
         }
-        return markerStyle[0];
+        return getMarkerStyleList()[0];
     }
+    /**
+     * This type's plain style, then its primary one. Built on first use, as MapMarkerStyleEnum's
+     * constants refer back to these.
+     */
     public MapMarkerStyleEnum[] getMarkerStyleList(){
+        if (markerStyle == null)
+            markerStyle = new MapMarkerStyleEnum[]{MapMarkerStyleEnum.valueOf(name()), MapMarkerStyleEnum.valueOf(name() + "_PRIMARY")};
         return markerStyle;
     }
 
