@@ -846,7 +846,7 @@ public class EnquiryActivity extends RcActivity {
 
                     HashMap<String, Object> eventValue = new HashMap<String, Object>();
                     eventValue.put("staffid", agentId);
-                    GAUtils.pushByTrigger(this, GAUtils.GAForFireBaseEventsTriggerEnum.LIVE_CHAT_GENERIC, eventValue);
+                    GAUtils.pushByTrigger(this, GAUtils.GAForFireBaseEventsTriggerEnum.LIVE_CHAT_SPECIFIC, eventValue);
                 }
                 // Runs for every specific chat, whether or not a message was sent above.
                 Intent intent = new Intent(EnquiryActivity.this, MessageCenterActivity.class);

@@ -29,8 +29,8 @@ public class GAUtils {
      */
     public enum GAForFireBaseEventsTriggerEnum {
         POST_SEARCH(R.string.GA_FOR_FIREBASE_EVENT_POST_SEARCH),
-        LIVE_CHAT_GENERIC(R.string.GA_FOR_FIREBASE_EVENT_POST_SEARCH),
-        LIVE_CHAT_SPECIFIC(R.string.GA_FOR_FIREBASE_EVENT_POST_SEARCH)
+        LIVE_CHAT_GENERIC(R.string.GA_FOR_FIREBASE_EVENT_LIVE_CHAT_GENERIC),
+        LIVE_CHAT_SPECIFIC(R.string.GA_FOR_FIREBASE_EVENT_LIVE_CHAT_SPECIFIC)
         ;
         int eventNameId;
         GAForFireBaseEventsTriggerEnum(int eventNameId){

@@ -89,6 +89,7 @@ public class ChatTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertTrue(enquiry.isFinishing());
         }
+        assertTrue(loggedEvent("live_chat_generic"));
 
         Activity list = Robolectric.buildActivity(MessageCenterActivity.class, new Intent()).setup().get();
         AppTestSupport.waitFor("the new chat rooms", () -> rows(list).size() == 3);
@@ -112,6 +113,10 @@ public class ChatTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("rc.03006", "rc.03000")), new java.util.HashSet<>(requests("staffid")));
     }
 
+    private static boolean loggedEvent(String name) {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("event " + name + " "));
+    }
+
     /** Writes, sends and agrees on the one-agent form; the message centre it opens lists that many rooms, the newest with the message. */
     private void sendToAgent(Activity enquiry, int rooms) throws Exception {
         assertTrue(enquiry instanceof EnquiryActivity);
@@ -120,6 +125,7 @@ public class ChatTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(enquiry.isFinishing());
+        assertTrue(loggedEvent("live_chat_specific"));
         Activity center = AppTestSupport.followStartedActivity(enquiry);
         assertTrue(center instanceof MessageCenterActivity);
         AppTestSupport.waitFor("the agent's room", () -> rows(center).size() == rooms);
