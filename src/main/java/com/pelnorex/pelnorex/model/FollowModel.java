@@ -70,6 +70,7 @@ public class FollowModel
     public FollowModel(MainApplication application)
     {
         _application = application;
+        _deviceID = application.getDeviceID();
         _token = null;
 
         Receiver = new MyBroadcastReceiver();
