@@ -75,8 +75,8 @@ public class WordPressPostNewsModel
 	}
 	
 	/**
-	 * Always reads the page from the main feed holder, whichever feed the URL is for. With
-	 * isFirstPage it also sets that holder's page to 1.
+	 * With isFirstPage the URL asks for page 1; otherwise it reads the page from the main feed
+	 * holder.
 	 */
 	private String getFinalUrl(String categoryId, boolean isFirstPage){
 		
@@ -84,7 +84,7 @@ public class WordPressPostNewsModel
 		String finalUrl = "";
 		String pageNum = String.format("page=%s", _postNewsHolder.page);
 		if (isFirstPage){
-			_postNewsHolder.page = 1;
+			pageNum = "page=1";
 			String.format("page=%s", "2");
 		}
 
