@@ -20,6 +20,8 @@ import com.pelnorex.pelnorex.data.FirstHandAgentObject;
 import com.pelnorex.pelnorex.helper.ContactHelper;
 import com.pelnorex.pelnorex.shake_detection.ShakeDetectionHandler;
 
+import java.io.Serializable;
+
 /**
  * Asks how an agent's contact should be saved. The positive button passes true to saveContact and
  * can remember the Google method; the negative button passes false and can remember the local
@@ -35,8 +37,8 @@ public class AddContactDialogFragment extends DialogFragment {
     private boolean _cancelled = false;
 
     /**
-     * The argument Bundle stays empty. Context, flag and agent exist only in the fields set by
-     * setData, so setData must run before the view is created.
+     * The flag and agent also go into the arguments, so onCreateView can set them again, with the
+     * host activity as context, when the system recreates the dialog.
      */
     public static AddContactDialogFragment newInstance(Context context, Boolean hasGoogleAc, Object agentObject) {
         AddContactDialogFragment f = new AddContactDialogFragment();
@@ -44,6 +46,8 @@ public class AddContactDialogFragment extends DialogFragment {
         f.setData(context, hasGoogleAc, agentObject);
 
         Bundle args = new Bundle();
+        args.putBoolean("hasGoogleAc", hasGoogleAc);
+        args.putSerializable("agentObject", (Serializable) agentObject);
         f.setArguments(args);
 
         return f;
@@ -79,6 +83,7 @@ public class AddContactDialogFragment extends DialogFragment {
         // requestFeature only works before content is added to the window. Calling it here, before
         // the view is returned, removes the title bar.
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setData(getActivity(), getArguments().getBoolean("hasGoogleAc"), getArguments().getSerializable("agentObject"));
 
         View view;
         view = inflater.inflate(R.layout.agent_contact_dialog, null);

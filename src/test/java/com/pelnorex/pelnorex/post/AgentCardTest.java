@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,8 @@ public class AgentCardTest {
     public void savingAgentToPhoneStoresContactAndRemembersChoice() throws Exception {
         Contacts.rows.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = controller.get();
         AgentObject agent = new AgentObject();
         agent.cName = "示例甲";
         agent.mobile = "5550 0001";
@@ -104,6 +106,9 @@ public class AgentCardTest {
         AddContactDialogFragment dialog = AddContactDialogFragment.newInstance(host, false, agent);
         dialog.show(host.getFragmentManager(), "contact");
         host.getFragmentManager().executePendingTransactions();
+        // the phone is turned while the dialog is up
+        host = controller.recreate().get();
+        dialog = (AddContactDialogFragment) host.getFragmentManager().findFragmentByTag("contact");
         View view = dialog.getView();
         assertEquals(View.GONE, view.findViewById(R.id.feedback_btn_enter).getVisibility());
         ((CheckBox) view.findViewById(R.id.agent_contact_save_method)).setChecked(true);
