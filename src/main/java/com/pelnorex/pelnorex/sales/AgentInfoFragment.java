@@ -67,6 +67,7 @@ public class AgentInfoFragment extends Fragment {
         AgentInfoFragment f = new AgentInfoFragment();
 
         Bundle args = new Bundle();
+        args.putSerializable("userObject", userObject);
         f.setValue(context, position, listener, userObject);
         f.setArguments(args);
         f.setupHelper();
@@ -78,6 +79,8 @@ public class AgentInfoFragment extends Fragment {
         AgentInfoFragment f = new AgentInfoFragment();
 
         Bundle args = new Bundle();
+        args.putSerializable("userObject", userObject);
+        args.putSerializable("postV3Object", postV3Object);
         f.setValue(context,position,listener,userObject,postV3Object);
         f.setArguments(args);
         f.setupHelper();
@@ -94,6 +97,8 @@ public class AgentInfoFragment extends Fragment {
         AgentInfoFragment f = new AgentInfoFragment();
 
         Bundle args = new Bundle();
+        args.putSerializable("postObject", postObject);
+        args.putBoolean("isManager", isManager);
         f.setValue(context, position, listener, postObject, isManager);
         f.setArguments(args);
         f.setupHelper();
@@ -139,8 +144,16 @@ public class AgentInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Replaces the factory context with the host activity. The click handlers cast _context to
-        // Activity and depend on this. The helpers keep the context they were created with.
+        // Activity and depend on this.
         this._context = getActivity();
+        // The data is read back from the arguments, so a fragment the system recreates has it
+        // too. Its listener is gone then, and the clicks that need it do nothing.
+        Bundle args = getArguments();
+        this._postObject = (PostObject) args.getSerializable("postObject");
+        this._userObject = (UserObject) args.getSerializable("userObject");
+        this._postV3Object = (PostV3Object) args.getSerializable("postV3Object");
+        this._isManager = args.getBoolean("isManager");
+        setupHelper();
 
         AgentInfoViewHolder view = new AgentInfoViewHolder(this._context);
 

@@ -25,6 +25,8 @@ public class SwipeFragment extends Fragment {
 	public static SwipeFragment newInstance(int position, ArrayList<GalleryObject> galleryItems, Context context) {
 		SwipeFragment swipeFragment = new SwipeFragment();
 		Bundle bundle = new Bundle();
+		bundle.putSerializable("galleryObjects", galleryItems);
+		bundle.putInt("position", position);
 		swipeFragment.setComplexVariable(galleryItems, context, position);
 		swipeFragment.setArguments(bundle);
 		return swipeFragment;
@@ -39,6 +41,8 @@ public class SwipeFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		// Read back from the arguments, so a fragment the system recreates shows its item too.
+		setComplexVariable((ArrayList<GalleryObject>) getArguments().getSerializable("galleryObjects"), activity, getArguments().getInt("position"));
 		if (activity instanceof OnItemSelectedListener) {
 			mlistener = (OnItemSelectedListener) activity;
 		} else {

@@ -29,6 +29,8 @@ public class ZoomImageFragment extends Fragment {
 	public static ZoomImageFragment newInstance(int position, ArrayList<GalleryObject> galleryObjects, Context context) {
 		ZoomImageFragment _zoomImageFragment = new ZoomImageFragment();
 		Bundle bundle = new Bundle();
+		bundle.putSerializable("galleryObjects", galleryObjects);
+		bundle.putInt("position", position);
 		_zoomImageFragment.setComplexVariable(galleryObjects, context, position);
 		_zoomImageFragment.setArguments(bundle);
 		return _zoomImageFragment;
@@ -43,6 +45,8 @@ public class ZoomImageFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		// Read back from the arguments, so a fragment the system recreates shows its item too.
+		setComplexVariable((ArrayList<GalleryObject>) getArguments().getSerializable("galleryObjects"), activity, getArguments().getInt("position"));
 		if (activity instanceof OnItemSelectedListener) {
 			mlistener = (OnItemSelectedListener) activity;
 		} else {

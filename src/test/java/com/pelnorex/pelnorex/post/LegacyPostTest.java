@@ -67,6 +67,11 @@ public class LegacyPostTest {
 
     /** The agent's rented listings, as the agent rows of the search list open them, and the first listing's page. */
     private static PostActivity openAgentListing(String agentId, String name) throws Exception {
+        return openAgentListing(agentId, name, false);
+    }
+
+    /** As above; turned, the phone is turned once the listing shows, and the listing shows again. */
+    private static PostActivity openAgentListing(String agentId, String name, boolean turned) throws Exception {
         // the app holds its API token, got by the home page on the way in
         final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         app.getOAuthToken();
@@ -85,10 +90,15 @@ public class LegacyPostTest {
         RecyclerView rows = list(sales, R.id.sales_post_list_rv);
         assertTrue(((TextView) sales.findViewById(R.id.agent_post_title_tv)).getText().toString().startsWith(name));
         rows.getChildAt(0).performClick();
-        final PostActivity post = (PostActivity) AppTestSupport.followStartedActivity(sales);
+        org.robolectric.android.controller.ActivityController<PostActivity> listing = Robolectric.buildActivity(PostActivity.class, Shadows.shadowOf(sales).getNextStartedActivity()).setup();
         shown.pause(); // as the system pauses it under the listing page
-        AppTestSupport.waitFor("the listing", () -> ((TextView) post.findViewById(R.id.post_info_tv_Address)).getText().length() > 0);
-        return post;
+        AppTestSupport.waitFor("the listing", () -> ((TextView) listing.get().findViewById(R.id.post_info_tv_Address)).getText().length() > 0);
+        if (turned) {
+            listing.recreate();
+            AppTestSupport.waitFor("the listing again", () -> ((TextView) listing.get().findViewById(R.id.post_info_tv_Address)).getText().length() > 0);
+            assertFalse(listing.get().isFinishing());
+        }
+        return listing.get();
     }
 
     @Test
@@ -147,7 +157,7 @@ public class LegacyPostTest {
 
     @Test
     public void listingVideoPlaysInGallery() throws Exception {
-        PostActivity post = openAgentListing("A1002", "Bonnie Sample");
+        PostActivity post = openAgentListing("A1002", "Bonnie Sample", true);
         android.support.v4.view.ViewPager media = post.findViewById(R.id.post_info_gallery1);
         media.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         media.layout(0, 0, 1080, 600);
