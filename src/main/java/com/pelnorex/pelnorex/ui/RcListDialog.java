@@ -39,13 +39,17 @@ public class RcListDialog extends DialogFragment {
     }
 
     /**
-     * stringId is shown as the title text as given. Listener and data are held only in fields.
+     * stringId is shown as the title text as given. Title and data go into the arguments, so a
+     * dialog the system recreates shows them again; the listener is then the host activity, when
+     * it implements OnListItemClickListener.
      */
     public static RcListDialog newInstance(String stringId, ArrayList datas, OnListItemClickListener listener) {
         RcListDialog dialog = new RcListDialog();
         dialog.mListener = listener;
-        dialog.mDatas = datas;
-        dialog.mTitle = stringId;
+        Bundle args = new Bundle();
+        args.putSerializable("datas", datas);
+        args.putString("title", stringId);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -81,6 +85,10 @@ public class RcListDialog extends DialogFragment {
         // requestFeature has to run before the window content is set, and onCreateView runs before
         // the fragment sets it.
         this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        mDatas = (ArrayList) getArguments().getSerializable("datas");
+        mTitle = getArguments().getString("title");
+        if (mListener == null && getActivity() instanceof OnListItemClickListener)
+            mListener = (OnListItemClickListener) getActivity();
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.rc_list_dialog, null);
         init(layout);
