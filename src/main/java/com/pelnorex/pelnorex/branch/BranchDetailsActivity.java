@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.pelnorex.pelnorex.R;
@@ -95,7 +96,7 @@ public class BranchDetailsActivity extends RcActivity {
 
     private void getBranch(String branchCode) {
 
-        // On failure the loading view stays on screen, since onDataReceiveFail does nothing.
+        // On failure the user is told and the screen closes, back to where the branch was picked.
         model.getSingleBranchs(branchCode, new CallbackContract.RequestDataCallBack<BranchObject>() {
             @Override
             public void onDataReceived(PagingInfo paginginfo, BranchObject[] data) {
@@ -107,6 +108,8 @@ public class BranchDetailsActivity extends RcActivity {
 
             @Override
             public void onDataReceiveFail() {
+                Toast.makeText(mSelf, R.string.MyBroadcastReceiver_GET_DATA_fail, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

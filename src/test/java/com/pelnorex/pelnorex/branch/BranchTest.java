@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -78,6 +80,23 @@ public class BranchTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"branch03@agency.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         contactRowOpensManagersListings(details, "Ivan Example", "山嶺新邨第1座");
+    }
+
+    @Test
+    public void branchThatCannotBeLoadedIsToldAndCloses() throws Exception {
+        String backend = System.getProperty("pelnorex.backend");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("pelnorex.backend", "http://127.0.0.1:" + closedPort);
+        try {
+            Activity details = Robolectric.buildActivity(BranchDetailsActivity.class, new Intent().putExtra(IntentExtraEnum.BRANCH_CODE.toString(), "BR03")).setup().get();
+            AppTestSupport.waitFor("the branch screen to close", details::isFinishing);
+            assertEquals(details.getString(R.string.MyBroadcastReceiver_GET_DATA_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("pelnorex.backend", backend);
+        }
     }
 
     @Test
