@@ -1,5 +1,7 @@
 package com.pelnorex.pelnorex.data;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.sql.Date;
 
@@ -14,10 +16,10 @@ public class FollowObject implements Serializable {
     public boolean isActive;
     public boolean isDelete = false;
     /**
-     * Writes only four fields. Values are inserted verbatim, and a null field appears as the text
-     * "null" inside quotes.
+     * Writes only four fields, each quoted and escaped as a JSON string; a null field is written
+     * as an empty string.
      */
     public String toJSON() {
-        return "{\"deviceId\":\"" + deviceId + "\" , \"appId\":\"" + appId + "\" , \"targetId\":\"" + targetId + "\" , \"targetDescription\":\"" + targetDescription + "\"}";
+        return "{\"deviceId\":" + JSONObject.quote(deviceId) + " , \"appId\":" + JSONObject.quote(appId) + " , \"targetId\":" + JSONObject.quote(targetId) + " , \"targetDescription\":" + JSONObject.quote(targetDescription) + "}";
     }
 }
