@@ -30,10 +30,10 @@ public class ContactHelper {
     }
 
     /**
-     * The raw contact and its data rows go into one applyBatch. Any exception is only logged, and
-     * the success toast then never shows.
+     * The raw contact and its data rows go into one applyBatch. Returns false when anything
+     * throws; the exception is logged and the success toast never shows.
      */
-    public void saveContact(Context context, boolean isGoogle, String name, String mobile, String email) {
+    public boolean saveContact(Context context, boolean isGoogle, String name, String mobile, String email) {
         try {
             String[] accountNames = getAccountNames(context);
 
@@ -77,8 +77,10 @@ public class ContactHelper {
             }
             context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
             Toast.makeText(context, context.getResources().getString(R.string.save_contact_success_msg), Toast.LENGTH_SHORT).show();
+            return true;
         } catch (Exception e) {
             Log.d("Log", e.getMessage());
+            return false;
         }
     }
 
@@ -88,9 +90,9 @@ public class ContactHelper {
     }
 
     /**
-     * Returns true when the caller should ask the user how to save, meaning no stored choice or an
-     * unrecognised value. Returns false when the contact was saved per the stored choice, or when
-     * anything was thrown.
+     * Returns true when the caller should ask the user how to save, meaning no stored choice, an
+     * unrecognised value, or a save per the stored choice that failed. Returns false when the
+     * contact was saved per the stored choice, or when anything else was thrown.
      */
     public boolean defineUserSaveSetting(Context context, AgentObject agentObject) {
         boolean askIfUserLogined = true;
@@ -102,11 +104,9 @@ public class ContactHelper {
             if (savingOption != null) {
                 //if already defined by user
                 if (savingOption.equals("add_agent_contact_method_google")) {
-                    saveContact(context, true, agentObject.cName, agentObject.mobile, agentObject.email);
-                    askIfUserLogined = false;
+                    askIfUserLogined = !saveContact(context, true, agentObject.cName, agentObject.mobile, agentObject.email);
                 } else if (savingOption.equals("add_agent_contact_method_local_phone")) {
-                    saveContact(context, false, agentObject.cName, agentObject.mobile, agentObject.email);
-                    askIfUserLogined = false;
+                    askIfUserLogined = !saveContact(context, false, agentObject.cName, agentObject.mobile, agentObject.email);
                 }
             }
         } catch (Throwable th) {
