@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -47,18 +48,24 @@ public class ImageLoader {
         request.into(imageView);
     }
 
-    /** Blocking load; null when the url is empty or the load fails or times out. */
+    /**
+     * Blocking load; null when the url is empty or the load fails or times out. On the main thread
+     * only an image already cached is returned, and an uncached one is fetched in the background
+     * for a later call, so that thread never waits on the network.
+     */
     public Bitmap loadImage(final String url) {
         if (url == null || url.trim().length() == 0) return null;
+        final boolean mainThread = Looper.myLooper() == Looper.getMainLooper();
         Callable<Bitmap> load = new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
-                return request(url.trim()).get();
+                return mainThread ? request(url.trim()).networkPolicy(NetworkPolicy.OFFLINE).get() : request(url.trim()).get();
             }
         };
         try {
             // Picasso refuses blocking loads on the main thread, so those run on a worker.
-            if (Looper.myLooper() == Looper.getMainLooper()) {
+            if (mainThread) {
+                request(url.trim()).fetch();
                 return EXECUTOR.submit(load).get(LOAD_TIMEOUT_SECONDS, TimeUnit.SECONDS);
             }
             return load.call();
