@@ -221,14 +221,6 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
         }
     }
 
-    private int getSizeOfMatterportImageBefore(int position){
-        int size=0;
-        for(int i=0;i<position;i++){
-            if(_imageList.get(i)!=null && _imageList.get(i).isMatterportThumbnailPath) ++size;
-        }
-        return size;
-    }
-
     private int getPagerPositionOfGalleryItem(int galleryPos){
         int seen=-1;
         if(_imageList!=null) for(int i=0;i<_imageList.size();i++){
@@ -238,12 +230,15 @@ public class PostActivity extends RcActivity implements SwipeFragment.OnItemSele
         return galleryPos;
     }
 
-    private int getSizeOfMatterportImage(){
+    /**
+     * Counts the Matterport entries ahead of position.
+     */
+    private int getSizeOfMatterportImageBefore(int position){
      int size=0;
 
      // A null or empty list counts 0, and null entries are skipped.
      if(_imageList!=null && _imageList.size()>0) {
-         for (GalleryObject object : _imageList) {
+         for (GalleryObject object : _imageList.subList(0, position)) {
              if (object != null && object.isMatterportThumbnailPath) ++size;
          }
 
