@@ -779,18 +779,10 @@ public class MixSearchRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             if (object.nature.contains("centaline")) {
                 Date date = object.instrumentDate;
                 vh.tvUpadteDate_label.setText(_context.getResources().getString(R.string.transaction_instrumentDate));
-                if (object.instrumentDate != null) {
-                    vh.tvUpadteDate.setText(date != null ? DateFormatEnum.DATE.getFormat().format(date) : "-");
-                } else {
-                    vh.tvUpadteDate.setText("-");
-                }
+                vh.tvUpadteDate.setText(date != null ? DateFormatEnum.DATE.getFormat().format(date) : "-");
             } else {
                 vh.tvUpadteDate_label.setText(_context.getResources().getString(R.string.transaction_regDate));
-                if (object.registrationDate != null) {
-                    vh.tvUpadteDate.setText(object.registrationDate != null ? DateFormatEnum.DATE.getFormat().format(object.registrationDate) : "-");
-                } else {
-                    vh.tvUpadteDate.setText("-");
-                }
+                vh.tvUpadteDate.setText(object.registrationDate != null ? DateFormatEnum.DATE.getFormat().format(object.registrationDate) : "-");
             }
         } catch (Exception e) {
 
@@ -1622,11 +1614,10 @@ public class MixSearchRecycleViewAdapter extends RecyclerView.Adapter<RecyclerVi
             if (agreementFirebaseRecord.post == null) {
                 agreementFirebaseRecord.post = new PostFirebaseRecord();
             }
-            if (agreementFirebaseRecord.post.postImageUrl != null && !agreementFirebaseRecord.post.postImageUrl.isEmpty()) {
-                agreement_post_latest_image_iv.loadImageFromUrl(1280, agreementFirebaseRecord.post.postImageUrl, R.mipmap.placeholder);
-            } else {
-                agreement_post_latest_image_iv.loadImageFromUrl(1280, null, R.mipmap.placeholder);
-            }
+            // Without an image the loader still runs, with no url, so it shows the placeholder and
+            // drops any load still pending for the recycled row.
+            String postImageUrl = agreementFirebaseRecord.post.postImageUrl;
+            agreement_post_latest_image_iv.loadImageFromUrl(1280, postImageUrl != null && !postImageUrl.isEmpty() ? postImageUrl : null, R.mipmap.placeholder);
             // An English locale uses agreementDescriptionEn, and every other language uses
             // agreementDescription.
             String descrption = Locale.getDefault().getLanguage().equals(Locale.ENGLISH.toString()) ? agreementFirebaseRecord.agreementDescriptionEn : agreementFirebaseRecord.agreementDescription;
