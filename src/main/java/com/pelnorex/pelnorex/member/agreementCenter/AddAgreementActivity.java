@@ -386,14 +386,14 @@ public class AddAgreementActivity extends RcActivity {
         }
     }
 
-    /**
-     * Short form: no negative button and cancelable.
-     */
     /** The generic "could not be added" dialog; OK leaves the page open for another try. */
     private void showAddFailedDialog() {
         showErrorMsgConfirmDialog(getString(R.string.add_agreement_fail_title), getString(R.string.add_agreement_fail), false);
     }
 
+    /**
+     * Short form: no negative button and cancelable.
+     */
     private void showErrorMsgConfirmDialog(String title, String msg,
                                            Boolean isFinishWhenSuccess) {
         showErrorMsgConfirmDialog(title, msg, isFinishWhenSuccess, false, true);
