@@ -220,8 +220,7 @@ public class AsyncTask extends android.os.AsyncTask<Object, Object, Object> {
                 if (_responseType == APIResponseEntityTypeEnum.OAUTH_TOKEN)
                     rcIntent.putExtra(IntentExtraEnum.TOKEN.toString(), (String) _result);
 
-                rcIntent.setPackage(_mainApplication.getPackageName());
-                _mainApplication.sendBroadcast(rcIntent);
+                _mainApplication.broadcastToActivity(rcIntent);
             }
         } catch (Exception e) {
             // Any failure while building or sending drops the broadcast, so receivers hear nothing
